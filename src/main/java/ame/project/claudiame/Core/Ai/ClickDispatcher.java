@@ -1,0 +1,102 @@
+package ame.project.claudiame.Core.Ai;
+
+import U1.u_2;
+
+import X1.g_2;
+import X1.k_2;
+
+import Y1.p_2;
+
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.datepicker.n_2;
+
+import app.audio.AppUpdateChecker;
+
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ClickDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        Object target = this.target;
+        // One listener class serves several targets; kind picks the branch and the cast of target,
+        // so kind and target type must match.
+        switch (kind) {
+            case 0:
+                AiSystem.onRestartClick((AiSystem) target, view);
+                return;
+            case 1:
+                X1.e_2 manager = ((AppUpdateChecker) target).manager;
+                if (manager != null) {
+                    String packageName = manager.c.getPackageName();
+                    k_2 service = manager.a;
+                    p_2 connection = service.a_2;
+                    // Without a connection, the static fallback is called and nothing is posted.
+                    if (connection == null) {
+                        k_2.c();
+                        return;
+                    }
+                    Object[] logArgs = {packageName};
+                    k_2.e.e("completeUpdate(%s)", logArgs);
+                    y1.c_2 completion = new y1.c_2();
+                    g_2 completeTask = new g_2(service, completion, completion, packageName, 1);
+                    g_2 connectedTask = new g_2(connection, completion, completion, completeTask, 2);
+                    connection.a().post(connectedTask);
+                    return;
+                }
+                return;
+            case 2:
+                n_2 picker = (n_2) target;
+                int ignored = n_2.H0;
+                picker.M();
+                // This branch always throws after M() returns, so it never completes normally.
+                throw null;
+            case 3:
+                U1.d_2 textDelegate = (U1.d_2) target;
+                EditText editText = textDelegate.i;
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    textDelegate.q();
+                    return;
+                }
+                return;
+            case 4:
+                ((U1.k_2) target).u();
+                return;
+            default:
+                u_2 toggleDelegate = (u_2) target;
+                TextView textView = toggleDelegate.f;
+                if (textView != null) {
+                    // The cursor position is saved before switching the transformation method,
+                    // then restored so toggling visibility does not move the caret.
+                    int selectionEnd = textView.getSelectionEnd();
+                    TextView currentView = toggleDelegate.f;
+                    if (currentView != null && currentView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        toggleDelegate.f.setTransformationMethod(null);
+                    } else {
+                        toggleDelegate.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        toggleDelegate.f.setSelection(selectionEnd);
+                    }
+                    toggleDelegate.q();
+                    return;
+                }
+                return;
+        }
+    }
+}

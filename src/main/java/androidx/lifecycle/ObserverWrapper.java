@@ -1,0 +1,56 @@
+package androidx.lifecycle;
+
+public abstract class ObserverWrapper {
+	public boolean active;
+	public int lastVersion;
+	public final LiveData liveData;
+	public final Observer observer;
+
+	public ObserverWrapper(LiveData liveData, Observer observer) {
+		this.liveData = liveData;
+		this.lastVersion = -1;
+		this.observer = observer;
+	}
+
+	/**
+	 * No-op when the state is unchanged. Otherwise moves the LiveData's active count by one and,
+	 * on becoming active, dispatches to this observer.
+	 */
+	public final void setActive(boolean newActive) {
+		if(newActive == this.active) {
+			return;
+		}
+		this.active = newActive;
+		int delta = newActive ? 1 : -1;
+		LiveData liveData = this.liveData;
+		int previousCount = liveData.mActiveCount;
+		liveData.mActiveCount = delta + previousCount;
+		// Only the outermost call runs the settle loop; a nested call made while the flag is set
+		// only adjusts the count.
+		if(!liveData.mChangingActiveState) {
+			liveData.mChangingActiveState = true;
+			// Repeat until the active count stops changing.
+			while(true) {
+				int currentCount = liveData.mActiveCount;
+				if(previousCount == currentCount) {
+					break;
+				}
+				previousCount = currentCount;
+			}
+			liveData.mChangingActiveState = false;
+		}
+		if(this.active) {
+			liveData.dispatchingValue(this);
+		}
+	}
+
+	public void onActive() {
+	}
+
+	public boolean isAttachedTo(LifecycleOwner owner) {
+		return false;
+	}
+
+	public abstract boolean shouldBeActive();
+
+}

@@ -1,0 +1,258 @@
+package app.background;
+
+import logging.ServiceStats;
+
+import compat.ViewAnimation;
+import compat.ViewState;
+
+import autoscroll.ClampedScroller;
+import autoscroll.ListAutoScroller;
+import autoscroll.ListScrollCompat;
+
+import ame.project.claudiame.Activity.HomeScreen;
+import ame.project.claudiame.SplashScreen;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import dragging.DragHelper;
+
+import drawable.StateDrawable;
+
+import format.HexFormatter;
+
+import app.audio.BillingResult;
+
+import support.ErrorFactory;
+
+import java.util.WeakHashMap;
+
+import billingclient.BillingServiceConnection;
+import billingclient.BillingResults;
+
+import sheet.SettlingTracker;
+
+import widget.ActionMenuPresenter;
+import widget.DropDownListView;
+
+import config.ConfigStore;
+
+/**
+ * One Runnable for many jobs, chosen by kind. The target must be the type that case casts to, or
+ * run() throws ClassCastException. Any unlisted kind falls to default, which needs a
+ * SettlingTracker.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public TaskRunnable(int task, Object runner) {
+        this.kind = task;
+        this.target = runner;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                SplashScreen splashScreen = (SplashScreen) this.target;
+                splashScreen.startActivity(new Intent(splashScreen.getApplicationContext(), HomeScreen.class));
+                ConfigStore.put("splashScreen", "0");
+                // Some preference keys are stored as upper-case hex of their bytes.
+                byte[] bytes = "HeadTap".getBytes();
+                StringBuilder stringBuilder = new StringBuilder();
+                int length = bytes.length;
+                int i = 0;
+                while (i < length) {
+                    // The returned value becomes the next index, so it must move past i or the
+                    // loop never ends. For example, "AB" gives "4142".
+                    i = HexFormatter.appendFormatted("%02X", new Object[]{Byte.valueOf(bytes[i])}, stringBuilder, i, 1);
+                }
+                String headTapKey = stringBuilder.toString();
+                ConfigStore.put(headTapKey, "0");
+                ConfigStore.put("MatrixStatus", "12");
+                ConfigStore.put("loading_animation", "null");
+                byte[] pickFileBytes = "pickFile".getBytes();
+                StringBuilder pickFileKey = new StringBuilder();
+                int pickFileLength = pickFileBytes.length;
+                int j = 0;
+                while (j < pickFileLength) {
+                    j = HexFormatter.appendFormatted("%02X", new Object[]{Byte.valueOf(pickFileBytes[j])}, pickFileKey, j, 1);
+                }
+                ConfigStore.put(pickFileKey.toString(), "null");
+                byte[] tapModelBytes = "tap_model".getBytes();
+                StringBuilder tapModelKey = new StringBuilder();
+                int tapModelLength = tapModelBytes.length;
+                int k = 0;
+                while (k < tapModelLength) {
+                    k = HexFormatter.appendFormatted("%02X", new Object[]{Byte.valueOf(tapModelBytes[k])}, tapModelKey, k, 1);
+                }
+                ConfigStore.put(tapModelKey.toString(), "null");
+                splashScreen.finish();
+                return;
+            case 1:
+                try {
+                    ComponentActivity.callSuperOnBackPressed((ComponentActivity) this.target);
+                    return;
+                } catch (IllegalStateException exception) {
+                    // A back press after state was saved is dropped. The match is on the exact
+                    // message, so any other IllegalStateException still propagates.
+                    if (TextUtils.equals(exception.getMessage(), "Can not perform this action after onSaveInstanceState")) {
+                        return;
+                    }
+                    throw exception;
+                } catch (NullPointerException nullPointerException) {
+                    // A back press with no fragment host left is likewise ignored; other null
+                    // pointer failures are rethrown.
+                    if (TextUtils.equals(nullPointerException.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                        return;
+                    }
+                    throw nullPointerException;
+                }
+            case 2:
+                StateDrawable stateDrawable = (StateDrawable) this.target;
+                // Invalidate after updating so the next draw uses the new state.
+                stateDrawable.updateState(true);
+                stateDrawable.invalidateSelf();
+                return;
+            case 3:
+                DropDownListView dropDownListView = (DropDownListView) this.target;
+                // Drop the pending hover reference before refreshing drawable state.
+                dropDownListView.resolveHoverRunnable = null;
+                dropDownListView.drawableStateChanged();
+                return;
+            case 4:
+                Toolbar toolbar = (Toolbar) this.target;
+                ActionMenuView actionMenuView = toolbar.mMenuView;
+                // A missing menu view or presenter makes this a silent no-op.
+                if (actionMenuView != null) {
+                    ActionMenuPresenter presenter = actionMenuView.mPresenter;
+                    if (presenter != null) {
+                        presenter.showOverflowMenu();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 5:
+                ListAutoScroller helper = (ListAutoScroller) this.target;
+                if (helper.animating) {
+                    if (helper.needsReset) {
+                        helper.needsReset = false;
+                        ClampedScroller scroller = helper.scroller;
+                        scroller.getClass();
+                        long startTime = AnimationUtils.currentAnimationTimeMillis();
+                        scroller.startTime = startTime;
+                        // Negative stop time marks the ramp as not stopping. The delta clock
+                        // restarts at the start time, so the first step measures from now.
+                        scroller.stopTime = -1;
+                        scroller.deltaTime = startTime;
+                        scroller.stopValue = 0.5f;
+                    }
+                    ClampedScroller activeScroller = helper.scroller;
+                    // Keep going while not stopping, or until the ramp-down period after the stop
+                    // time has passed.
+                    if (activeScroller.stopTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= activeScroller.stopTime + ((long) activeScroller.effectiveRampDown)) {
+                        if (helper.shouldAnimate()) {
+                            if (helper.needsCancel) {
+                                long uptimeMillis;
+                                MotionEvent cancelEvent;
+                                helper.needsCancel = false;
+                                uptimeMillis = SystemClock.uptimeMillis();
+                                // Action 3 is ACTION_CANCEL. It is sent once, so the target drops
+                                // its current touch gesture before the list scrolls under it.
+                                cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                                helper.target.onTouchEvent(cancelEvent);
+                                // Obtained events come from a pool and are recycled once
+                                // dispatched.
+                                cancelEvent.recycle();
+                            }
+                            // A delta time of zero means start() was never run.
+                            if (activeScroller.deltaTime == 0) {
+                                throw new RuntimeException("Cannot compute scroll delta before calling start()");
+                            }
+                            long currentTime = AnimationUtils.currentAnimationTimeMillis();
+                            float value = activeScroller.getValueAt(currentTime);
+                            long elapsed = currentTime - activeScroller.deltaTime;
+                            activeScroller.deltaTime = currentTime;
+                            // Elapsed time scaled by the ramped velocity.
+                            int scrollDelta = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * activeScroller.targetVelocity);
+                            ListScrollCompat.scrollListBy(helper.listView, scrollDelta);
+                            View targetView = helper.target;
+                            WeakHashMap weakHashMap = ViewState.animatorMap;
+                            // Reposts itself for the next frame. The animation ends only by
+                            // clearing animating and not reposting.
+                            ViewAnimation.postOnAnimation(targetView, this);
+                            return;
+                        }
+                        helper.animating = false;
+                        return;
+                    }
+                    helper.animating = false;
+                    return;
+                }
+                return;
+            case 6:
+                ((DragHelper) this.target).setDragState(0);
+                return;
+            case 7:
+                Object pendingValue;
+                // Read and reset the pending value under one lock, so a concurrent write is never
+                // lost between the two. setValue runs outside the lock.
+                synchronized (((LiveData) this.target).mDataLock) {
+                    pendingValue = ((LiveData) this.target).mPendingData;
+                    ((LiveData) this.target).mPendingData = LiveData.NOT_SET;
+                }
+                ((LiveData) this.target).setValue(pendingValue);
+                return;
+            case 8:
+                BillingServiceConnection connection = (BillingServiceConnection) this.target;
+                // The client is cleared before the listener hears of the timeout, so callbacks see
+                // the cleared client.
+                connection.client.connectionState = 0;
+                connection.client.service = null;
+                ServiceStats serviceStats = connection.client.logger;
+                BillingResult billingResult = BillingResults.SERVICE_TIMEOUT;
+                serviceStats.record(ErrorFactory.createLogEvent(24, 6, billingResult));
+                connection.notifySetupFinished(billingResult);
+                return;
+            case 9:
+                try {
+                    ((Runnable) this.target).run();
+                    return;
+                } catch (Exception exception) {
+                    ErrorFactory.logError("Executor", "Background execution failure.", exception);
+                    return;
+                }
+            default:
+                SettlingTracker tracker = (SettlingTracker) this.target;
+                // Cleared first so continueSettlingToState can post this task again.
+                tracker.runnablePosted = false;
+                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
+                DragHelper dragHelper = bottomSheetBehavior.viewDragHelper;
+                // With no drag helper, or settling finished, commit the target state only if the
+                // sheet is still in state 2.
+                if (dragHelper == null || !dragHelper.continueSettling()) {
+                    bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
+                    if (bottomSheetBehavior.state == 2) {
+                        bottomSheetBehavior.setStateInternal(tracker.targetState);
+                        return;
+                    }
+                    return;
+                }
+                tracker.continueSettlingToState(tracker.targetState);
+                return;
+        }
+    }
+}

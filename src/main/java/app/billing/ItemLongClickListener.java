@@ -1,0 +1,36 @@
+package app.billing;
+
+import ame.project.claudiame.Activity.ActionHolder;
+import ame.project.claudiame.Activity.ActionView;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Long press passes the holder position and the pressed view to the action's select handler.
+ */
+public final class ItemLongClickListener implements View.OnLongClickListener {
+    public final ItemHolder holder;
+    public final ActionHolder action;
+    public final View anchorView;
+
+    public ItemLongClickListener(ItemHolder itemHolder, ActionHolder actionHolder, ViewGroup viewGroup) {
+        this.holder = itemHolder;
+        this.action = actionHolder;
+        this.anchorView = viewGroup;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        ItemHolder itemHolder = this.holder;
+        ActionHolder actionHolder = this.action;
+        if (actionHolder != null) {
+            int adapterPosition = itemHolder.getAdapterPosition();
+            if (adapterPosition != -1) {
+                ActionView.handleAdapterSelect(actionHolder.actionView, this.anchorView, adapterPosition);
+            }
+        }
+        // Always returns true, so the long press is used up even when nothing was handled.
+        return true;
+    }
+}

@@ -1,0 +1,77 @@
+package app.billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import cache.CacheConfig;
+
+/**
+ * Adapter whose rows are fixed by layoutIds: one row per entry, each with its own layout.
+ */
+public final class ModGroupAdapter extends RecyclerView.Adapter {
+    public static CacheConfig cacheConfig = null;
+    public int[] layoutIds;
+    public ModGroupHolder currentHolder;
+    public ExpressionAdapter expressionAdapter;
+    public ArrayList expressions;
+    public Activity activity;
+    public TextView titleView;
+
+    @Override
+    public final int getItemViewType(int position) {
+        // Using the position as the view type makes onCreateViewHolder inflate
+        // layoutIds[position], so each row gets its own layout and holders are never shared
+        // between rows.
+        return position;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.layoutIds.length;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ModGroupHolder modGroupHolder = (ModGroupHolder) holder;
+        View recycler = modGroupHolder.recycler;
+        if (recycler != null) {
+            recycler.setTag(Integer.valueOf(2131231027));
+        }
+        RecyclerView recyclerView = modGroupHolder.nestedRecycler;
+        if (recyclerView != null) {
+            recyclerView.setTag(Integer.valueOf(2131230923));
+            recyclerView.setTag(Integer.valueOf(2131230923));
+            Context context = modGroupHolder.itemView.getContext();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+            // Same rule as the mod grid but with another item width; for example, 1080 px over 270
+            // px gives 4 columns.
+            int floor = (int) Math.floor(((float) displayMetrics.widthPixels) / ((float) context.getResources().getDimensionPixelSize(2131100223)));
+            LinearLayoutManager linearLayoutManager = new GridLayoutManager(floor);
+            linearLayoutManager.a1(1);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            // A new pre-draw listener is added on every bind, so a row bound more than once
+            // registers more than one listener.
+            recyclerView.getViewTreeObserver().addOnPreDrawListener(new AudioSession(this, recyclerView, context));
+        }
+        // Only the holder bound last is kept here.
+        this.currentHolder = modGroupHolder;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ModGroupHolder(this, LayoutInflater.from(parent.getContext()).inflate(this.layoutIds[viewType], parent, false));
+    }
+}

@@ -1,0 +1,3 @@
+package app.serial;
+
+public interface ObjectWriter extends Sink {}

@@ -1,0 +1,7 @@
+package app.serial;
+
+import java.io.IOException;
+
+public interface Sink {
+    void write(Object obj, Object option) throws IOException;
+}

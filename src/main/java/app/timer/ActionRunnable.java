@@ -1,0 +1,388 @@
+package app.timer;
+
+import L.f_2;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.util.Log;
+import android.view.View;
+
+import androidx.fragment.app.U_2;
+import androidx.fragment.app.g0_2;
+
+import com.google.android.gms.internal.play_billing.p_2;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Future;
+
+import n1.n_2;
+import n1.w_2;
+
+import o1.G_2;
+import o1.g_2;
+
+import u.A_2;
+import u.m_2;
+import u.o_2;
+
+import u0.h_2;
+import u0.i_2;
+import u0.j_2;
+import u0.r_2;
+import u0.u_2;
+
+import app.billing2.BillingManager;
+import app.billing2.PurchaseListener;
+
+import app.billing.DbTaskHandler;
+
+import v.l_2;
+
+// Shared runnable; kind selects which action run() performs.
+public final class ActionRunnable implements Runnable {
+    /**
+     * kind selects the branch in run(); any value without its own case falls to the default
+     * branch.
+     */
+    public final int kind;
+
+    public final Object target;
+    public final Object arg;
+
+    /**
+     * The two constructors differ only in parameter order, so check which one a call site uses.
+     */
+    public ActionRunnable(Object arg, Object target, int kind) {
+        this.kind = kind;
+        this.arg = arg;
+        this.target = target;
+    }
+
+    public ActionRunnable(int kind, Object target, Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    // Delivers one queued post per run through the default branch.
+    public ActionRunnable(V3.e_2 target) {
+        // Kind 20 has no case of its own, so it always runs the default branch.
+        this.kind = 20;
+        this.target = target;
+        this.arg = new M1.m_2();
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            // target must be a CountdownController and arg the Handler that posted this runnable.
+            case 0: {
+                CountdownController cc = (CountdownController) target;
+                // Integer division truncates, so 1500 ms reports 1 second.
+                int seconds = (int) (cc.remainingMillis / 1000);
+
+                if (cc.listener != null) {
+                    cc.listener.onTimerUpdate(seconds);
+                }
+
+                ((Handler) arg).postDelayed(this, 1000);
+                // The runnable reposts itself after 1000 ms and never stops, so it keeps reporting
+                // after the countdown ends.
+                return;
+            }
+            case 1: {
+                // With an empty list nothing is added and nothing is logged.
+                if (!((List) arg).isEmpty()) {
+                    i_2 pd = (i_2) ((List) arg).get(0);
+                    ((BillingManager) target).purchases.addAll((List) arg);
+
+                    h_2 details = pd.a();
+                    // This throws NullPointerException when the first entry returns no details,
+                    // after the list has already been added.
+                    Objects.requireNonNull(details);
+                    Log.d("APP Purchase", "showProducts: " + details.a + "  -  " + pd.f);
+                }
+                return;
+            }
+            case 2: {
+                l_2 presenter = (l_2) target;
+                o_2 menu = presenter.g;
+                if (menu != null) {
+                    m_2 callback = menu.e;
+                    if (callback != null) {
+                        callback.r(menu);
+                    }
+                }
+                View view = (View) presenter.l;
+                // The popup is handled only while the view is still attached to a window.
+                if (view != null && view.getWindowToken() != null) {
+                    A_2 popup = (v.h_2) arg;
+                    if (popup.b()) {
+                        presenter.w = (v.h_2) arg;
+                    } else if (popup.f != null) {
+                        popup.d(0, 0, false, false);
+                        presenter.w = (v.h_2) arg;
+                    }
+                }
+                // The field is cleared on every path, whether or not the view was attached.
+                presenter.y = null;
+                return;
+            }
+            case 3: {
+                ((f_2) arg).e = target;
+                return;
+            }
+            case 4: {
+                ((Application) arg).unregisterActivityLifecycleCallbacks((f_2) target);
+                return;
+            }
+            case 5: {
+                try {
+                    Method method = L.g_2.d;
+                    if (method != null) {
+                        // The first method takes an extra reason string. The fallback gets the
+                        // same arguments without it.
+                        method.invoke(arg, target, Boolean.FALSE, "AppCompat recreation");
+                    } else {
+                        L.g_2.e.invoke(arg, target, Boolean.FALSE);
+                    }
+                } catch (RuntimeException e) {
+                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
+                    // rethrown. Subclasses and other messages are dropped silently.
+                    if (e.getClass() != RuntimeException.class || e.getMessage() == null || !e.getMessage().startsWith("Unable to stop")) {
+                        return;
+                    }
+                    throw e;
+                } catch (Throwable th) {
+                    // Any other failure from the reflective call is logged and swallowed.
+                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", th);
+                    return;
+                }
+                return;
+            }
+            case 6: {
+                U_2.b((ArrayList) arg, 4);
+
+                return;
+            }
+            case 7: {
+                ((androidx.fragment.app.g_2) arg).c();
+                return;
+            }
+            case 8: {
+                ((g0_2) arg).c();
+                return;
+            }
+            case 9: {
+                u0.c_2 billingClientImpl = (u0.c_2) arg;
+                j.h_2 billingResult = (j.h_2) target;
+                // When the listener is present, the result goes to it. Otherwise only an error
+                // line is logged.
+                if (((u_2) billingClientImpl.d.g).a != null) {
+                    ((u_2) billingClientImpl.d.g).a.a(billingResult, null);
+                    return;
+                }
+
+                u_2 clientState = (u_2) billingClientImpl.d.g;
+                int n = u_2.e;
+                clientState.getClass();
+                p_2.e("BillingClient", "No valid listener is set in BroadcastManager");
+
+                return;
+            }
+            case 10: {
+                u0.c_2 billingClientImpl = (u0.c_2) arg;
+                u0.b_2 responseCallback = (u0.b_2) target;
+                V3.i_2 serviceStats = billingClientImpl.f;
+                j.h_2 billingResult = r_2.k;
+                // Both codes are recorded before the callback runs, so the record exists even if
+                // the callback throws.
+                serviceStats.C(e3.c_2.a0(24, 3, billingResult));
+                responseCallback.b(billingResult);
+                return;
+            }
+            case 11: {
+                Future future = (Future) arg;
+                // A future that is already done or cancelled is left alone, and the fallback
+                // runnable is not run.
+                if (!future.isDone() && !future.isCancelled()) {
+                    Runnable runnable = (Runnable) target;
+                    // true allows the running task to be interrupted. The fallback runs on this
+                    // thread afterwards.
+                    future.cancel(true);
+                    p_2.e("BillingClient", "Async task is taking too long, cancel it!");
+                    // A null fallback is allowed, and the cancel still happens.
+                    if (runnable != null) {
+                        runnable.run();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 12: {
+                u0.c_2 billingClientImpl = (u0.c_2) arg;
+                j_2 listener = (j_2) target;
+                V3.i_2 serviceStats = billingClientImpl.f;
+                j.h_2 billingResult = r_2.k;
+                serviceStats.C(e3.c_2.a0(24, 9, billingResult));
+                com.google.android.gms.internal.play_billing.c_2 ignored = com.google.android.gms.internal.play_billing.e_2.f;
+                listener.d(billingResult, com.google.android.gms.internal.play_billing.i_2.i);
+                return;
+            }
+            case 13: {
+                u0.c_2 billingClientImpl = (u0.c_2) arg;
+                PurchaseListener purchaseListener = (PurchaseListener) target;
+                billingClientImpl.f.C(e3.c_2.a0(24, 7, r_2.k));
+                // An empty list is delivered so the listener always gets a callback, even with no
+                // products.
+                purchaseListener.onProductsLoaded(new ArrayList<>());
+                return;
+            }
+            case 14: {
+                u0.e_2 connection = (u0.e_2) target;
+                // If no entry exists for this key, the whole branch is skipped.
+                n_2 apiState = (n_2) ((n1.d_2) connection.j).j.get(connection.g);
+                if (apiState != null) {
+                    // A field value of 0 takes the success path. Any other value is passed to
+                    // apiState as given.
+                    if (((l1.a) arg).f == 0) {
+                        connection.e = true;
+                        if (((m1.b_2) connection.f).d()) {
+                            if (connection.e) {
+                                g_2 accountAccessor = (g_2) connection.h;
+                                if (accountAccessor != null) {
+                                    ((m1.b_2) connection.f).e(accountAccessor, connection.i);
+                                }
+                            }
+                        } else {
+                            try {
+                                m1.b_2 client = ((u0.e_2) target).f;
+                                ((m1.b_2) client).e(null, ((m1.b_2) client).a());
+                            } catch (SecurityException e2) {
+                                Log.e("GoogleApiManager", "Failed to get service from broker. ", e2);
+                                ((m1.b_2) connection.f).c("Failed to get service from broker.");
+                                apiState.o(new l1.a(10), null);
+                            }
+                        }
+                    } else {
+                        apiState.o((l1.a) arg, null);
+                    }
+                }
+                return;
+            }
+            case 15: {
+                w_2 signInCoordinator = (w_2) target;
+                x1.i_2 signInResponse = (x1.i_2) arg;
+                q1.b_2 defaultBuilder = w_2.h;
+                l1.a status = signInResponse.f;
+                u0.e_2 connection = signInCoordinator.g;
+                // The outer status must be 0 and so must the nested one. Either failing is passed
+                // to connection.b.
+                if (status.f == 0) {
+                    o1.r_2 authAccountResult = signInResponse.g;
+                    k3.b_2.d(authAccountResult);
+                    l1.a status2 = authAccountResult.g;
+                    if (status2.f != 0) {
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(status2)), new Exception());
+                        connection.b(status2);
+                    } else {
+                        IBinder iBinder = authAccountResult.f;
+                        g_2 accountAccessor = null;
+                        if (iBinder != null) {
+                            int i = o1.a.b;
+                            // A local object of the wanted type is used directly. Otherwise the
+                            // binder is wrapped in G_2.
+                            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                            if (queryLocalInterface instanceof g_2) {
+                                accountAccessor = (g_2) queryLocalInterface;
+                            } else {
+                                accountAccessor = new G_2(iBinder);
+                            }
+                        }
+                        connection.getClass();
+                        // Both the accessor and signInCoordinator.d are needed, and a missing one
+                        // is reported as an l1.a with value 4.
+                        if (accountAccessor == null || signInCoordinator.d == null) {
+                            Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
+                            connection.b(new l1.a(4));
+                        } else {
+                            connection.h = accountAccessor;
+                            connection.i = signInCoordinator.d;
+                            // The stored accessor is used now only if connection.e is already set.
+                            // Otherwise it waits in connection.h.
+                            if (connection.e) {
+                                g_2 accountAccessor2 = (g_2) accountAccessor;
+                                ((m1.b_2) connection.f).e(accountAccessor2, signInCoordinator.d);
+                            }
+                        }
+                    }
+                } else {
+                    connection.b(status);
+                }
+                // This runs on every path, including failures.
+                signInCoordinator.f.b();
+                return;
+            }
+            case 16: {
+                ((n1.j_2) target).getClass();
+                return;
+            }
+            case 17: {
+                // Holding c keeps d from changing while the listener is read and called.
+                synchronized (((y1.e_2) target).c) {
+                    y1.a completeListener = (y1.a) ((y1.e_2) target).d;
+                    if (completeListener != null) {
+                        completeListener.b((y1.h_2) arg);
+                    }
+                }
+                return;
+            }
+            case 18: {
+                synchronized (((y1.e_2) target).c) {
+                    DbTaskHandler workCallback = (DbTaskHandler) ((y1.e_2) target).d;
+                    if (workCallback != null) {
+                        y1.h_2 result = (y1.h_2) arg;
+                        Throwable throwable;
+                        // The result's own lock guards its error field, so it is read under that
+                        // lock and nested inside c.
+                        synchronized (result.a) {
+                            throwable = result.e;
+                        }
+                        // The message is read after this check, so it must not be null there.
+                        k3.b_2.d(throwable);
+                        workCallback.getClass();
+                        Log.e("AppUpdateChecker", "Error checking for updates: " + throwable.getMessage());
+                    }
+                }
+                return;
+            }
+            case 19: {
+                synchronized (((y1.e_2) target).c) {
+                    y1.b_2 updateListener = (y1.b_2) ((y1.e_2) target).d;
+                    if (updateListener != null) {
+                        Object result = ((y1.h_2) arg).a();
+                        ((j.a) updateListener).a(result);
+                    }
+                }
+                return;
+            }
+            // The default branch processes one pending post per run and throws
+            // IllegalStateException when none is pending.
+            default: {
+                V3.j_2 postToProcess = ((M1.m_2) arg).e();
+                if (postToProcess != null) {
+                    V3.e_2 eventBus = (V3.e_2) target;
+                    eventBus.c(postToProcess);
+                    return;
+                }
+                throw new IllegalStateException("No pending post available");
+            }
+        }
+    }
+}

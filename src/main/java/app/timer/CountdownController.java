@@ -1,0 +1,64 @@
+package app.timer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.CountDownTimer;
+import android.os.Handler;
+
+public final class CountdownController {
+
+    public CountDownTimer timer;
+    public long remainingMillis;
+    public boolean running;
+    public boolean enabled;
+
+    public TimerListener listener;
+    public Context context;
+
+    /*
+     * ---------------- PUBLIC API ----------------
+     */
+
+    // The posted runnable reports the remaining seconds and reposts itself every second.
+    public final void postUpdate() {
+        // A Handler built this way binds to the calling thread's looper, so the calling thread
+        // must have one.
+        final Handler uiHandler = new Handler();
+        // Each call posts a new self-reposting runnable, so every call adds one more repeating
+        // update loop.
+        uiHandler.post(new ActionRunnable(uiHandler, this, 0));
+    }
+
+    public final void start(int seconds) {
+        // The remaining time is set before the old timer is cancelled, so the new countdown starts
+        // from the full duration.
+        remainingMillis = seconds * 1000;
+
+        if (running)
+            cancelTimer();
+
+        // The chosen duration is saved under "timerDuration" in private preferences on every
+        // start.
+        SharedPreferences prefs = context.getSharedPreferences("TimerPrefs", Context.MODE_PRIVATE);
+        prefs.edit().putInt("timerDuration", seconds).apply();
+
+        if (timer != null)
+            timer.cancel();
+
+        // The field holds the started timer so a later start or cancelTimer can stop it.
+        timer = new TickTimer(this, remainingMillis).start();
+        postUpdate();
+    }
+
+
+
+    /**
+     * With no timer, this does nothing and leaves running unchanged.
+     */
+    public final void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            running = false;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package client.plugins
+
+import call.ClientCall
+import concurrent.CopyOnWriteMap
+import events.ClientEvents
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.internal.LockFreeLinkedListHead
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
+import pipeline.PipelineContext
+import request.RequestBuilder
+import transform.RequestTransformer
+
+/**
+ * Pipeline interceptor chosen by [kind]: 0 proceeds through the response pipeline of the [owner] client,
+ * any other value proceeds with the subject produced by the [owner] transformer.
+ */
+class PipelineSuspendLambda(
+    @JvmField val owner: Any?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+    @JvmField val kind: Int
+) : (Any?, Any?, Continuation<Any?>) -> Any? {
+
+    override fun invoke(context: Any?, subject: Any?, continuation: Continuation<Any?>): Any? {
+        val pipelineContext = context as PipelineContext
+        val block: suspend () -> Unit = {
+            when (kind) {
+                0 -> proceedReceive(pipelineContext)
+                else -> transformRequest(pipelineContext)
+            }
+        }
+        // Runs the block on the current thread. It returns COROUTINE_SUSPENDED if the block
+        // suspends, otherwise its result.
+        return block.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
+    private suspend fun proceedReceive(context: PipelineContext) {
+        // Any failure from later interceptors is rethrown unchanged after the handler list is
+        // walked.
+        try {
+            context.proceed()
+        } catch (cause: Throwable) {
+            val monitor = (owner as Client).monitor
+            val definition = ClientEvents.RECEIVE_FAILED
+            (context.context as ClientCall).response
+            val head = (monitor.handlers as CopyOnWriteMap).get(definition) as LockFreeLinkedListHead?
+            if (head != null) {
+                // Walks the registered handlers without invoking them.
+                var node = head.next as LockFreeLinkedListNode
+                // The list is circular, so the walk stops when it returns to the head.
+                while (node != head) {
+                    node = node.nextNode
+                }
+            }
+            throw cause
+        }
+    }
+
+    private suspend fun transformRequest(context: PipelineContext) {
+        val transformer = owner as RequestTransformer
+        // A null transform result returns without calling proceedWith, so the subject is not
+        // replaced.
+        val transformed = transformer.transform(context.context as RequestBuilder, context.subject) ?: return
+        context.proceedWith(transformed)
+    }
+}

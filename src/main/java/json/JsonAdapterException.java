@@ -1,0 +1,6 @@
+package json;
+
+import adapters.AdapterBase;
+
+public final class JsonAdapterException extends AdapterBase {
+}
