@@ -1,6 +1,6 @@
 package audio;
 
-import text.HexFormatter;
+import util.HexFormatter;
 
 import fft.RealFft;
 
@@ -9,8 +9,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
-import largearray.LongDoubleArray;
-import largearray.LongIntArray;
+import pl.edu.icm.jlargearrays.DoubleLargeArray;
+import pl.edu.icm.jlargearrays.LongLargeArray;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -21,11 +21,12 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import mathutil.MathUtil;
-import fftutil.FftTables;
+import org.apache.commons.math3.util.FastMath;
+import org.jtransforms.utils.CommonUtils;
 
 /**
  * Loads a 16-bit PCM WAV file into raw bytes and normalized floats, then derives beat flags and
@@ -71,7 +72,6 @@ public final class ModAssetResolver {
         int data = (int) file.length() - 44;
         this.sampleCount = data / 2;
         this.pcmData = new byte[data];
-        bis.skip(44);
         bis.read(pcmData);
 
         bis.close();
@@ -113,7 +113,6 @@ public final class ModAssetResolver {
         int data = (int) file.length() - 44;
         this.sampleCount = data / 2;
         this.pcmData = new byte[data];
-        bis.skip(44);
         bis.read(pcmData);
 
         bis.close();
@@ -294,10 +293,10 @@ public final class ModAssetResolver {
             // With FFTlength fixed at 2048, a power of two, only the plan 1 branch runs. The plan
             // 2 and plan 3 branches serve lengths that are not powers of two.
             if (n <= 0L || (n - 1L & n) != 0L) {
-                // When FftTables.remainingFactor returns 211 or more, plan 3 builds chirp tables
+                // When CommonUtils.getReminder returns 211 or more, plan 3 builds chirp tables
                 // over a padded power-of-two length. Otherwise plan 2 builds factor and twiddle
                 // tables for the length itself.
-                if (FftTables.remainingFactor(n, factors) >= 211L) {
+                if (CommonUtils.getReminder(n, factors) >= 211L) {
                     fft.plan = 3;
                     int doubled = nInt * 2;
                     int padded = doubled - 1;
@@ -317,14 +316,14 @@ public final class ModAssetResolver {
                     double[] chirp = new double[chirpLength];
                     fft.chirp = chirp;
                     fft.scaledChirp = new double[chirpLength];
-                    int[] bitReversal = new int[(int) MathUtil.ceil((1 << (int) (MathUtil.log(padded + 0.5) / MathUtil.log(2.0)) / 2) + 2) + 2];
+                    int[] bitReversal = new int[(int) FastMath.ceil((1 << (int) (FastMath.log(padded + 0.5) / FastMath.log(2.0)) / 2) + 2) + 2];
                     fft.bitReversal = bitReversal;
                     double[] twiddles = new double[padded];
                     fft.twiddles = twiddles;
                     int twiddleCount = chirpLength >> 2;
                     fft.twiddleCount = twiddleCount;
-                    FftTables.makeTwiddles(twiddleCount, bitReversal, twiddles);
-                    FftTables.makeCosineTable(fft.cosineCount = padded >> 2, twiddleCount, twiddles, bitReversal);
+                    CommonUtils.makewt(twiddleCount, bitReversal, twiddles);
+                    CommonUtils.makect(fft.cosineCount = padded >> 2, twiddles, twiddleCount, bitReversal);
                     double angleStep = 3.141592653589793 / nInt;
                     chirp[0] = 1.0;
                     chirp[1] = 0.0;
@@ -340,9 +339,9 @@ public final class ModAssetResolver {
                             phase -= doubled;
                         }
                         double angle = phase * angleStep;
-                        chirp[index] = MathUtil.cos(angle);
+                        chirp[index] = FastMath.cos(angle);
                         index++;
-                        chirp[index] = MathUtil.sin(angle);
+                        chirp[index] = FastMath.sin(angle);
                     }
                     int paddedSize = fft.paddedSize;
                     double scale = 1.0 / paddedSize;
@@ -363,7 +362,7 @@ public final class ModAssetResolver {
                     }
                     int count = fft.twiddleCount;
                     double[] tw = fft.twiddles;
-                    FftTables.complexInverse(paddedSize * 2, fft.scaledChirp, fft.bitReversal, count, tw);
+                    CommonUtils.cftbsub(paddedSize * 2, fft.scaledChirp, 0, fft.bitReversal, count, tw);
                 } else {
                     fft.plan = 2;
                     // In complexTable, twiddle pairs start at 2n. The header starts at 4n: n, then
@@ -439,8 +438,8 @@ public final class ModAssetResolver {
                                                 multiple += 1.0;
                                                 double angle = multiple * baseAngle;
                                                 int position = tableIndex + twiddleOffset;
-                                                table[position - 1] = MathUtil.cos(angle);
-                                                table[position] = MathUtil.sin(angle);
+                                                table[position - 1] = FastMath.cos(angle);
+                                                table[position] = FastMath.sin(angle);
                                             }
                                             // For factors above 5, the block's first pair is
                                             // overwritten with its last computed pair.
@@ -522,8 +521,8 @@ public final class ModAssetResolver {
                                                 multiple += 1.0;
                                                 double angle = multiple * baseAngle;
                                                 int slot = position + size;
-                                                table[slot - 2] = MathUtil.cos(angle);
-                                                table[slot - 1] = MathUtil.sin(angle);
+                                                table[slot - 2] = FastMath.cos(angle);
+                                                table[slot - 1] = FastMath.sin(angle);
                                             }
                                             tableIndex += span;
                                         }
@@ -542,7 +541,7 @@ public final class ModAssetResolver {
                 // Division binds tighter than the shift, so for n = 2048 this is 1 << (11 / 2) =
                 // 32, plus 2 is 34, plus 2 is 36 entries. The +0.5 keeps the logarithm of an exact
                 // power of two from landing just below the integer.
-                int[] bitReversal = new int[(int) MathUtil.ceil((1 << (int) (MathUtil.log(n + 0.5) / MathUtil.log(2.0)) / 2) + 2) + 2];
+                int[] bitReversal = new int[(int) FastMath.ceil((1 << (int) (FastMath.log(n + 0.5) / FastMath.log(2.0)) / 2) + 2) + 2];
                 fft.bitReversal = bitReversal;
                 double[] twiddles = new double[nInt];
                 fft.twiddles = twiddles;
@@ -550,11 +549,11 @@ public final class ModAssetResolver {
                 // entries.
                 int twiddleCount = nInt * 2 >> 2;
                 fft.twiddleCount = twiddleCount;
-                FftTables.makeTwiddles(twiddleCount, bitReversal, twiddles);
-                FftTables.makeCosineTable(fft.cosineCount = nInt >> 2, twiddleCount, twiddles, bitReversal);
+                CommonUtils.makewt(twiddleCount, bitReversal, twiddles);
+                CommonUtils.makect(fft.cosineCount = nInt >> 2, twiddles, twiddleCount, bitReversal);
             }
         } else if (n <= 0L || (n & n - 1L) != 0L) {
-            if (FftTables.remainingFactor(n, factors) >= 211L) {
+            if (CommonUtils.getReminder(n, factors) >= 211L) {
                 fft.plan = 3;
                 long padded = twoN - 1L;
                 if (padded < 1L) {
@@ -571,18 +570,18 @@ public final class ModAssetResolver {
                 }
                 fft.paddedSizeLong = padded;
                 long chirpLength;
-                LongDoubleArray chirp = new LongDoubleArray(chirpLength = padded * 2L, true);
+                DoubleLargeArray chirp = new DoubleLargeArray(chirpLength = padded * 2L, true);
                 fft.chirpLarge = chirp;
-                fft.scaledChirpLarge = new LongDoubleArray(chirpLength, true);
-                LongIntArray bitReversal = new LongIntArray((long) MathUtil.ceil((1L << (int) ((long) (MathUtil.log(padded + 0.5) / MathUtil.log(2.0)) / 2L)) + 2L)
+                fft.scaledChirpLarge = new DoubleLargeArray(chirpLength, true);
+                LongLargeArray bitReversal = new LongLargeArray((long) FastMath.ceil((1L << (int) ((long) (FastMath.log(padded + 0.5) / FastMath.log(2.0)) / 2L)) + 2L)
                         + 2L, true);
                 fft.bitReversalLarge = bitReversal;
-                LongDoubleArray twiddles = new LongDoubleArray(padded, true);
+                DoubleLargeArray twiddles = new DoubleLargeArray(padded, true);
                 fft.twiddlesLarge = twiddles;
                 long twiddleCount = chirpLength >> 2;
                 fft.twiddleCountLarge = twiddleCount;
-                FftTables.makeTwiddlesLarge(twiddleCount, bitReversal, twiddles);
-                FftTables.makeCosineTableLarge(fft.cosineCountLarge = padded >> 2, twiddleCount, twiddles, bitReversal);
+                CommonUtils.makewt(twiddleCount, bitReversal, twiddles);
+                CommonUtils.makect(fft.cosineCountLarge = padded >> 2, twiddles, twiddleCount, bitReversal);
                 double angleStep = 3.141592653589793 / n;
                 chirp.set(0L, 1.0);
                 chirp.set(1L, 0.0);
@@ -594,14 +593,14 @@ public final class ModAssetResolver {
                         phase -= twoN;
                     }
                     double angle = phase * angleStep;
-                    chirp.set(index, MathUtil.cos(angle));
+                    chirp.set(index, FastMath.cos(angle));
                     index++;
-                    chirp.set(index, MathUtil.sin(angle));
+                    chirp.set(index, FastMath.sin(angle));
                 }
                 long paddedSize = fft.paddedSizeLong;
                 double scale = 1.0 / paddedSize;
                 double first = chirp.get(0L) * scale;
-                LongDoubleArray scaledChirp = fft.scaledChirpLarge;
+                DoubleLargeArray scaledChirp = fft.scaledChirpLarge;
                 scaledChirp.set(0L, first);
                 scaledChirp.set(1L, chirp.get(1L) * scale);
                 int position = 2;
@@ -619,13 +618,13 @@ public final class ModAssetResolver {
                     position += 2;
                 }
                 long count = fft.twiddleCountLarge;
-                LongDoubleArray tw = fft.twiddlesLarge;
-                FftTables.complexInverseLarge(paddedSize * 2L, fft.scaledChirpLarge, fft.bitReversalLarge, count, tw);
+                DoubleLargeArray tw = fft.twiddlesLarge;
+                CommonUtils.cftbsub(paddedSize * 2L, fft.scaledChirpLarge, 0, fft.bitReversalLarge, count, tw);
             } else {
                 fft.plan = 2;
                 long factorOffset;
-                fft.complexTableLarge = new LongDoubleArray((factorOffset = n * 4L) + 15L, true);
-                fft.realTableLarge = new LongDoubleArray(15L + twoN, true);
+                fft.complexTableLarge = new DoubleLargeArray((factorOffset = n * 4L) + 15L, true);
+                fft.realTableLarge = new DoubleLargeArray(15L + twoN, true);
                 if (n != 1L) {
                     long remaining = n;
                     long factorIndex = 0L;
@@ -645,8 +644,8 @@ public final class ModAssetResolver {
                                 break;
                             }
                             long newCount = factorCount + 1L;
-                            LongDoubleArray table = fft.complexTableLarge;
-                            table.set(factorCount + 2L + factorOffset, factor);
+                            DoubleLargeArray table = fft.complexTableLarge;
+                            table.setDouble(factorCount + 2L + factorOffset, factor);
                             if (factor == 2L && newCount != 1L) {
                                 for (long k = 2L; k <= newCount; k += 1L) {
                                     long shift = newCount - k + 2L + factorOffset;
@@ -656,15 +655,15 @@ public final class ModAssetResolver {
                             }
                             if (quotient == 1L) {
                                 double length = n;
-                                table.set(factorOffset, length);
-                                table.set(factorOffset + 1L, newCount);
+                                table.setDouble(factorOffset, length);
+                                table.setDouble(factorOffset + 1L, newCount);
                                 double angleStep = 6.283185307179586 / length;
                                 long stage = 1L;
                                 long product = 1L;
                                 long tableIndex = 1L;
                                 while (stage <= newCount) {
                                     stage += 1L;
-                                    long stageFactor = (long) table.get(stage + factorOffset);
+                                    long stageFactor = (long) table.getDouble(stage + factorOffset);
                                     long nextProduct = product * stageFactor;
                                     long span = n / nextProduct;
                                     long limit = span + span + 2L;
@@ -682,8 +681,8 @@ public final class ModAssetResolver {
                                             multiple += 1.0;
                                             double angle = multiple * baseAngle;
                                             long slot = tableIndex + twoN;
-                                            table.set(slot - 1L, MathUtil.cos(angle));
-                                            table.set(slot, MathUtil.sin(angle));
+                                            table.set(slot - 1L, FastMath.cos(angle));
+                                            table.set(slot, FastMath.sin(angle));
                                         }
                                         if (stageFactor > 5L) {
                                             long slot = tableIndex + twoN;
@@ -721,8 +720,8 @@ public final class ModAssetResolver {
                                 break;
                             }
                             long newCount = factorCount + 1L;
-                            LongDoubleArray table = fft.realTableLarge;
-                            table.set(factorCount + 2L + offset, factor);
+                            DoubleLargeArray table = fft.realTableLarge;
+                            table.setDouble(factorCount + 2L + offset, factor);
                             if (factor == 2L && newCount != 1L) {
                                 for (long k = 2L; k <= newCount; k += 1L) {
                                     long shift = newCount - k + 2L + offset;
@@ -732,8 +731,8 @@ public final class ModAssetResolver {
                             }
                             if (quotient == 1L) {
                                 double length = size;
-                                table.set(offset, length);
-                                table.set(offset + 1L, newCount);
+                                table.setDouble(offset, length);
+                                table.setDouble(offset + 1L, newCount);
                                 double angleStep = 6.283185307179586 / length;
                                 if (factorCount == 0L) {
                                     break realFactors;
@@ -743,7 +742,7 @@ public final class ModAssetResolver {
                                 long tableIndex = 0L;
                                 while (stage <= factorCount) {
                                     stage += 1L;
-                                    long stageFactor = (long) table.get(stage + offset);
+                                    long stageFactor = (long) table.getDouble(stage + offset);
                                     long nextProduct = product * stageFactor;
                                     long span = size / nextProduct;
                                     long repeats = stageFactor - 1L;
@@ -758,8 +757,8 @@ public final class ModAssetResolver {
                                             multiple += 1.0;
                                             double angle = multiple * baseAngle;
                                             long slot = position + size;
-                                            table.set(slot - 2L, MathUtil.cos(angle));
-                                            table.set(slot - 1L, MathUtil.sin(angle));
+                                            table.set(slot - 2L, FastMath.cos(angle));
+                                            table.set(slot - 1L, FastMath.sin(angle));
                                         }
                                         tableIndex += span;
                                     }
@@ -775,15 +774,15 @@ public final class ModAssetResolver {
             }
         } else {
             fft.plan = 1;
-            LongIntArray bitReversal = new LongIntArray((long) MathUtil.ceil((1L << (int) ((long) (MathUtil.log(n + 0.5) / MathUtil.log(2.0)) / 2L)) + 2L) + 2L,
+            LongLargeArray bitReversal = new LongLargeArray((long) FastMath.ceil((1L << (int) ((long) (FastMath.log(n + 0.5) / FastMath.log(2.0)) / 2L)) + 2L) + 2L,
                     true);
             fft.bitReversalLarge = bitReversal;
-            LongDoubleArray twiddles = new LongDoubleArray(n, true);
+            DoubleLargeArray twiddles = new DoubleLargeArray(n, true);
             fft.twiddlesLarge = twiddles;
             long twiddleCount = twoN >> 2;
             fft.twiddleCountLarge = twiddleCount;
-            FftTables.makeTwiddlesLarge(twiddleCount, bitReversal, twiddles);
-            FftTables.makeCosineTableLarge(fft.cosineCountLarge = n >> 2, twiddleCount, twiddles, bitReversal);
+            CommonUtils.makewt(twiddleCount, bitReversal, twiddles);
+            CommonUtils.makect(fft.cosineCountLarge = n >> 2, twiddles, twiddleCount, bitReversal);
         }
 
 
@@ -911,5 +910,13 @@ public final class ModAssetResolver {
         }
     }
 
-
+    /**
+     * The lip-sync envelope of the mod sound "Assets/" + audioLocation (computeEnvelope), keyed by
+     * its name, for ConfigStore.findText.
+     */
+    public final HashMap<String, double[]> load(String audioLocation) {
+        HashMap<String, double[]> envelopes = new HashMap<>();
+        envelopes.put(audioLocation, computeEnvelope(audioLocation));
+        return envelopes;
+    }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 
 import jsonadapters.JsonElementAdapter;
-import jsonstream.JsonWriter;
+import com.google.gson.stream.JsonWriter;
 
 public abstract class JsonElement {
     public final JsonObject getAsJsonObject() {
@@ -18,7 +18,7 @@ public abstract class JsonElement {
         try {
             StringWriter stringWriter = new StringWriter();
             JsonWriter jsonWriter = new JsonWriter(stringWriter);
-            jsonWriter.lenient = true;
+            jsonWriter.setLenient(true);
             JsonElementAdapter.INSTANCE.write(jsonWriter, this);
             return stringWriter.toString();
         } catch (IOException e) {

@@ -1,8 +1,6 @@
 package json;
 
-import androidx.fragment.app.p_2;
-
-public final class JsonParseException extends p_2 {
+public final class JsonParseException extends com.google.gson.JsonParseException {
     public JsonParseException(String str) {
         super(str);
     }

@@ -26,9 +26,9 @@ import java.util.HashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import util.ConfigStore;
+import config.ConfigStore;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the loaded models and the view, and runs lip sync on its own thread. Setting needsReload
@@ -195,7 +195,8 @@ public final class CacheConfig {
         needsReload = true;
         LAppView view = this.view;
         if (HomeScreen.getScale() != null) {
-            HomeScreen.getScale().setVisibility(8);
+            // posted: onSurfaceChanged calls this on the GL thread, and a view changes only on its own
+            HomeScreen.getScale().post(() -> HomeScreen.getScale().setVisibility(8));
         }
         float[] defaultMatrix = new float[]{
                 1.0f, 0.0f, 0.0f, 0.0f,
@@ -259,21 +260,22 @@ public final class CacheConfig {
             ((float[]) projection.values)[i] = (i % 5 == 0) ? 1.0f : 0.0f;
         }
 
-        // Shifts by half the screen size.
+        // Shifts by half the screen size, so the centre of the screen is the origin.
         float[] positionInverse = new float[]{
                 1.0f, 0.0f, 0.0f, 0.0f,
                 0.0f, 1.0f, 0.0f, 0.0f,
                 0.0f, 0.0f, 1.0f, 0.0f,
-                -width / 2.0f, height / 2.0f, 0.0f, 1.0f
+                -width / 2.0f, -height / 2.0f, 0.0f, 1.0f
         };
         Matrix4x4.multiply(positionInverse, (float[]) view.projection.values, (float[]) view.projection.values);
 
-        // The same factor is used on both axes, which keeps the aspect ratio. For width 1080 it is
-        // 2/1080 ≈ 0.00185, so the 540-pixel half width spans one unit.
+        // The same factor is used on both axes, which keeps the aspect ratio; y is negated because
+        // device y grows downward and view y upward. For width 1080 it is 2/1080 ≈ 0.00185, so the
+        // 540-pixel half width spans one unit.
         float normalizedToNDC = scaleToDevice / width;
         float[] scaleInverse = new float[]{
                 normalizedToNDC, 0.0f, 0.0f, 0.0f,
-                0.0f, normalizedToNDC, 0.0f, 0.0f,
+                0.0f, -normalizedToNDC, 0.0f, 0.0f,
                 0.0f, 0.0f, 1.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 1.0f
         };
@@ -331,7 +333,7 @@ public final class CacheConfig {
                             if (HomeScreen.getHeadStatus().getStatus()) {
                                 // Duration 0 is Toast.LENGTH_SHORT.
                                 Toast.makeText(context, "voice services stopped", 0).show();
-                                MessageBus.logger().post(new UtilsEvent("liveSystem", "stop_services"));
+                                EventBus.getDefault().post(new UtilsEvent("liveSystem", "stop_services"));
                                 byte[] bytes = "HeadTap".getBytes();
                                 StringBuilder hex = new StringBuilder();
                                 for (byte b : bytes) {
@@ -339,10 +341,10 @@ public final class CacheConfig {
                                 }
                                 ConfigStore.putString(hex.toString(), "0");
                             } else {
-                                MessageBus.logger().post(new UtilsEvent("liveSystem", "head"));
+                                EventBus.getDefault().post(new UtilsEvent("liveSystem", "head"));
                             }
                         } else if (UiUtils.isHeadTapEnabled()) {
-                            MessageBus.logger().post(new UtilsEvent("liveSystem", "head"));
+                            EventBus.getDefault().post(new UtilsEvent("liveSystem", "head"));
                             byte[] bytes = "HeadTap".getBytes();
                             StringBuilder hex = new StringBuilder();
                             for (byte b : bytes) {
@@ -351,7 +353,7 @@ public final class CacheConfig {
                             ConfigStore.putString(hex.toString(), "1");
                         } else {
                             Toast.makeText(context, "voice stopped", 0).show();
-                            MessageBus.logger().post(new UtilsEvent("liveSystem", "stop_voice"));
+                            EventBus.getDefault().post(new UtilsEvent("liveSystem", "stop_voice"));
                         }
                     }
 

@@ -1,6 +1,6 @@
 package live2d;
 
-import core.ConfigReader;
+import config.ConfigReader;
 
 import android.opengl.GLES10;
 import android.opengl.GLSurfaceView;
@@ -17,8 +17,8 @@ import model.ViewMatrix;
 import util.GlUtil;
 
 import app.sensor.TexturedQuad;
-import config.ImagePicker;
-import graphics.AssetPathHelper;
+import picker.ImagePicker;
+import assets.AssetPathHelper;
 
 /**
  * Draws the background, then calls the manager's per-frame update, then draws the models under the

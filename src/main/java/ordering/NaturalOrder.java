@@ -1,6 +1,6 @@
 package ordering;
 
-import diagnostics.ErrorFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -9,8 +9,8 @@ public final class NaturalOrder implements Comparator<Comparable<Object>> {
 
     @Override
     public int compare(Comparable<Object> comparable, Comparable<Object> comparable2) {
-        ErrorFactory.checkNotNull(comparable, "a");
-        ErrorFactory.checkNotNull(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         return comparable.compareTo(comparable2);
     }
 

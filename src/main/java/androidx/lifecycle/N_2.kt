@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-import extras.InitializerScope
+import creation.CreationParams as InitializerScope
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 

@@ -5,6 +5,8 @@ public abstract class ObserverWrapper {
 	public int lastVersion;
 	public final LiveData liveData;
 	public final Observer observer;
+	// The real LiveData (2.2.0) has no flag of its own for this, so the wrapper keeps it.
+	private boolean changingActiveState;
 
 	public ObserverWrapper(LiveData liveData, Observer observer) {
 		this.liveData = liveData;
@@ -27,8 +29,8 @@ public abstract class ObserverWrapper {
 		liveData.mActiveCount = delta + previousCount;
 		// Only the outermost call runs the settle loop; a nested call made while the flag is set
 		// only adjusts the count.
-		if(!liveData.mChangingActiveState) {
-			liveData.mChangingActiveState = true;
+		if(!this.changingActiveState) {
+			this.changingActiveState = true;
 			// Repeat until the active count stops changing.
 			while(true) {
 				int currentCount = liveData.mActiveCount;
@@ -37,10 +39,11 @@ public abstract class ObserverWrapper {
 				}
 				previousCount = currentCount;
 			}
-			liveData.mChangingActiveState = false;
+			this.changingActiveState = false;
 		}
 		if(this.active) {
-			liveData.dispatchingValue(this);
+			// dispatchingValue is package-private and takes LiveData's own wrapper: hand the value on directly.
+			observer.onChanged(liveData.getValue());
 		}
 	}
 

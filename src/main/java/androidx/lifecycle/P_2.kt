@@ -1,12 +1,10 @@
+@file:OptIn(InternalSerializationApi::class)
+
 package androidx.lifecycle
 
-import assets.AssetPathHelper
-import builders.SerialBuilder
-import common.ErrorHandler
-import connection.Holder
-import descriptors.BaseDescriptor
+import androidx.lifecycle.ViewModelStoreOwner as b0_2
+import client.plugins.DispatchLambda
 import descriptors.ContextDescriptor
-import descriptors.DescriptorKind
 import descriptors.SerialDescriptor
 import dialog.DialogUtils
 import engine.ContextSource
@@ -17,8 +15,13 @@ import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor as BaseDescriptor
+import okhttp3.Connection as Holder
 import providers.ProviderHolder
-import serial.SerialContext
+import serializers.BaseClassSerializer as SerialContext
 import state.Holder as RHolder
 
 class P_2(
@@ -36,10 +39,10 @@ class P_2(
                 }
             }
             else -> {
-                // The !! fails whenever the holder has no chain; each certificate is cast to
+                // The !! fails whenever the holder has no handshake; each certificate is cast to
                 // X509Certificate.
-                val chain = (f as Holder).chain!!
-                chain.certificates().map { it as X509Certificate }
+                val chain = (f as Holder).handshake()!!
+                chain.peerCertificates.map { it as X509Certificate }
             }
         }
 
@@ -55,7 +58,7 @@ class P_2(
                 // The supervisor job stops one failing child from cancelling its siblings, and the
                 // name gets "-context" appended, so "io" becomes "io-context".
                 val delegate2 = SupervisorJob() +
-                    ErrorHandler(CoroutineExceptionHandler.Key) +
+                    CoroutineExceptionHandler { _, _ -> } +
                     f.context +
                     CoroutineName("${f.name}-context")
                 delegate2
@@ -76,17 +79,17 @@ class P_2(
             5 -> f
             6 -> {
                 f as SerialContext
-                val descriptor = AssetPathHelper.buildDescriptor(
+                val descriptor = buildSerialDescriptor(
                     "kotlinx.serialization.Polymorphic",
-                    DescriptorKind.POLYMORPHIC,
-                    arrayOf<BaseDescriptor>(),
-                    SerialBuilder(14, f),
-                )
-                ContextDescriptor(descriptor, f.context)
+                    PolymorphicKind.OPEN,
+                    *arrayOf<BaseDescriptor>(),
+                ) { DispatchLambda(14, f).invoke(this) }
+                ContextDescriptor(descriptor, f.baseClass)
             }
             7 -> {
                 f as SerialDescriptor
-                AssetPathHelper.resolve(f, f.parameters)
+                // The descriptor's hash: its serial name and its type parameters.
+                31 * f.serialName.hashCode() + f.parameters.contentHashCode()
             }
             // Cases 8 and any unknown value both route to a(), whose own else branch treats f as a
             // Holder.

@@ -48,8 +48,10 @@ public final class AudioPlayer {
         }
 
         this.player = new MediaPlayer();
-        // The duration stays 0 if loading fails, and apply() then receives 0.
+        // The duration stays 0 if loading fails, and startLipSync() then receives 0.
         int duration = 0;
+        this.player.setOnPreparedListener(new AudioPreparedListener(this, 1));
+        this.player.setOnCompletionListener(new AudioCompletionListener(this, 1));
 
         try {
             final File dir = new File(context.getExternalFilesDir(null), "TTS");
@@ -57,8 +59,7 @@ public final class AudioPlayer {
             FileInputStream fis = new FileInputStream(fileName);
             FileDescriptor fd = fis.getFD();
             this.player.setDataSource(fd);
-            // prepare() is synchronous, so the prepared listener set later does not fire for this
-            // call.
+            // The listeners are set before prepare(), so the prepared listener starts playback.
             this.player.prepare();
             duration = this.player.getDuration();
         } catch (IOException e) {
@@ -69,7 +70,7 @@ public final class AudioPlayer {
         final File fileName = new File(dir, "audio.wav");
         try {
             // A second open only checks that the file exists; if it does not, the method returns
-            // before apply().
+            // before startLipSync().
             FileInputStream fis = new FileInputStream(fileName);
             fis.close();
         } catch (IOException e) {
@@ -80,13 +81,10 @@ public final class AudioPlayer {
         String entry = (String) comparator.cache.get("audio.wav");
 
         try {
-            this.modelManager.apply(duration, entry);
+            this.modelManager.startLipSync(duration, entry);
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        this.player.setOnPreparedListener(new AudioPreparedListener(this, 1));
-        this.player.setOnCompletionListener(new AudioCompletionListener(this, 1));
     }
 
     public final void stop() {

@@ -10,11 +10,12 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import callback.AssetAudioCallback;
+import audio.SoundEntry;
 
-import event.UtilsEvent;
+import org.greenrobot.eventbus.EventBus;
+import pairs.UtilsEvent;
 
-import helper.AssetPathHelper;
+import assets.AssetPathHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,13 +31,13 @@ import java.util.Set;
 
 import live2d.CacheConfig;
 
-import modasset.ModAssetResolver;
+import audio.ModAssetResolver;
 
-import parser.ConfigReader;
+import config.ConfigReader;
 
-import session.AudioSessionHolder;
+import app.live2d.support.AudioSessionHolder;
 
-import util.ConfigStore;
+import config.ConfigStore;
 
 /**
  * Plays voice lines either from bundled assets under "Sound/" or from mod files under the external
@@ -133,14 +134,14 @@ public final class SoundPlayer {
     }
 
     public final void playAssetSound(String assetPath, String assetName) {
-        AudioSession audioSession = AudioSessionHolder.get();
+        AudioPlayer audioSession = AudioSessionHolder.getSharedConfig();
         HashMap soundMessages = new HashMap();
         Context context = this.context;
         AssetManager assetManager = context.getAssets();
         long duration = 0;
         try {
-            // If the config is missing, soundMessages stays empty and speak later receives a null
-            // text.
+            // If the config is missing, soundMessages stays empty and startLipSync later receives a
+            // null text.
             InputStream configInputStream = assetManager.open("Sound/" + assetPath + "/config.ame");
             BufferedReader reader = new BufferedReader(new InputStreamReader(configInputStream));
             while (true) {
@@ -159,20 +160,24 @@ public final class SoundPlayer {
 
         CacheConfig gameManager2 = this.live2DManager;
         if (gameManager2 == null) {
-            audioSession.handler = HomeScreen.live2DManager();
+            audioSession.modelManager = HomeScreen.live2DManager();
         } else {
-            audioSession.handler = gameManager2;
+            audioSession.modelManager = gameManager2;
         }
 
         long currentTimeMillis2 = System.currentTimeMillis();
         // Both play methods share this static timestamp, so any request within 3000 ms of the last
         // accepted one skips playback setup and only installs the listener.
-        if (currentTimeMillis2 - AudioSession.lastPlayTime >= 3000) {
-            AudioSession.lastPlayTime = currentTimeMillis2;
+        if (currentTimeMillis2 - AudioPlayer.lastPlayTime >= 3000) {
+            AudioPlayer.lastPlayTime = currentTimeMillis2;
             if (audioSession.isPlaying) {
                 audioSession.stop();
             }
             audioSession.player = new MediaPlayer();
+            // The listeners are attached before prepare(), so the prepared listener starts playback.
+            AudioPreparedListener listener = new AudioPreparedListener(audioSession, 2);
+            audioSession.player.setOnPreparedListener(listener);
+            audioSession.player.setOnCompletionListener(new AudioCompletionListener(audioSession, 2));
             try {
                 AssetManager assets = context.getAssets();
                 StringBuilder sb = new StringBuilder();
@@ -188,8 +193,8 @@ public final class SoundPlayer {
                 Log.d("Audio", str);
                 audioSession.player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
                 audioSession.player.prepare();
-                // Duration stays 0 when opening or preparing fails, so speak is still called with
-                // 0.
+                // Duration stays 0 when opening or preparing fails, so startLipSync is still called
+                // with 0.
                 duration = audioSession.player.getDuration();
             } catch (IOException e2) {
                 e2.printStackTrace();
@@ -202,23 +207,19 @@ public final class SoundPlayer {
                 Log.e("Audio", "Sound file not available: " + assetName);
                 soundAvailable = false;
             }
-            // The text and player listeners are only set up when the sound file exists
+            // The text is only spoken when the sound file exists
             if (soundAvailable) {
                 String str = (String) soundMessages.get(assetName);
                 try {
-                    audioSession.handler.speak((int) duration, str);
+                    audioSession.modelManager.startLipSync((int) duration, str);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                // The listeners are attached after prepare() has already returned.
-                PreparedListener listener = new PreparedListener(audioSession, 2);
-                audioSession.player.setOnPreparedListener(listener);
-                audioSession.player.setOnCompletionListener(new CompletionListener(audioSession, 2));
             }
         }
         // The session listener is replaced even when the 3000 ms gate skipped playback.
-        AssetAudioCallback assetAudioCallback = new AssetAudioCallback(this);
-        AudioSessionHolder.get().listener = assetAudioCallback;
+        AudioListenerAdapter assetAudioCallback = new AudioListenerAdapter(this, 1);
+        AudioSessionHolder.getSharedConfig().listener = assetAudioCallback;
         if (audioSession.isPlaying) {
             Log.d("SystemUtils", "setAudioPlayer: is playing");
         }
@@ -226,24 +227,29 @@ public final class SoundPlayer {
 
     public final void playModSound(String fileHash, String message) {
         long premise;
-        AudioSession audioSession = AudioSessionHolder.get();
+        AudioPlayer audioSession = AudioSessionHolder.getSharedConfig();
         Context context = this.context;
         CacheConfig manager = this.live2DManager;
         if (manager == null) {
-            audioSession.handler = HomeScreen.live2DManager();
+            audioSession.modelManager = HomeScreen.live2DManager();
         } else {
-            audioSession.handler = manager;
+            audioSession.modelManager = manager;
         }
 
         long timestamp = System.currentTimeMillis();
 
         long premise2 = timestamp;
-        if (premise2 - AudioSession.lastPlayTime >= 3000) {
-            AudioSession.lastPlayTime = premise2;
+        if (premise2 - AudioPlayer.lastPlayTime >= 3000) {
+            AudioPlayer.lastPlayTime = premise2;
             if (audioSession.isPlaying) {
                 audioSession.stop();
             }
             audioSession.player = new MediaPlayer();
+            // The listeners are attached before prepare(), so the prepared listener starts playback.
+            AudioPreparedListener prepListener = new AudioPreparedListener(audioSession, 0);
+            audioSession.player.setOnPreparedListener(prepListener);
+            AudioCompletionListener compListener = new AudioCompletionListener(audioSession, 0);
+            audioSession.player.setOnCompletionListener(compListener);
             try {
                 String audioPath2 = "Assets/" + fileHash;
                 File audioFile = new File(context.getExternalFilesDir(null), audioPath2);
@@ -264,21 +270,16 @@ public final class SoundPlayer {
                 HashMap assetMap = loader.load(fileHash);
                 String text = ConfigStore.findText(assetMap, message);
 
-                audioSession.handler.speak((int) premise, text);
+                audioSession.modelManager.startLipSync((int) premise, text);
             } catch (Exception e2) {
                 Log.e("Audio", "continueAudioFromMod: " + e2);
             }
-            // Unlike the asset path, these listeners are set even if loading the file failed.
-            PreparedListener prepListener = new PreparedListener(audioSession, 0);
-            audioSession.player.setOnPreparedListener(prepListener);
-            CompletionListener compListener = new CompletionListener(audioSession, 0);
-            audioSession.player.setOnCompletionListener(compListener);
         }
 
 
         // Kind 1 forwards start and completion events to this player's listener field.
         AudioListenerAdapter adapter = new AudioListenerAdapter(this, 1);
-        AudioSessionHolder.get().listener = adapter;
+        AudioSessionHolder.getSharedConfig().listener = adapter;
         if (audioSession.isPlaying) {
             Log.d("SystemUtils", "setAudioPlayer: is playing");
         }
@@ -392,7 +393,7 @@ public final class SoundPlayer {
                 SoundMod.AudioItem randomAudio = pickRandom(audioItemList);
                 if (randomAudio != null) {
                     Log.d("TAG", "Random File: " + randomAudio.getFile() + ", Text: " + randomAudio.getText());
-                    V3.e_2.b().i(new UtilsEvent("Utils", randomAudio.getText()));
+                    EventBus.getDefault().post(new UtilsEvent("Utils", randomAudio.getText()));
                     playModSound(randomAudio.getFile(), randomAudio.getText());
                     return;
                 }
@@ -400,11 +401,11 @@ public final class SoundPlayer {
 
             // Fall back to the bundled asset sounds
             InputStream inputStreamx = AssetPathHelper.open(context, "Sound/" + soundKey);
-            HolderCallback responses = ConfigReader.read(inputStreamx);
+            SoundEntry responses = ConfigReader.read(inputStreamx);
             String fileName = responses.fileName;
             String message = AssetPathHelper.readText(context, textKey, responses.messageId);
 
-            V3.e_2.b().i(new UtilsEvent("Utils", message));
+            EventBus.getDefault().post(new UtilsEvent("Utils", message));
             playAssetSound(soundKey, fileName);
         } catch (Exception e2) {
             // Any failure in the lookup or playback is logged and swallowed, so nothing plays.

@@ -1,19 +1,21 @@
 package app.audio;
 
-import app.ui.AppUpdateOptions;
-import app.ui.UpdateInfo;
-import app.ui.UpdateManager;
-import app.compat.CompatActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
-import tasks.SuccessListener;
-
+import android.app.Activity;
 import android.util.Log;
 
 /**
  * Success listener shared by two flows; kind selects which: 0 launches an available update, any
  * other value reacts to install status.
  */
-public final class UpdateListener implements SuccessListener {
+public final class UpdateListener implements OnSuccessListener {
     public final /* synthetic */ int kind;
     public final /* synthetic */ AppUpdateChecker checker;
 
@@ -22,29 +24,25 @@ public final class UpdateListener implements SuccessListener {
         this.checker = appUpdateChecker;
     }
 
-    @Override // tasks.SuccessListener
-    public final void onUpdate(Object obj) {
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public final void onSuccess(Object obj) {
         int i = this.kind;
         AppUpdateChecker appUpdateChecker = this.checker;
-        UpdateInfo updateInfo = (UpdateInfo) obj;
+        AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
         appUpdateChecker.getClass();
         switch (i) {
             case 0:
-                // Only proceeds when updateAvailability is 2 and a pending intent exists for the
-                // default options.
-                if (updateInfo.updateAvailability == 2 && updateInfo.getPendingIntent(AppUpdateOptions.defaults()) != null) {
+                // Only proceeds when an update is available and the flexible flow is allowed for it.
+                if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                        && updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
                     try {
-                        UpdateManager updateManager = appUpdateChecker.manager;
-                        androidx.activity.k_2 compatActivity = (CompatActivity) appUpdateChecker.activity;
+                        AppUpdateManager updateManager = appUpdateChecker.manager;
+                        Activity compatActivity = appUpdateChecker.activity;
                         updateManager.getClass();
-                        AppUpdateOptions defaults = AppUpdateOptions.defaults();
-                        // The intentStarted flag is set before launching so the same UpdateInfo
-                        // never starts its intent twice.
-                        if (compatActivity != null && updateInfo.getPendingIntent(defaults) != null && !updateInfo.intentStarted) {
-                            updateInfo.intentStarted = true;
-                            // Request code 500 identifies this flow's result in the activity.
-                            compatActivity.startIntentSenderForResult(updateInfo.getPendingIntent(defaults).getIntentSender(), 500, null, 0, 0, 0, null);
-                        }
+                        AppUpdateOptions defaults = AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE);
+                        // The manager starts the flow at most once for the same AppUpdateInfo;
+                        // request code 500 identifies this flow's result in the activity.
+                        updateManager.startUpdateFlowForResult(updateInfo, compatActivity, defaults, 500);
                         return;
                     } catch (Exception e10) {
                         Log.e("AppUpdateChecker", "Error starting app update: " + e10.getMessage());
@@ -54,9 +52,9 @@ public final class UpdateListener implements SuccessListener {
                 Log.d("checkForAppUpdate: ", "No update available");
                 return;
             default:
-                // Install status 11 is the only status that shows the install snackbar; all others
-                // are ignored.
-                if (updateInfo.installStatus == 11) {
+                // Install status 11 (DOWNLOADED) is the only status that shows the install snackbar;
+                // all others are ignored.
+                if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     appUpdateChecker.showSnackbar();
                     return;
                 }

@@ -1,6 +1,7 @@
 package app.background;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.billing.UiTask;
@@ -15,7 +16,7 @@ public final class BackgroundViewModel extends ViewModel {
 	public final ScheduledExecutorService executor;
 
 	public BackgroundViewModel() {
-		LiveData mutableLiveData = new LiveData(0);
+		LiveData mutableLiveData = new MutableLiveData(Boolean.TRUE);
 		this.liveData = mutableLiveData;
 		// Both fields refer to the same object.
 		this.state = mutableLiveData;

@@ -1,13 +1,10 @@
 package app.background;
 
-import logging.ServiceStats;
-
-import compat.ViewAnimation;
-import compat.ViewState;
+import androidx.core.view.ViewCompat;
 
 import autoscroll.ClampedScroller;
 import autoscroll.ListAutoScroller;
-import autoscroll.ListScrollCompat;
+import androidx.core.widget.ListViewCompat;
 
 import ame.project.claudiame.Activity.HomeScreen;
 import ame.project.claudiame.SplashScreen;
@@ -20,9 +17,9 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -30,20 +27,17 @@ import dragging.DragHelper;
 
 import drawable.StateDrawable;
 
-import format.HexFormatter;
+import util.HexFormatter;
 
 import app.audio.BillingResult;
 
 import support.ErrorFactory;
 
-import java.util.WeakHashMap;
-
 import billingclient.BillingServiceConnection;
-import billingclient.BillingResults;
+import billingcore.BillingResults;
 
 import sheet.SettlingTracker;
 
-import widget.ActionMenuPresenter;
 import widget.DropDownListView;
 
 import config.ConfigStore;
@@ -103,7 +97,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 1:
                 try {
-                    ComponentActivity.callSuperOnBackPressed((ComponentActivity) this.target);
+                    // The public back press of the activity, which ends in the framework's own when no
+                    // callback takes it.
+                    ((ComponentActivity) this.target).onBackPressed();
                     return;
                 } catch (IllegalStateException exception) {
                     // A back press after state was saved is dropped. The match is on the exact
@@ -134,16 +130,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 4:
                 Toolbar toolbar = (Toolbar) this.target;
-                ActionMenuView actionMenuView = toolbar.mMenuView;
                 // A missing menu view or presenter makes this a silent no-op.
-                if (actionMenuView != null) {
-                    ActionMenuPresenter presenter = actionMenuView.mPresenter;
-                    if (presenter != null) {
-                        presenter.showOverflowMenu();
-                        return;
-                    }
-                    return;
-                }
+                toolbar.showOverflowMenu();
                 return;
             case 5:
                 ListAutoScroller helper = (ListAutoScroller) this.target;
@@ -188,12 +176,11 @@ public final class TaskRunnable implements Runnable {
                             activeScroller.deltaTime = currentTime;
                             // Elapsed time scaled by the ramped velocity.
                             int scrollDelta = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * activeScroller.targetVelocity);
-                            ListScrollCompat.scrollListBy(helper.listView, scrollDelta);
+                            ListViewCompat.scrollListBy(helper.listView, scrollDelta);
                             View targetView = helper.target;
-                            WeakHashMap weakHashMap = ViewState.animatorMap;
                             // Reposts itself for the next frame. The animation ends only by
                             // clearing animating and not reposting.
-                            ViewAnimation.postOnAnimation(targetView, this);
+                            ViewCompat.postOnAnimation(targetView, this);
                             return;
                         }
                         helper.animating = false;
@@ -208,23 +195,17 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 Object pendingValue;
-                // Read and reset the pending value under one lock, so a concurrent write is never
-                // lost between the two. setValue runs outside the lock.
-                synchronized (((LiveData) this.target).mDataLock) {
-                    pendingValue = ((LiveData) this.target).mPendingData;
-                    ((LiveData) this.target).mPendingData = LiveData.NOT_SET;
-                }
-                ((LiveData) this.target).setValue(pendingValue);
+                // The latest value is read and set again on this (the main) thread, so the observers
+                // hear of it there; LiveData's own post keeps its pending value private.
+                pendingValue = ((LiveData) this.target).getValue();
+                ((MutableLiveData) this.target).setValue(pendingValue);
                 return;
             case 8:
                 BillingServiceConnection connection = (BillingServiceConnection) this.target;
                 // The client is cleared before the listener hears of the timeout, so callbacks see
                 // the cleared client.
-                connection.client.connectionState = 0;
-                connection.client.service = null;
-                ServiceStats serviceStats = connection.client.logger;
+                connection.client.endConnection();
                 BillingResult billingResult = BillingResults.SERVICE_TIMEOUT;
-                serviceStats.record(ErrorFactory.createLogEvent(24, 6, billingResult));
                 connection.notifySetupFinished(billingResult);
                 return;
             case 9:
@@ -240,13 +221,13 @@ public final class TaskRunnable implements Runnable {
                 // Cleared first so continueSettlingToState can post this task again.
                 tracker.runnablePosted = false;
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
-                DragHelper dragHelper = bottomSheetBehavior.viewDragHelper;
+                DragHelper dragHelper = tracker.dragHelper;
                 // With no drag helper, or settling finished, commit the target state only if the
                 // sheet is still in state 2.
                 if (dragHelper == null || !dragHelper.continueSettling()) {
                     bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
-                    if (bottomSheetBehavior.state == 2) {
-                        bottomSheetBehavior.setStateInternal(tracker.targetState);
+                    if (bottomSheetBehavior.getState() == 2) {
+                        bottomSheetBehavior.setState(tracker.targetState);
                         return;
                     }
                     return;

@@ -9,22 +9,22 @@ import android.view.View;
 import app.audio.BillingResult;
 import app.compat.CompatHelper;
 import app.encoding.StoreEncoding;
-import app.graphics.Rect;
-import app.insets.InsetsListener;
-import app.insets.InsetsState;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import app.locking.LockException;
 import app.priority.PriorityMapping;
-import app.purchases.PurchasesUpdateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.store.EventStore;
 import app.store.Transform;
-import app.tasks.Callback;
-import app.textfield.Condition;
+import com.google.android.gms.tasks.OnFailureListener;
+import splash.ExitCondition;
 import app.transport.ContextRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DbTaskHandler implements PurchasesUpdateListener, InsetsListener, Callback, Transform, Condition {
+public final class DbTaskHandler implements PurchasesUpdatedListener, OnApplyWindowInsetsListener, OnFailureListener, Transform, ExitCondition {
     public final int kind;
 
     public DbTaskHandler(int kind) {
@@ -32,10 +32,21 @@ public final class DbTaskHandler implements PurchasesUpdateListener, InsetsListe
     }
 
     @Override
-    public final void onUpdate(BillingResult billingResult, List list) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List list) {
         switch (this.kind) {
             case 0:
                 Log.d("TAG", ": " + billingResult.responseCode);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onFailure(Exception exception) {
+        switch (this.kind) {
+            case 3:
+                Log.e("AppUpdateChecker", "Error checking for updates: " + exception.getMessage());
                 break;
             default:
                 break;
@@ -69,7 +80,7 @@ public final class DbTaskHandler implements PurchasesUpdateListener, InsetsListe
                     compatHelper.setBackendName(string);
                     compatHelper.setPriority(PriorityMapping.fromValue(cursor.getInt(2)));
                     String string1 = cursor.getString(3);
-                    compatHelper.second = string1 == null ? null : Base64.decode(string1, 0);
+                    compatHelper.setSecond(string1 == null ? null : Base64.decode(string1, 0));
                     Object transportContext = compatHelper.buildContext();
                     arrayList.add(transportContext);
                 }
@@ -138,9 +149,9 @@ public final class DbTaskHandler implements PurchasesUpdateListener, InsetsListe
     }
 
     @Override
-    public final InsetsState onApplyInsets(View view, InsetsState insets) {
-        int i = ame.project.claudiame.Error.NONE;
-        Rect rect = insets.impl.getInsets(7);
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        int i = ame.project.claudiame.Error.none;
+        Insets rect = insets.getInsets(7);
         int paddingLeft = rect.left;
         int paddingTop = rect.top;
         int paddingRight = rect.right;
@@ -150,7 +161,7 @@ public final class DbTaskHandler implements PurchasesUpdateListener, InsetsListe
     }
 
     @Override
-    public final boolean isMet() {
+    public final boolean isSplashDismissed() {
         return false;
     }
 }

@@ -1,16 +1,16 @@
 package app.billing;
 
-import ame.project.claudiame.Activity.ActionHolder;
+import ame.project.claudiame.Activity.ActionViewHolder;
 import ame.project.claudiame.Activity.ActionView;
 
 import android.view.View;
 
-import popup.SelectionController;
-import popup.SelectionHolder;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One click class for two uses: kind 0 passes an item click to an ActionView, any other kind runs
- * a wrapped listener and then signals a SelectionController.
+ * a wrapped listener and then dismisses the Snackbar.
  */
 public final class DispatchClickListener implements View.OnClickListener {
     public final int kind;
@@ -31,7 +31,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 ItemHolder holder = (ItemHolder) target;
-                ActionHolder action = (ActionHolder) payload;
+                ActionViewHolder action = (ActionViewHolder) payload;
                 // A missing action makes the click do nothing.
                 if (action != null) {
                     int adapterPosition = holder.getAdapterPosition();
@@ -44,18 +44,17 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                // For kinds other than 0, target must be a SelectionController and payload a
-                // non-null listener, or the casts and call fail.
-                SelectionHolder selectionHolder = (SelectionController) target;
+                // For kinds other than 0, target must be a Snackbar and payload a non-null
+                // listener, or the casts and call fail.
+                BaseTransientBottomBar selectionHolder = (Snackbar) target;
                 View.OnClickListener onClickListener = (View.OnClickListener) payload;
-                int[] iArr = SelectionController.ATTRS;
                 selectionHolder.getClass();
 
                 onClickListener.onClick(view);
 
-                // The wrapped listener runs before the event is sent, so it sees state from before
-                // the selection update.
-                selectionHolder.dispatchEvent(1);
+                // The wrapped listener runs before the snackbar is dismissed, so it sees state from
+                // before the dismissal.
+                selectionHolder.dismiss();
                 return;
         }
     }

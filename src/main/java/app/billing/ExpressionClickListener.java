@@ -5,7 +5,7 @@ import ame.project.claudiame.Core.Mod.EXP;
 
 import android.view.View;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 /**
  * Applies the tapped expression to the first Live2D model and saves it as the chosen expression.

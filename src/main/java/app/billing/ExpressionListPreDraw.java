@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.live2d.support.AudioSessionHolder;
-import expression.ExpressionEntry;
+import model.ExpressionEntry;
 
 /**
  * Runs once, on the first pre-draw of the list, to fill the expressions and attach the adapter.
  */
 public final class ExpressionListPreDraw implements ViewTreeObserver.OnPreDrawListener {
-    public final ExpressionPanel owner;
+    public final ModGroupAdapter owner;
     public final RecyclerView recyclerView;
     public final Context context;
 
-    public ExpressionListPreDraw(ExpressionPanel owner, RecyclerView recyclerView, Context context) {
+    public ExpressionListPreDraw(ModGroupAdapter owner, RecyclerView recyclerView, Context context) {
         this.owner = owner;
         this.recyclerView = recyclerView;
         this.context = context;
@@ -51,7 +51,7 @@ public final class ExpressionListPreDraw implements ViewTreeObserver.OnPreDrawLi
         }
         // The adapter is created after the list is filled, so it sees every entry on the first
         // bind.
-        owner.expressionAdapter = new ExpressionAdapter(owner.expressions, new TaskFactory(1));
+        owner.expressionAdapter = new ExpressionAdapter(owner.expressions, new DbTaskHandler(1));
         this.recyclerView.setAdapter(owner.expressionAdapter);
         // Returning true lets the current frame draw.
         return true;

@@ -1,6 +1,6 @@
 package app.billing;
 
-import ame.project.claudiame.Activity.ActionHolder;
+import ame.project.claudiame.Activity.ActionViewHolder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,22 +18,23 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class ItemAdapter extends RecyclerView.Adapter {
     public TextView textViewTitle;
-    public ImageView imageView1;
-    public TextView methodView;
-    public TextView descriptionText;
-    public TextView dateView;
-    public TextView childItemText7;
+    public ImageView previewImage;
+    public TextView fileNameText;
+    public TextView responseActionStatus;
+    public TextView ttsStatus;
+    public TextView languageInputStatus;
     public int[] layoutIds;
-    public TextView uidText;
+    public TextView voiceRecognizerStatus;
     public ImageView iconView;
     public TextView pickFileText;
-    public TextView versionText;
-    public ActionHolder leftAction;
-    public ActionHolder rightAction;
+    public TextView backgroundServiceStatus;
+    public ActionViewHolder leftAction;
+    public ActionViewHolder rightAction;
     public TextView textViewSubstitle;
 
     /**
-     * Fails until a bound row has set iconView.
+     * Fails until iconView has been set: the creator hands in the provider icon (HomeScreen: the ai
+     * tab).
      */
     public final void setIconResource(int selectId) {
         this.iconView.setImageResource(selectId);
@@ -45,6 +46,25 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         TextView textView = this.pickFileText;
         if (textView != null) {
             textView.setText(newDes);
+        }
+    }
+    /**
+     * Shows the Gemini key (without its first three characters); does nothing until the AI page
+     * has been bound.
+     */
+    public final void getApi(String key) {
+        TextView textView = this.textViewTitle;
+        if (textView != null) {
+            textView.setText(key);
+        }
+    }
+    /**
+     * Shows the OpenAI key the same way.
+     */
+    public final void getApiOpenAi(String key) {
+        TextView textView = this.textViewSubstitle;
+        if (textView != null) {
+            textView.setText(key);
         }
     }
     @Override
@@ -94,7 +114,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         TextView textView = itemHolder.dateView;
         if (textView != null) {
             textView.setTag(2131231262, Integer.valueOf(position));
-            this.dateView = textView;
+            this.ttsStatus = textView;
         }
 
         RelativeLayout relativeLayout2 = itemHolder.childItemLayout5;
@@ -121,19 +141,19 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         TextView textView2 = itemHolder.uidText;
         if (textView2 != null) {
             textView2.setTag(Integer.valueOf(2131231127));
-            this.uidText = textView2;
+            this.voiceRecognizerStatus = textView2;
         }
 
         TextView textView3 = itemHolder.versionText;
         if (textView3 != null) {
             textView3.setTag(Integer.valueOf(2131230815));
-            this.versionText = textView3;
+            this.backgroundServiceStatus = textView3;
         }
 
         TextView textView4 = itemHolder.childItemText7;
         if (textView4 != null) {
             textView4.setTag(Integer.valueOf(2131230979));
-            this.childItemText7 = textView4;
+            this.languageInputStatus = textView4;
         }
 
         // This check is on uidText, so descriptionText is kept only for rows that have a uid view,
@@ -141,13 +161,13 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         TextView textView5 = itemHolder.uidText;
         if (textView5 != null) {
             textView5.setTag(Integer.valueOf(2131231131));
-            this.descriptionText = itemHolder.descriptionText;
+            this.responseActionStatus = itemHolder.descriptionText;
         }
 
         ImageView imageView = itemHolder.iconView;
         if (imageView != null) {
             imageView.setTag(Integer.valueOf(2131230813));
-            this.imageView1 = imageView;
+            this.previewImage = imageView;
         }
 
         LinearLayout linearLayout = itemHolder.linearLayout;
@@ -158,7 +178,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         TextView textView6 = itemHolder.methodView;
         if (textView6 != null) {
             textView6.setTag(Integer.valueOf(2131231025));
-            this.methodView = textView6;
+            this.fileNameText = textView6;
         }
 
         TextView textView7 = itemHolder.pickFileText;
@@ -179,8 +199,8 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         // Inflated without attaching, so the RecyclerView does the adding and the parent's layout
         // params still apply.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(this.layoutIds[viewType], parent, false);
-        ActionHolder leftAction = this.leftAction;
-        ActionHolder rightAction = this.rightAction;
+        ActionViewHolder leftAction = this.leftAction;
+        ActionViewHolder rightAction = this.rightAction;
         ItemHolder holder = new ItemHolder(itemView);
         RelativeLayout childItemLayout1 = itemView.findViewById(2131231084);
         holder.childItemLayout1 = childItemLayout1;

@@ -1,6 +1,6 @@
 package app.billing;
 
-import ame.project.claudiame.Activity.ActionHolder;
+import ame.project.claudiame.Activity.ActionViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +41,7 @@ public final class ItemHolder extends RecyclerView.ViewHolder {
      * Null views are skipped, so rows without a given view can be bound safely. The click listener
      * reads the holder position at tap time, not at bind time.
      */
-    public final void bindClick(ActionHolder actionHolder, View view) {
+    public final void bindClick(ActionViewHolder actionHolder, View view) {
         if (view != null) {
             view.setOnClickListener(new DispatchClickListener(0, this, actionHolder));
         }

@@ -1,6 +1,6 @@
 package app.billing;
 
-import ame.project.claudiame.Activity.ActionHolder;
+import ame.project.claudiame.Activity.ActionViewHolder;
 import ame.project.claudiame.Activity.ActionView;
 
 import android.view.View;
@@ -11,10 +11,10 @@ import android.view.ViewGroup;
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final ItemHolder holder;
-    public final ActionHolder action;
+    public final ActionViewHolder action;
     public final View anchorView;
 
-    public ItemLongClickListener(ItemHolder itemHolder, ActionHolder actionHolder, ViewGroup viewGroup) {
+    public ItemLongClickListener(ItemHolder itemHolder, ActionViewHolder actionHolder, ViewGroup viewGroup) {
         this.holder = itemHolder;
         this.action = actionHolder;
         this.anchorView = viewGroup;
@@ -23,7 +23,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         ItemHolder itemHolder = this.holder;
-        ActionHolder actionHolder = this.action;
+        ActionViewHolder actionHolder = this.action;
         if (actionHolder != null) {
             int adapterPosition = itemHolder.getAdapterPosition();
             if (adapterPosition != -1) {

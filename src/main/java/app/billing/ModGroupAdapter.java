@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import cache.CacheConfig;
+import config.ConfigStore;
+import live2d.CacheConfig;
 
 /**
  * Adapter whose rows are fixed by layoutIds: one row per entry, each with its own layout.
@@ -25,7 +26,8 @@ public final class ModGroupAdapter extends RecyclerView.Adapter {
     public int[] layoutIds;
     public ModGroupHolder currentHolder;
     public ExpressionAdapter expressionAdapter;
-    public ArrayList expressions;
+    public ArrayList expressions = new ArrayList();
+    public RecyclerView expressionList;
     public Activity activity;
     public TextView titleView;
 
@@ -59,15 +61,27 @@ public final class ModGroupAdapter extends RecyclerView.Adapter {
             // Same rule as the mod grid but with another item width; for example, 1080 px over 270
             // px gives 4 columns.
             int floor = (int) Math.floor(((float) displayMetrics.widthPixels) / ((float) context.getResources().getDimensionPixelSize(2131100223)));
-            LinearLayoutManager linearLayoutManager = new GridLayoutManager(floor);
-            linearLayoutManager.a1(1);
+            LinearLayoutManager linearLayoutManager = new GridLayoutManager(context, floor);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             // A new pre-draw listener is added on every bind, so a row bound more than once
             // registers more than one listener.
-            recyclerView.getViewTreeObserver().addOnPreDrawListener(new AudioSession(this, recyclerView, context));
+            recyclerView.getViewTreeObserver().addOnPreDrawListener(new ExpressionListPreDraw(this, recyclerView, context));
+            this.expressionList = recyclerView;
         }
         // Only the holder bound last is kept here.
         this.currentHolder = modGroupHolder;
+    }
+
+    /**
+     * Refills the expression page once a model was tapped (hex("tap_model") is not "null"): the flag
+     * is consumed, then the chosen model's expressions are read again as on the page's first draw.
+     */
+    public final void getExp(Context context) {
+        StringBuilder key = new StringBuilder();for (byte b : "tap_model".getBytes()) {key.append(String.format("%02X", b));}
+        ConfigStore.put(key.toString(), "null");
+        this.expressions.clear();
+        new ExpressionListPreDraw(this, this.expressionList, context).onPreDraw();
     }
 
     @Override

@@ -1,12 +1,14 @@
 package app.billing;
 
+import ame.project.claudiame.Core.Mod.DataStore;
+import ame.project.claudiame.Core.Mod.Model;
 import ame.project.claudiame.Core.Mod.ModelAdapter;
 
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,15 +22,15 @@ import java.util.ArrayList;
  */
 public final class ModGroupHolder extends RecyclerView.ViewHolder {
     public final ModGroupAdapter adapter;
-    public final A_2 lifecycleHelper = new A_2();
+    public final MutableLiveData lifecycleHelper = new MutableLiveData();
     public ModelAdapter modelAdapter;
     public final RecyclerView recycler;
     /**
      * dataStores gets one entry per mod file, in file-listing order; models also holds the fixed
      * entry and is sorted afterwards, so the two lists do not line up by index.
      */
-    public final ArrayList dataStores = new ArrayList();
-    public final ArrayList models = new ArrayList();
+    public final ArrayList<DataStore> dataStores = new ArrayList<>();
+    public final ArrayList<Model> models = new ArrayList<>();
     public final RecyclerView nestedRecycler;
 
     public ModGroupHolder(ModGroupAdapter modGroupAdapter, View view) {
@@ -38,7 +40,7 @@ public final class ModGroupHolder extends RecyclerView.ViewHolder {
         this.nestedRecycler = (RecyclerView) view.findViewById(2131230923);
         // The view's context is cast to LifecycleOwner, so this holder only works when inflated
         // under such a context.
-        this.lifecycleHelper.d((LifecycleOwner) view.getContext(), new HolderCallback(0, this));
+        this.lifecycleHelper.observe((LifecycleOwner) view.getContext(), new MultiTaskHandler(0, this));
         if (this.recycler != null) {
             // Span count: how many items of the fixed item width fit across the screen
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -47,8 +49,8 @@ public final class ModGroupHolder extends RecyclerView.ViewHolder {
             // with 200 px items gives 5 columns. A screen narrower than one item gives 0.
             int spanCount = (int) Math.floor(((float) displayMetrics.widthPixels) / ((float) this.itemView.getContext().getResources().getDimensionPixelSize(2131100224)));
             this.itemView.getContext();
-            LinearLayoutManager linearLayoutManager = new GridLayoutManager(spanCount);
-            linearLayoutManager.a1(1);
+            LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.itemView.getContext(), spanCount);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             this.recycler.setLayoutManager(linearLayoutManager);
             // Loading waits for the first draw of the grid; see ModPreDrawListener.
             this.recycler.getViewTreeObserver().addOnPreDrawListener(new ModPreDrawListener(this));

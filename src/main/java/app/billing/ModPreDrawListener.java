@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
 
-import mods.ModFileInfo;
-import storage.AudioSessionHolder;
+import model.ModFileInfo;
+import app.live2d.support.AudioSessionHolder;
 
 /**
  * Fills the holder's mod grid once, just before the grid is first drawn, so the item view already
@@ -33,8 +33,8 @@ public final class ModPreDrawListener implements ViewTreeObserver.OnPreDrawListe
         // A fixed entry is added ahead of the stored mods, so the list is never empty even with no
         // mod files.
         arrayList.add(new Model("test", "claudia"));
-        for (String str : (ArrayList<String>) AudioSessionHolder.listJsonFiles(holder.itemView.getContext())) {
-            ModFileInfo info = AudioSessionHolder.readModFileInfo(holder.itemView.getContext(), str);
+        for (String str : (ArrayList<String>) AudioSessionHolder.listModelSettingFiles(holder.itemView.getContext())) {
+            ModFileInfo info = AudioSessionHolder.loadModelInfo(holder.itemView.getContext(), str);
             Log.d("TAG", "Name: " + info.name + ", JSON: " + str + ", Image: " + info.image);
             arrayList.add(new Model(info.image, info.name));
             holder.dataStores.add(new DataStore(info.name, str));
@@ -42,7 +42,7 @@ public final class ModPreDrawListener implements ViewTreeObserver.OnPreDrawListe
         // Sorting happens after all entries are added, so the fixed entry ends up wherever the
         // comparator puts it, not always first.
         arrayList.sort(new ModelComparator(1));
-        ModelAdapter modelAdapter = new ModelAdapter(arrayList, new HolderCallback(1, this));
+        ModelAdapter modelAdapter = new ModelAdapter(arrayList, new MultiTaskHandler(1, this));
         holder.modelAdapter = modelAdapter;
         holder.recycler.setAdapter(modelAdapter);
         // Returning true lets the current draw pass go ahead.

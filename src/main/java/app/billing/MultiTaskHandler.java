@@ -21,7 +21,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.B_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.lifecycle.Observer;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -43,39 +47,35 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import app.billing2.AcknowledgeHandler;
+import app.encoding.StoreEncoding;
+import app.scheduling.WorkStarter;
+import app.store.EventStore;
+import app.store.Transform;
+import billingcore.BillingClientImpl;
 import cct.BackendRequest;
 import cct.BackendResponse;
 import cct.CctBackend;
 import encoders.EncodeFailure;
-import encoding.PayloadEncoding;
 import errors.MapCallback;
-import ime.CommitContentListener;
-import inputcontent.ContentInfoImpl;
 import logging.LogHelper;
 import app.config.Settings;
-import prefs.ConfigStore;
+import config.ConfigStore;
 import response.UploadResponse;
-import scheduling.DbContext;
 import scheduling.UploadScheduler;
-import scheduling.UploadTask;
 import store.CleanUpTask;
 import store.EventMetadata;
-import store.StoreFunction;
 import store.StoreTask;
+import tasks.MetricsBuilder;
 import tasks.MetricsReader;
 import time.TimeSource;
+import transport.DbContext;
 import transport.Destination;
-import view.CompatContentInfoBuilder;
-import view.ContentInfoBuilder;
-import view.PlatformContentInfoBuilder;
-import view.ViewSupport;
 
 /**
  * Shared callback: {@code kind} selects the work done for each implemented interface.
  */
-public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickListener,
-        TypeWriter.OnAnimationEndListener, MapCallback, StoreFunction, CommitContentListener {
+public final class MultiTaskHandler implements Observer, ModelAdapter.OnItemClickListener,
+        TypeWriter.OnAnimationEndListener, MapCallback, Transform, InputConnectionCompat.OnCommitContentListener {
 
     /**
      * Picks which case of execute and apply runs; the other callbacks ignore it.
@@ -95,30 +95,30 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
 
         case 5:
             // Removes events older than the configured age
-            g1.k_2 uploader = (g1.k_2) payload;
+            EventStore uploader = (EventStore) payload;
             // Cutoff time for clean-up, e.g. now 100000 with maxAgeMs 60000 gives 40000.
             long cctClock = ((TimeSource) uploader.clock).now() - uploader.config.maxAgeMs;
             Integer result1 = (Integer) uploader.inTransaction(new CleanUpTask(uploader, cctClock));
             return result1;
 
         case 6:
-            g1.k_2 uploader6 = (g1.k_2) ((DbContext) payload).store;
+            EventStore uploader6 = (EventStore) ((DbContext) payload).metricsStore;
             uploader6.inTransaction(new StoreTask(uploader6, 0));
             return null;
 
         case 7: {
             // Reads the dropped-event counters inside one transaction
-            g1.k_2 eventStore = (g1.k_2) payload;
-            int defaultValue = Settings.defaultValue;
-            AcknowledgeHandler factory = new AcknowledgeHandler(9);
+            EventStore eventStore = (EventStore) payload;
+            int defaultValue = Settings.NONE;
+            MetricsBuilder factory = new MetricsBuilder();
             HashMap map = new HashMap<>();
-            SQLiteDatabase database = eventStore.database();
+            SQLiteDatabase database = eventStore.getDatabase();
             // The counters are read inside a transaction; endTransaction sits in finally so it
             // closes even if the reader throws.
             database.beginTransaction();
             Settings metrics;
             try {
-                metrics = (Settings) g1.k_2.readCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
+                metrics = (Settings) EventStore.withCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                         new String[0]), new MetricsReader(eventStore, map, factory, 4));
                 database.setTransactionSuccessful();
             } finally {
@@ -128,9 +128,9 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
         }
 
         default:
-            UploadTask shard = (UploadTask) payload;
-            g1.k_2 eventStore = (g1.k_2) shard.eventStore;
-            Object result = eventStore.inTransaction(new TaskFactory(10));
+            WorkStarter shard = (WorkStarter) payload;
+            EventStore eventStore = (EventStore) shard.store;
+            Object result = eventStore.inTransaction(new DbTaskHandler(10));
             UploadScheduler onePlatformBackend = (UploadScheduler) shard.scheduler;
             // The transaction result must be iterable; each destination in it is scheduled once.
             Iterator it = ((Iterable) result).iterator();
@@ -176,8 +176,8 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
                             || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                             || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))) {
                         Activity context = holder.adapter.activity;
-                        PurchaseFlow checker = new PurchaseFlow();
-                        TaskFactory listener = new TaskFactory(0);
+                        Owner checker = new Owner();
+                        DbTaskHandler listener = new DbTaskHandler(0);
                         checker.purchasesListener = listener;
                         checker.activity = context;
                         // Checked after the flow fields are set, so a null activity aborts before
@@ -185,10 +185,10 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
                         if (context == null) {
                             throw new IllegalArgumentException("Please provide a valid Context.");
                         }
-                        u0.c_2 billingClient = new u0.c_2(context, listener);
+                        BillingClientImpl billingClient = new BillingClientImpl(context, listener);
                         checker.billingClient = billingClient;
-                        billingClient.e(new MediaCompletionListener(checker, context));
-                        checker.selectionTarget = ExpressionPanel.current;
+                        billingClient.startConnection(new BillingSetupListener(checker, context));
+                        checker.cacheConfig = ModGroupAdapter.cacheConfig;
                         checker.dataStore = tempModel;
                         checker.model = model;
                         return;
@@ -198,7 +198,7 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
             // Reached when there is no connectivity service, no active network or no matching
             // transport.
             Toast.makeText(holder.itemView.getContext(), "Can't Connect to Server : tested model only", Toast.LENGTH_SHORT).show();
-            ExpressionPanel.current.refresh();
+            ModGroupAdapter.cacheConfig.resetModelMatrix();
             return;
         }
         Toast.makeText(holder.itemView.getContext(), model.getModelName(), Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
         StringBuilder sb2 = new StringBuilder();
         for (byte b : data2) sb2.append(String.format("%02X", b));
         ConfigStore.putString(sb2.toString(), "4");
-        ExpressionPanel.current.refresh();
+        ModGroupAdapter.cacheConfig.resetModelMatrix();
     }
 
     // ── TypeWriter.OnAnimationEndListener ──
@@ -215,34 +215,35 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
         Comment.onTextAnimationEnd((Comment) payload);
     }
 
-    // ── CommitContentListener: hands content from the IME to the view ──
-    public final boolean onCommitContent(ContentInfoWrapper content, int flags, Bundle bundle) {
+    // ── OnCommitContentListener: hands content from the IME to the view ──
+    @Override
+    public final boolean onCommitContent(InputContentInfoCompat content, int flags, Bundle bundle) {
         View view = (View) payload;
         // On API 25 and above, bit 1 of flags asks for read permission on the content URI; a
         // failure rejects the content.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((ContentInfoImpl) content.impl).requestPermission();
+                content.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((ContentInfoImpl) content.impl).unwrap();
+            Parcelable parcelable = (Parcelable) content.unwrap();
             // The caller's bundle is copied, never modified.
             bundle = bundle == null ? new Bundle() : new Bundle(bundle);
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        ClipData clipData = new ClipData(((ContentInfoImpl) content.impl).getDescription(),
-                new ClipData.Item(((ContentInfoImpl) content.impl).getContentUri()));
-        ContentInfoBuilder builder = Build.VERSION.SDK_INT >= 31
-                ? new PlatformContentInfoBuilder(clipData, 2) : new CompatContentInfoBuilder(clipData, 2);
-        builder.setLinkUri(((ContentInfoImpl) content.impl).getLinkUri());
+        ClipData clipData = new ClipData(content.getDescription(),
+                new ClipData.Item(content.getContentUri()));
+        // The builder picks the platform (API 31+) or compat implementation itself.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(content.getLinkUri());
         builder.setExtras(bundle);
         // True only when the view consumed all of the content and nothing is left over.
-        return ViewSupport.performReceiveContent(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
-    // ── StoreFunction ──
+    // ── Transform ──
     @Override
     public final Object apply(Object o) {
         // Any exception, checked or not, is rethrown unchanged through sneakyThrow.
@@ -337,7 +338,7 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
                     // Groups the (name, value) rows of the cursor by event id
                     Map map = (Map) payload;
                     Cursor cursor = (Cursor) o;
-                    PayloadEncoding encoding = g1.k_2.defaultEncoding;
+                    StoreEncoding encoding = EventStore.ENCODING;
                     // Column 0 is the event id, and columns 1 and 2 are the name and value added
                     // to that id's set.
                     while (cursor.moveToNext()) {
@@ -358,9 +359,9 @@ public final class MultiTaskHandler implements B_2, ModelAdapter.OnItemClickList
         }
     }
 
-    // ── B_2 observer: replaces the shown model list ──
+    // ── Observer: replaces the shown model list ──
     @Override
-    public final void b(Object o) {
+    public final void onChanged(Object o) {
         ModGroupHolder holder = (ModGroupHolder) payload;
         List<Model> list = (List<Model>) o;
         Log.d("Vew BOT Adapter", "updateAdapter: ");

@@ -10,21 +10,21 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.audio.BillingResult;
-import app.cache.CacheConfig;
-import app.events.EventBus;
-import app.messages.StoreUnlockEvent;
-import app.params.ConsumeParams;
-import app.preferences.ConfigStore;
-import app.purchases.PurchaseClient;
-import app.purchases.PurchasesListener;
-import app.purchases.ResponseCallback;
+import live2d.CacheConfig;
+import org.greenrobot.eventbus.EventBus;
+import pairs.UtilsEvent;
+import config.ConfigStore;
+import billingcore.BillingClientImpl;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.Iterator;
 import java.util.List;
 
-public final class PurchaseListener implements PurchasesListener, ResponseCallback {
+public final class PurchaseListener implements PurchasesResponseListener, AcknowledgePurchaseResponseListener {
     public final Owner owner;
 
     public PurchaseListener(Owner owner) {
@@ -32,15 +32,15 @@ public final class PurchaseListener implements PurchasesListener, ResponseCallba
     }
 
     @Override
-    public final void onResponse(BillingResult billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         Owner owner = this.owner;
         owner.getClass();
         if (billingResult.responseCode == 0) {
             Log.d("AcknowledgePurchase", "Purchase acknowledged ok");
             Object billingClient = owner.billingClient;
             if (billingClient != null) {
-                PurchaseClient sharedPreference = (PurchaseClient) billingClient;
-                sharedPreference.onAcknowledged();
+                BillingClientImpl sharedPreference = (BillingClientImpl) billingClient;
+                sharedPreference.endConnection();
             }
         } else {
             Log.e("AcknowledgePurchase", "Error acknowledging purchase");
@@ -48,7 +48,7 @@ public final class PurchaseListener implements PurchasesListener, ResponseCallba
     }
 
     @Override
-    public final void onQueryResponse(BillingResult billingResult, List purchases) {
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
         Owner owner = this.owner;
         owner.getClass();
         if (billingResult.responseCode == 0) {
@@ -57,20 +57,19 @@ public final class PurchaseListener implements PurchasesListener, ResponseCallba
                 Iterator it = purchases.iterator();
                 while (it.hasNext()) {
                     Purchase purchase = (Purchase) it.next();
-                    int purchaseState = purchase.a();
+                    int purchaseState = purchase.getPurchaseState();
                     boolean v1 = purchaseState == 1;
                     if (v1) {
-                        boolean acknowledged = purchase.c();
+                        boolean acknowledged = purchase.isAcknowledged();
                         if (acknowledged) {
                             Log.d("TAG", "acknowledgePurchase: ");
-                            String purchaseToken = purchase.b();
+                            String purchaseToken = purchase.getPurchaseToken();
                             if (purchaseToken == null) {
                                 throw new IllegalArgumentException("Purchase token must be set");
                             }
-                            ConsumeParams consumeParams = new ConsumeParams((int) 0);
-                            consumeParams.value = purchaseToken;
+                            AcknowledgePurchaseParams consumeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
                             PurchaseListener purchaseListener = new PurchaseListener(owner);
-                            ((PurchaseClient) owner.billingClient).acknowledge(consumeParams, purchaseListener);
+                            ((BillingClientImpl) owner.billingClient).acknowledgePurchase(consumeParams, purchaseListener);
                             handleExistingPurchase(owner);
                         }
                     }
@@ -78,8 +77,8 @@ public final class PurchaseListener implements PurchasesListener, ResponseCallba
             } else {
                 Log.d("NoExistingPurchase", "User has not made any purchases");
                 Toast.makeText((Activity) owner.activity, "Unlock Mod Support", 0).show();
-                StoreUnlockEvent event = new StoreUnlockEvent("store", "unlock");
-                EventBus.getInstance().post(event);
+                UtilsEvent event = new UtilsEvent("store", "unlock");
+                EventBus.getDefault().post(event);
             }
         } else {
             Log.e("QueryPurchases", "Error code: " + billingResult.responseCode);
@@ -95,7 +94,7 @@ public final class PurchaseListener implements PurchasesListener, ResponseCallba
             hex.append(String.format("%02X", bytes[i]));
         }
         ConfigStore.put(hex.toString(), ((DataStore) owner.dataStore).getJson_name());
-        ((CacheConfig) owner.cacheConfig).update();
+        ((CacheConfig) owner.cacheConfig).resetModelMatrix();
         new Handler(Looper.getMainLooper()).post(new UiTask(0, owner));
     }
 }

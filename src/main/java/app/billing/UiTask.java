@@ -15,18 +15,17 @@ import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.checks.ErrorFactory;
-import app.drag.DragHelper;
-import app.executor.MainExecutor;
+import app.background.BackgroundViewModel;
+import kotlin.jvm.internal.Intrinsics;
+import dragging.DragHelper;
 import app.recreate.ActivityCompatHelper;
 import app.recreate.RecreateCallbacks;
 import app.recreate.RecreateHelper;
 import app.scheduling.WorkStarter;
 import app.sheet.SettleTracker;
-import app.status.StatusHolder;
 import app.store.EventStore;
 import app.textfield.DropdownDelegate;
 import app.textfield.TextIconDelegate;
@@ -66,7 +65,7 @@ public final class UiTask implements Runnable {
             case 10:
                 WorkStarter eventMetricCollector = (WorkStarter) target;
                 eventMetricCollector.getClass();
-                HolderCallback holderCallback = new HolderCallback(8, eventMetricCollector);
+                MultiTaskHandler holderCallback = new MultiTaskHandler(8, eventMetricCollector);
                 EventStore eventStore = (EventStore) eventMetricCollector.store;
                 eventStore.runGuarded(holderCallback);
                 return;
@@ -93,7 +92,7 @@ public final class UiTask implements Runnable {
                 Object receiver = target;
                 ProcessLifecycleOwner receiver2 = (ProcessLifecycleOwner) receiver;
                 ProcessLifecycleOwner instance = ProcessLifecycleOwner.sInstance;
-                ErrorFactory.checkNotNull(receiver2, "this$0");
+                Intrinsics.checkNotNullParameter(receiver2, "this$0");
 
                 int started = receiver2.mResumedCounter;
                 if (started == 0) {
@@ -128,7 +127,7 @@ public final class UiTask implements Runnable {
                 return;
             case 2: {
                 Object receiver3 = target;
-                StatusHolder receiver4 = (StatusHolder) receiver3;
+                BackgroundViewModel receiver4 = (BackgroundViewModel) receiver3;
                 receiver4.getClass();
                 try {
                     Thread.sleep(1000);
@@ -136,25 +135,10 @@ public final class UiTask implements Runnable {
                     e.printStackTrace();
                 }
 
-                LiveData activity2 = receiver4.state;
-                boolean noPending;
-                synchronized (activity2.mDataLock) {
-                    Object pendingData = LiveData.NOT_SET;
-                    if (activity2.mPendingData == pendingData) {
-                        activity2.mPendingData = Boolean.FALSE;
-
-                        noPending = true;
-                    } else {
-                        activity2.mPendingData = Boolean.FALSE;
-                        noPending = false;
-                    }
-                }
-
-                // only the first pending value schedules a post
-                if (noPending) {
-                    MainExecutor threadMonitor = MainExecutor.getInstance();
-                    threadMonitor.postToMainThread(activity2.mPostValueRunnable);
-                }
+                // The state is a MutableLiveData (TRUE at first); FALSE is posted to the main
+                // thread, where the splash's keep-on-screen check reads it.
+                MutableLiveData activity2 = (MutableLiveData) receiver4.state;
+                activity2.postValue(Boolean.FALSE);
                 return;
             }
             case 13:

@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import transport.DbEvent;
 import transport.DbContext;
 
-import eventstore.EventStore;
+import app.store.EventStore;
 
 import app.audio.BillingResult;
 
@@ -18,15 +19,14 @@ import app.config.PayloadErrorCode;
 
 import app.billing.PrefsHelper;
 
-import billingapi.BillingClientImpl;
-import billingapi.ResponseCallback;
+import billingcore.BillingClientImpl;
 
-import synchronization.MapCallback;
+import errors.MapCallback;
 
 import java.util.Map;
 import java.util.Set;
 
-public final class CallbackTask implements ResponseCallback, MapCallback {
+public final class CallbackTask implements AcknowledgePurchaseResponseListener, MapCallback {
 
     public final int kind;
     public final Object owner;
@@ -39,7 +39,7 @@ public final class CallbackTask implements ResponseCallback, MapCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object execute() {
         int kind = this.kind;
         Object payload = this.payload;
         DbContext o = (DbContext) this.owner;
@@ -73,22 +73,22 @@ public final class CallbackTask implements ResponseCallback, MapCallback {
     }
 
     @Override
-    public final void onAcknowledgeResponse(BillingResult billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         AcknowledgeHandler owner = (AcknowledgeHandler) this.owner;
         Purchase purchase = (Purchase) this.payload;
         owner.getClass();
-        if (billingResult.b == 0) {
+        if (billingResult.responseCode == 0) {
             StringBuilder sb = new StringBuilder("Purchase acknowledged ok");
             Log.d("AcknowledgePurchase", sb.toString());
             TextView logo = (TextView) owner.statusView;
             logo.setText("Developers");
             PrefsHelper prefsHelper = PrefsHelper.get((Activity) owner.activity);
-            String purchaseToken = purchase.b();
+            String purchaseToken = purchase.getPurchaseToken();
             SharedPreferences prefs = (SharedPreferences) prefsHelper.preferences;
             prefs.edit().putString("purchaseToken", purchaseToken).apply();
             BillingClientImpl billingClient = (BillingClientImpl) owner.billingClient;
             if (billingClient != null) {
-                billingClient.b();
+                billingClient.endConnection();
             }
         } else {
             Log.e("AcknowledgePurchase", "Error acknowledging purchase");

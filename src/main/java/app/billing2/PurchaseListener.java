@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import billingcore.AcknowledgeListener;
-import billingcore.PurchaseQueryListener;
-import billingcore.PurchaseUpdateListener;
-
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,8 @@ import java.util.List;
 import app.audio.BillingResult;
 import app.timer.ActionRunnable;
 
-public final class PurchaseListener implements PurchaseUpdateListener, PurchaseQueryListener, AcknowledgeListener {
+public final class PurchaseListener implements PurchasesUpdatedListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener,
+        ProductDetailsResponseListener {
     public final BillingManager owner;
 
     public PurchaseListener(BillingManager owner) {
@@ -38,7 +39,8 @@ public final class PurchaseListener implements PurchaseUpdateListener, PurchaseQ
         }
     }
 
-    public final void scheduleRetry(ArrayList purchases) {
+    @Override
+    public final void onProductsLoaded(ArrayList purchases) {
         BillingManager manager = this.owner;
         String ItemId = "APP Purchase";
         Log.d(ItemId, "Size " + purchases.size());

@@ -1,9 +1,7 @@
 package app.billing2;
 
-import accessibility.NodeInfo;
 import accessibility.ProviderBridge;
 import accessibility.ProviderBridgeApi26;
-import accessibility.ViewCommand;
 
 import ame.project.claudiame.Activity.HomeScreen;
 import ame.project.claudiame.SplashScreen;
@@ -22,30 +20,29 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.viewpager2.widget.ViewPager2;
 
 import appcontext.AppContextModule;
 
-import appmodule.ApiService;
 import appmodule.AppModule;
 import appmodule.ModuleProvider;
 
 import attrs.ItemAttributes;
 
 import billingcore.BillingClientImpl;
-import billingcore.BillingResults;
-import billingcore.BillingStateListener;
-import billingcore.ProductEntry;
-import billingcore.ProductQuery;
-import billingcore.ProductQueryTask;
-import billingcore.PurchaseQueryListener;
 
-import collect.ItemIterator;
-import collect.ProductDetailsList;
-import collect.Tasks;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.compat.CompatHelper;
 
@@ -54,34 +51,24 @@ import components.ExpressionPanel;
 import components.HoverListener;
 import components.PageListener;
 
-import config.ValueNode;
+import app.json.JsonValue;
 
 import di.Cached;
 import di.ValueSource;
 
-import diagnostics.ErrorFactory;
-
 import docs.Document;
 
 import inject.ContextProvider;
-
-import insets.InsetsData;
-import insets.InsetsListener;
-
-import items.FontEntry;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import menu.DelayedMenuOpener;
 import menu.ExpressionAdapter;
@@ -99,34 +86,26 @@ import output.WriterConfig;
 
 import pager.PagerAccessibility;
 
-import params.AcknowledgeParams;
-
-import app.billing.PrefsHelper;
-
-import products.ModFileInfo;
-
 import scrolling.ScrollCallback;
 
 import app.audio.AudioCallback;
-import app.live2d.support.AudioSessionHolder;
+import app.audio.SoundPlayer;
 import app.audio.BillingResult;
 
 import splash.ExitCondition;
 
-import storage.KeyValueStore;
+import config.ConfigStore;
 
 import supply.ValueSupplier;
-
-import app.timer.ActionRunnable;
 
 import util.HexFormatter;
 
 import views.InsetsView;
 
-public class SetupListener implements BillingStateListener, PurchaseQueryListener,
+public class SetupListener implements BillingClientStateListener, PurchasesResponseListener,
         AudioCallback, ItemAttributes, ExitCondition, HoverListener,
-        PresenterCallback, PageListener, MenuCallback, ChangeObserver, ViewCommand,
-        ActivityResultCallback, ScrollCallback, ValueSupplier, InsetsListener, ValueSource {
+        PresenterCallback, PageListener, MenuCallback, ChangeObserver, AccessibilityViewCommand,
+        ActivityResultCallback, ScrollCallback, ValueSupplier, OnApplyWindowInsetsListener, ValueSource {
     public Object host;
 
     public SetupListener(int mode) {
@@ -201,10 +180,9 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
                         if (b == null) {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
-                        AcknowledgeParams params = new AcknowledgeParams(0);
-                        params.purchaseToken = b;
+                        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(b).build();
                         AcknowledgeHandler acknowledgeHandler = (AcknowledgeHandler) this.host;
-                        ((BillingClientImpl) acknowledgeHandler.client).acknowledgePurchase(params, new CallbackTask(0, acknowledgeHandler, purchase));
+                        ((BillingClientImpl) acknowledgeHandler.billingClient).acknowledgePurchase(params, new CallbackTask(0, acknowledgeHandler, purchase));
                         Log.d("TAG", "handleExistingPurchase: ");
                     }
                 }
@@ -217,96 +195,64 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
             // hex-encode the key; the formatter returns the next index
             for (int i = 0; i < bytes.length; i = HexFormatter.appendFormatted("%02X", new Object[]{bytes[i]}, sb, i, 1)) {
             }
-            KeyValueStore.save(sb.toString(), "4");
-            HomeScreen.live2DManager().refresh();
+            ConfigStore.put(sb.toString(), "4");
+            HomeScreen.live2DManager().resetModelMatrix();
             return;
         }
         Log.e("QueryPurchases", "Error code: " + result.responseCode);
     }
 
     @Override
-    public final void queryProductDetails(BillingResult result) {
+    public final void onBillingSetupFinished(BillingResult result) {
         if (result.responseCode == 0) {
             BillingManager manager = (BillingManager) this.host;
-            ModFileInfo modFileInfo = new ModFileInfo();
-            modFileInfo.productId = "mod_support_sku";
-            modFileInfo.productType = "inapp";
-            ProductDetailsList products = Tasks.listOf(new ProductEntry(modFileInfo));
-            PrefsHelper prefsHelper = new PrefsHelper();
-            if (!products.isEmpty()) {
-                HashSet productIdSet = new HashSet();
-                ItemIterator listIterator = products.listIterator(0);
-                while (listIterator.hasNext()) {
-                    ProductEntry productInfo = (ProductEntry) listIterator.next();
-                    String str = productInfo.productType;
-                    if (!"play_pass_subs".equals(str)) {
-                        productIdSet.add(productInfo.productType);
-                    }
-                }
-                if (productIdSet.size() <= 1) {
-                    prefsHelper.productList = com.google.android.gms.internal.play_billing.e_2.l(products);
-                    ProductQuery queryProductDetailsParams = new ProductQuery(prefsHelper);
-                    BillingManager manager2 = (BillingManager) this.host;
-                    PurchaseListener queryProductDetailsCallback = new PurchaseListener(manager2);
-                    BillingClientImpl client = (BillingClientImpl) manager2.billingClient;
-                    if (!client.isReady()) {
-                        client.logger.log(ErrorFactory.buildError(2, 7, BillingResults.SERVICE_DISCONNECTED));
-                        queryProductDetailsCallback.scheduleRetry(new ArrayList());
-                    } else if (!client.productDetailsSupported) {
-                        com.google.android.gms.internal.play_billing.p_2.e("BillingClient", "Querying product details is not supported.");
-                        client.logger.log(ErrorFactory.buildError(20, 7, BillingResults.FEATURE_NOT_SUPPORTED));
-                        queryProductDetailsCallback.scheduleRetry(new ArrayList());
-                    } else if (client.executeAsync(new ProductQueryTask(client, queryProductDetailsParams, queryProductDetailsCallback, 3), 30000L, new ActionRunnable(client, queryProductDetailsCallback, 13), client.mainHandler()) == null) {
-                        BillingResult billingResultF = client.getConnectionResult();
-                        client.logger.log(ErrorFactory.buildError(25, 7, billingResultF));
-                        queryProductDetailsCallback.scheduleRetry(new ArrayList());
-                    }
-                } else {
-                    throw new IllegalArgumentException("All products should be of the same product type.");
-                }
-            } else {
-                throw new IllegalArgumentException("Product list cannot be empty.");
-            }
+            QueryProductDetailsParams.Product modFileInfo = QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId("mod_support_sku").setProductType("inapp").build();
+            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                    .setProductList(Collections.singletonList(modFileInfo)).build();
+            PurchaseListener queryProductDetailsCallback = new PurchaseListener(manager);
+            BillingClientImpl client = (BillingClientImpl) manager.billingClient;
+            client.queryProductDetailsAsync(queryProductDetailsParams, queryProductDetailsCallback);
         }
     }
 
     @Override
-    public final boolean advancePage(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         ViewPager2 pager = (ViewPager2) view;
         PagerAccessibility pagerAccessibility = (PagerAccessibility) this.host;
         int next = pager.getCurrentItem() + 1;
         ViewPager2 target = pagerAccessibility.viewPager;
-        if (target.v) {
-            target.c(next);
+        if (target.isUserInputEnabled()) {
+            target.setCurrentItem(next, true);
         }
         return true;
     }
 
     @Override
     public final void onAudioCompleted() {
-        if (((AudioSessionHolder) this.host).callback != null) {
-            ((AudioSessionHolder) this.host).callback.onAudioCompleted();
+        if (((SoundPlayer) this.host).listener != null) {
+            ((SoundPlayer) this.host).listener.onAudioCompleted();
         }
     }
 
     @Override
     public final void onAudioStarted() {
-        if (((AudioSessionHolder) this.host).callback != null) {
-            ((AudioSessionHolder) this.host).callback.onAudioStarted();
+        if (((SoundPlayer) this.host).listener != null) {
+            ((SoundPlayer) this.host).listener.onAudioStarted();
         }
     }
 
     @Override
     public final int getItemPosition(Object obj) {
-        return ((FontEntry) obj).position;
+        return ((FontFileResourceEntry) obj).getWeight();
     }
 
     @Override
     public final boolean isItemEnabled(Object obj) {
-        return ((FontEntry) obj).enabled;
+        return ((FontFileResourceEntry) obj).isItalic();
     }
 
-    public NodeInfo getViewAt(int position) {
+    public AccessibilityNodeInfoCompat getViewAt(int position) {
         return null;
     }
 
@@ -318,7 +264,7 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
         yamlWriter.out.flush();
     }
 
-    public NodeInfo getFragmentAt(int position) {
+    public AccessibilityNodeInfoCompat getFragmentAt(int position) {
         return null;
     }
 
@@ -328,11 +274,11 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
     }
 
     public final boolean readLayoutInto(HashMap layout) {
-        ValueNode layoutNode = ((ValueNode) host).getField("layout");
+        JsonValue layoutNode = ((JsonValue) host).getField("layout");
         if (layoutNode == null) {
             return false;
         }
-        Object value = ((ValueNode) host).getField("layout").value;
+        Object value = ((JsonValue) host).getField("layout").value;
         Map entries;
         if (value instanceof Map) {
             entries = (Map) value;
@@ -341,14 +287,14 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
         }
         String[] keys = (String[]) entries.keySet().toArray(new String[entries.size()]);
         for (int i = 0; i < keys.length; i++) {
-            layout.put(keys[i], ((ValueNode) host).getField("layout").getField(keys[i]).asFloat());
+            layout.put(keys[i], ((JsonValue) host).getField("layout").getField(keys[i]).asFloat());
         }
         return true;
     }
 
     public final String getMotionSound(int i, String group) {
-        if (((ValueNode) host).getField("motions").getField(group).getItem(i).getField("sound") != null) {
-            return ((ValueNode) host).getField("motions").getField(group).getItem(i).getField("sound").format("");
+        if (((JsonValue) host).getField("motions").getField(group).getItem(i).getField("sound") != null) {
+            return ((JsonValue) host).getField("motions").getField(group).getItem(i).getField("sound").format("");
         }
         return null;
     }
@@ -359,11 +305,11 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
     }
 
     public final String[] getTextureNames() {
-        ValueNode texturesNode = ((ValueNode) host).getField("textures");
-        int count = texturesNode == null ? 0 : ((ValueNode) host).getField("textures").asList().size();
+        JsonValue texturesNode = ((JsonValue) host).getField("textures");
+        int count = texturesNode == null ? 0 : ((JsonValue) host).getField("textures").asList().size();
         String[] strArr = new String[count];
         for (int i = 0; i < count; i++) {
-            strArr[i] = ((ValueNode) host).getField("textures").getItem(i).format("");
+            strArr[i] = ((JsonValue) host).getField("textures").getItem(i).format("");
         }
         return strArr;
     }
@@ -372,13 +318,13 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
     public final void onActivityResult(Object activityResult) {
         ProxyBillingActivity proxyActivity = ((ProxyBillingActivity) host);
         ActivityResult result = (ActivityResult) activityResult;
-        Intent intent = result.f;
-        int responseCode = com.google.android.gms.internal.play_billing.p_2.b(intent, "ProxyBillingActivity").b;
-        ResultReceiver resultReceiver = proxyActivity.B;
+        Intent intent = result.getData();
+        int responseCode = com.google.android.gms.internal.play_billing.p_2.b(intent, "ProxyBillingActivity").responseCode;
+        ResultReceiver resultReceiver = proxyActivity.resultReceiver;
         if (resultReceiver != null) {
             resultReceiver.send(responseCode, intent == null ? null : intent.getExtras());
         }
-        int resultCode = result.e;
+        int resultCode = result.getResultCode();
         if (resultCode != -1 || responseCode != 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("Alternative billing only dialog finished with resultCode ");
@@ -392,14 +338,8 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
 
     @Override
     public final void onLayoutCompleted(ExpressionAdapter expressionAdapter) {
-        ExpressionPanel expressionPanel = ((Toolbar) ((SetupListener) this).host).e.x;
-        if (expressionPanel == null || !expressionPanel.isShowing()) {
-            Iterator it = ((CopyOnWriteArrayList) ((Toolbar) ((SetupListener) this).host).K.g).iterator();
-            if (it.hasNext()) {
-                HexFormatter.checkCast(it.next());
-                throw null;
-            }
-        }
+        // The toolbar's menu-mode callback: while the overflow menu is closed it prepares its menu
+        // providers, a list appcompat 1.2.0's Toolbar does not keep (and the app registers none).
         ((Toolbar) ((SetupListener) this).host).getClass();
     }
 
@@ -408,7 +348,7 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onBillingServiceDisconnected() {
         ((BillingManager) this.host).startConnection();
     }
 
@@ -450,8 +390,8 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
 
     @Override
     public final boolean isSplashDismissed() {
-        Object value = ((SplashScreen) this.host).viewModel.state.e;
-        return Boolean.TRUE.equals(value == androidx.lifecycle.A_2.k ? null : value);
+        Object value = ((SplashScreen) this.host).viewModel.state.getValue();
+        return Boolean.TRUE.equals(value);
     }
 
     @Override
@@ -486,17 +426,17 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
     }
 
     @Override
-    public final InsetsData onApplyInsets(View view, InsetsData insets) {
-        ((InsetsView) this.host).insetLeft = insets.getLeft();
-        ((InsetsView) this.host).insetTop = insets.getTop();
-        ((InsetsView) this.host).insetRight = insets.getRight();
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        ((InsetsView) this.host).insetLeft = insets.getSystemWindowInsetLeft();
+        ((InsetsView) this.host).insetTop = insets.getSystemWindowInsetTop();
+        ((InsetsView) this.host).insetRight = insets.getSystemWindowInsetRight();
         ((InsetsView) this.host).updatePadding();
         return insets;
     }
 
     @Override
     public final Object provide() {
-        ApiService service = (ApiService) ((ValueSource) this.host).provide();
+        AppUpdateManager service = (AppUpdateManager) ((ValueSource) this.host).provide();
         if (service == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }

@@ -1,11 +1,12 @@
 package app.channel
 
 import callbacks.ReadCallback
-import io.ktor.utils.io.z_2
+import io.ktor.utils.io.WriterScope as z_2
+import io.ktor.utils.io.write
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref.LongRef as r_2
 import kotlinx.coroutines.isActive
-import sources.ReadableSource
+import java.nio.channels.ReadableByteChannel as ReadableSource
 
 class ChannelCopyLambda(
     private val source: ReadableSource,
@@ -23,9 +24,9 @@ class ChannelCopyLambda(
             val consumed = r_2()
 
             // Keep copying while the source is open, the job is alive and the counter has not gone negative.
-            while (source.isOpen && baseContext.isActive && consumed.e >= 0L) {
-                (scope.e as io.ktor.utils.io.r_2).P(1, ChannelReadBlock(consumed, source, block))
-                (scope.e as io.ktor.utils.io.r_2).k(1)
+            while (source.isOpen && baseContext.isActive && consumed.element >= 0L) {
+                scope.channel.write(1, ChannelReadBlock(consumed, source, block))
+                scope.channel.flush()
             }
         } catch (cause: Throwable) {
             // The first failure is held rather than rethrown so the source still gets closed

@@ -14,29 +14,30 @@ import android.util.AttributeSet
 import android.util.Log
 import android.util.TypedValue
 import android.widget.AutoCompleteTextView
-import androidx.fragment.app.L_2
-import androidx.lifecycle.O_2
-import androidx.lifecycle.T_2
-import androidx.lifecycle.V_2
-import androidx.lifecycle.W_2
-import androidx.lifecycle.Y_2
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.a0_2
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.i_2
+import androidx.appcompat.content.res.AppCompatResources as ContextColors
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
+import androidx.appcompat.widget.AppCompatDrawableManager as DrawableManager
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat.FontCallback
+import androidx.lifecycle.HasDefaultViewModelProviderFactory as i_2
+import androidx.lifecycle.ViewModel as V_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider.Factory as L_2
+import androidx.lifecycle.ViewModelProvider.Factory as Y_2
+import androidx.lifecycle.ViewModelProvider.NewInstanceFactory as W_2
+import androidx.lifecycle.ViewModelStore as a0_2
+import androidx.lifecycle.ViewModelStoreOwner as b0_2
+import app.store.EventStore
 import apikeys.ApiKey
 import backend.BackendContext
 import backend.BackendDispatcher
 import creation.CreationParams
 import creation.EmptyCreationParams
 import creation.InitializerFactory
-import creation.MutableCreationParams
-import drawables.DrawableLoader
 import encoding.EncodingFailure
 import encoding.TypeEncoder
 import events.Encoding
 import events.Priority
-import fonts.FontLoader
 import inject.InstanceProvider
 import inputcontent.ContentInfoImpl
 import measure.Measurement
@@ -46,10 +47,8 @@ import protobuf.ProtoWriter
 import referring.CollectionReferring
 import referring.MapReferring
 import registry.Registry
-import resources.ContextColors
 import schedule.ScheduleConfig
 import scheduling.ContextModuleProvider
-import scheduling.EventStore
 import scheduling.SchedulerConfig
 import scheduling.WorkScheduler
 import shared.Contract
@@ -58,8 +57,6 @@ import solver.Variable
 import telemetry.TelemetryClientBuilder
 import transforms.DefaultTransform
 import transports.EventTransport
-import ui.DrawableManager
-import ui.FontCallback
 import widgets.Widget
 import widgets.WidgetContainer
 import java.io.ByteArrayOutputStream
@@ -132,18 +129,19 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
     constructor(store: a0_2, factory: L_2, variant: Int) : this(store, factory)
 
     /**
-     * Without a default-args owner the shared factory in W_2.c is created once and reused.
+     * Without a default-factory owner a new-instance factory is used. The served lifecycle (2.2.0)
+     * has no creation extras, so the extras are always empty.
      */
     constructor(owner: b0_2) : this(
-        owner.d(),
-        if (owner is i_2) owner.e() else (W_2.c ?: W_2().also { W_2.c = it }),
-        if (owner is i_2) owner.a() else EmptyCreationParams.instance
+        owner.viewModelStore,
+        if (owner is i_2) owner.defaultViewModelProviderFactory else W_2(),
+        EmptyCreationParams.instance
     )
 
     constructor(owner: b0_2, factory: InitializerFactory) : this(
-        owner.d(),
+        owner.viewModelStore,
         factory,
-        if (owner is i_2) owner.a() else EmptyCreationParams.instance
+        EmptyCreationParams.instance
     )
 
     /**
@@ -356,36 +354,10 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
 
     fun <T : V_2> getViewModelForKey(modelClass: Class<T>, key: String): T {
         val store = first as a0_2
-        // A stored model of the wrong type is not returned; a new one is created and replaces it.
-        val existing = store.a.get(key) as V_2?
-        if (modelClass.isInstance(existing)) {
-            val factory = second as Y_2
-            val requeryFactory: Z_2? = if (factory is Z_2) factory else null
-            if (requeryFactory != null) {
-                val savedStateFactory = requeryFactory as T_2
-                val lifecycle = savedStateFactory.d
-                if (lifecycle != null) {
-                    val registry = savedStateFactory.e
-                    // A reused model is reattached to the saved-state registry and lifecycle when
-                    // the factory has both.
-                    O_2.a(existing!!, registry!!, lifecycle)
-                }
-            }
-            return existing as T
-        }
-        val extras = MutableCreationParams(third as CreationParams)
-        extras.values.put(W_2.b, key)
-        // The factory's two-argument create is tried first; an AbstractMethodError falls back to
-        // the single-argument form.
-        val model: T = try {
-            (second as Y_2).b(modelClass, extras)
-        } catch (e: AbstractMethodError) {
-            (second as Y_2).a(modelClass)
-        }
-        // A replaced model gets b() called on it once it is no longer stored.
-        val previous = (first as a0_2).a.put(key, model) as V_2?
-        previous?.b()
-        return model
+        // The real ViewModelProvider keeps one model per key in the store: a stored model of the
+        // wrong type is not returned; a new one is created by the factory, replaces it, and the
+        // replaced one is cleared.
+        return ViewModelProvider(store, second as Y_2).get(key, modelClass)
     }
 
     /**
@@ -572,7 +544,7 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
                 val context = first as Context
                 // Access to the shared drawable manager is serialized on the manager itself.
                 val drawable = synchronized(manager) {
-                    manager.resourceManager.getDrawable(context, resourceId, true)
+                    manager.getDrawable(context, resourceId)
                 }
                 return drawable
             }
@@ -591,7 +563,7 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
         val tv = third as TypedValue
         // A restricted context never loads fonts and returns null.
         if (context.isRestricted) return null
-        return FontLoader.loadFont(context, resourceId, tv, styleId, fontCallback, true, false)
+        return ResourcesCompat.getFont(context, resourceId, tv, styleId, fontCallback)
     }
 
     fun getInt2(index: Int, defaultValue: Int): Int = (second as TypedArray).getInt(index, defaultValue)

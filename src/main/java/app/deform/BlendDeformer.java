@@ -1,10 +1,10 @@
 package app.deform;
 
 import app.state.FilterState;
-import app.ref.FilterRef;
+import ref.FilterRef;
 import app.io.DataReader;
 import app.weight.DeformUtil;
-import app.util.HexFormatter;
+import util.HexFormatter;
 import app.math.MathUtil;
 import app.shape.ShapeMask;
 import app.solver.Solver;
@@ -345,7 +345,7 @@ public final class BlendDeformer extends DeformFilter {
             bdSrc.scale = bdSrc.restPose.scale;
             bdSrc.appliedWeight = bdSrc.weight;
         } else {
-            FilterRef baseRef = this.baseRef;
+            FilterRef baseRef = this.dependency;
             // A baseIndex of -2 means the base row has not been looked up yet. The lookup result
             // is cached, and a negative result marks the base as missing on this and every later
             // call.
@@ -496,8 +496,8 @@ public final class BlendDeformer extends DeformFilter {
     @Override
     public final void readState(DataReader input) throws Exception {
         // The fields must be read in this order to match the stream layout.
-        this.targetRef = (FilterRef)input.readObject();
-        this.baseRef = (FilterRef)input.readObject();
+        this.ref = (FilterRef)input.readObject();
+        this.dependency = (FilterRef)input.readObject();
         this.sampler = (ShapeMask)input.readObject();
         this.poses = (ArrayList)input.readObject();
 

@@ -1,12 +1,12 @@
 package app.deform;
 
-import io.DataReader;
+import app.io.DataReader;
 import app.json.ConsoleLog;
-import mesh.DeformUtil;
-import model.FilterRef;
-import shape.ShapeMask;
+import app.weight.DeformUtil;
+import ref.FilterRef;
+import app.shape.ShapeMask;
 import app.solver.Solver;
-import state.FilterState;
+import app.state.FilterState;
 import util.HexFormatter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class BoxGridFilter
 
    /**
     * One shared scratch slot for the clipped result of transformPoints. Since it is static,
-    * concurrent prepare calls on different instances would share it.
+    * concurrent interpolate calls on different instances would share it.
     */
    public static final boolean[] clippedFlag;
 
@@ -38,25 +38,25 @@ public final class BoxGridFilter
       clippedFlag = new boolean[1];
    }
 
-   // two floats (x, y) per point
+   // the deformer kind: 2 is the grid (BlendDeformer, the affine kind, is 1)
    @Override
-   public final int getDimensions()
+   public final int getChannels()
    {
       return 2;
    }
 
    @Override
-   public final void readFrom(DataReader reader) throws Exception
+   public final void readState(DataReader reader) throws Exception
    {
-      inputFilter = (FilterRef) reader.readObject();
-      baseFilter = (FilterRef) reader.readObject();
+      ref = (FilterRef) reader.readObject();
+      dependency = (FilterRef) reader.readObject();
       gridRows = reader.readInt();
       gridCols = reader.readInt();
       shape = (ShapeMask) reader.readObject();
       controlPoints = (ArrayList) reader.readObject();
-      // Older streams (version < 10) carry no defaults, and then prepare uses a scale of 1.
+      // Older streams (version < 10) carry no opacity pivots, and then interpolate uses a weight of 1.
       if ( 10 <= reader.version )
-         defaults = reader.readFloatArray();
+         restValues = reader.readFloatArray();
    }
 
    @Override
@@ -65,7 +65,7 @@ public final class BoxGridFilter
       BlendProbeState state = new BlendProbeState(this);
       // -2 marks the base index as not yet looked up. findRow's negative results mark an
       // unsupported base, so they must stay separate from this marker.
-      state.indexBase = -2;
+      state.baseIndex = -2;
 
       state.firstBuffer = null;
       state.secondBuffer = null;
@@ -73,8 +73,8 @@ public final class BoxGridFilter
       int mesh_size = ((gridCols + 1) * (gridRows + 1)) << 1;
       state.firstBuffer = new float[mesh_size];
       // secondBuffer exists only with a base filter. It holds the control points after passing
-      // through the base. deform reads it when present, and otherwise reads firstBuffer.
-      if ( !hasBaseFilter() )
+      // through the base. transformPoints reads it when present, and otherwise reads firstBuffer.
+      if ( !hasBase() )
          state.secondBuffer = null;
       else
          state.secondBuffer = new float[mesh_size];
@@ -82,12 +82,12 @@ public final class BoxGridFilter
    }
 
    @Override
-   public final void prepare(Solver solver, FilterState state)
+   public final void interpolate(Solver solver, FilterState state)
       throws Exception
    {
       BlendProbeState pstate = (BlendProbeState) state;
       // If the shape is inactive, the buffers and scale keep their previous values.
-      if ( !shape.isActive(solver) )
+      if ( !shape.canEvaluate(solver) )
          return;
 
       int count = (gridCols + 1) * (gridRows + 1);
@@ -96,63 +96,63 @@ public final class BoxGridFilter
       // Fills firstBuffer with the grid points transformed into solver space. The clipped flag is
       // carried into the state.
       DeformUtil.transformPoints(solver, shape, clipped, count, controlPoints, pstate.firstBuffer);
-      state.clipped = clipped[0];
+      state.invalid = clipped[0];
 
-      state.scale = (defaults ==
-         null) ? 1f : DeformUtil.computeScale(solver, shape, clipped, defaults);
+      state.weight = (restValues ==
+         null) ? 1f : DeformUtil.computeWeight(solver, shape, clipped, restValues);
    }
 
    @Override
-   public final void validate(Solver solver, FilterState state)
+   public final void solveInverse(Solver solver, FilterState state)
    {
       BlendProbeState bstate = (BlendProbeState) state;
-      bstate.valid = true;
-      if ( !hasBaseFilter() )
+      bstate.active = true;
+      if ( !hasBase() )
       {
-         bstate.finalScale = bstate.scale;
+         bstate.appliedWeight = bstate.weight;
       }
       else
       {
-         FilterRef ref = baseFilter;
-         // The row lookup is cached after the first validate, so findRow runs only once per state.
-         if ( bstate.indexBase == (-2) )
-            bstate.indexBase = solver.findRow(ref);
-         int indexBase = bstate.indexBase;
+         FilterRef ref = dependency;
+         // The row lookup is cached after the first solveInverse, so findRow runs only once per state.
+         if ( bstate.baseIndex == (-2) )
+            bstate.baseIndex = solver.findRow(ref);
+         int indexBase = bstate.baseIndex;
          if ( indexBase < 0 )
          {
             ConsoleLog.logFormat("Not supported base :: %s", ref);
-            bstate.valid = false;
+            bstate.active = false;
          }
          else
          {
             DeformFilter baseFilter = (DeformFilter) solver.rows.get(indexBase);
-            FilterState baseState = (FilterState) solver.outputs.get(bstate.indexBase);
+            FilterState baseState = (FilterState) solver.outputs.get(bstate.baseIndex);
             // A missing, invalid or clipped base makes this filter invalid as well, so broken
             // input is not deformed further.
-            if ( (baseFilter == null) || !baseState.valid || (baseState.clipped) )
+            if ( (baseFilter == null) || !baseState.active || (baseState.invalid) )
             {
-               bstate.valid = false;
+               bstate.active = false;
             }
             else
             {
-               bstate.offset = baseState.offset;
+               bstate.scale = baseState.scale;
                // Scales compose multiplicatively down the chain of base filters.
-               bstate.finalScale = baseState.finalScale * bstate.scale;
+               bstate.appliedWeight = baseState.appliedWeight * bstate.weight;
 
                float[] intermediate = bstate.firstBuffer;
                float[] result = bstate.secondBuffer;
                int count = (gridCols + 1) * (gridRows + 1);
                // Runs this filter's own control points through the base deformation into
-               // secondBuffer. This is the grid that deform later interpolates.
-               baseFilter.deform(baseState, intermediate, result, count);
-               bstate.valid = true;
+               // secondBuffer. This is the grid that transformPoints later interpolates.
+               baseFilter.transformPoints(baseState, intermediate, result, count);
+               bstate.active = true;
             }
          }
       }
    }
 
    @Override
-   public final void deform(FilterState bstate, float[] src, float[] dst, int count)
+   public final void transformPoints(FilterState bstate, float[] src, float[] dst, int count)
    {
       boolean inite = false;
       float yaxisX = 0;
@@ -218,7 +218,7 @@ public final class BoxGridFilter
          {
             int stride = cols__ + 1;
             // The frame is built at most once per call, on the first outside point, and reused for
-            // the rest of the batch. Each deform call rebuilds it from the current grid.
+            // the rest of the batch. Each transformPoints call rebuilds it from the current grid.
             if ( !inite )
             {
                // approximate the whole grid by an affine frame built from its four corners

@@ -8,7 +8,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import common.DialogUtils;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class AlertDialogFragment extends DialogFragment {
     public AlertDialog alertDialog;
@@ -35,7 +35,7 @@ public final class AlertDialogFragment extends DialogFragment {
             if (alertDialog == null) {
                 Activity context = getActivity();
                 // Fails fast when the fragment has no activity to build the dialog from.
-                DialogUtils.checkNotNull(context);
+                Preconditions.checkNotNull(context);
                 // Built once and cached, so later calls return the same empty AlertDialog.
                 alertDialog = new AlertDialog.Builder(context)
                         .create();

@@ -3,13 +3,13 @@ package app.dialog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ErrorFactory;
-import parcel.SafeParcelableBase;
-import objects.ServiceStats;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
-public final class ClientTelemetry extends SafeParcelableBase {
+public final class ClientTelemetry extends AbstractSafeParcelable {
     /**
      * The creator must be public static CREATOR so Parcelable can rebuild instances.
      */
@@ -48,26 +48,24 @@ public final class ClientTelemetry extends SafeParcelableBase {
 
     @Override
     public final String toString() {
-        ServiceStats serviceStats = new ServiceStats(this);
-        serviceStats.add(name, "name");
-        serviceStats.add(Long.valueOf(getVersion()), "version");
+        Objects.ToStringHelper serviceStats = Objects.toStringHelper(this);
+        serviceStats.add("name", name);
+        serviceStats.add("version", Long.valueOf(getVersion()));
         return serviceStats.toString();
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // 20293 is the object header magic; fields are numbered 1 to 3 and must stay in step with
-        // the creator's reading.
-        int beginObjectHeader = ErrorFactory.beginObjectHeader(dest, 20293);
-        ErrorFactory.writeString(dest, 1, name);
+        // beginObjectHeader writes the header magic 20293; fields are numbered 1 to 3 and must stay
+        // in step with the creator's reading.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, name, false);
         // Field 2 holds the raw fallback as a 4-byte int, while field 3 holds the resolved version
         // as 8 bytes.
-        ErrorFactory.writeHeader(dest, 2, 4);
-        dest.writeInt(fallbackVersion);
+        SafeParcelWriter.writeInt(dest, 2, fallbackVersion);
         long currentVersion = getVersion();
-        ErrorFactory.writeHeader(dest, 3, 8);
-        dest.writeLong(currentVersion);
-        ErrorFactory.finishObjectHeader(dest, beginObjectHeader);
+        SafeParcelWriter.writeLong(dest, 3, currentVersion);
+        SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
     }
 
     public ClientTelemetry(int fallbackVersion, long version, String name) {

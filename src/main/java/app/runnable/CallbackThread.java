@@ -1,14 +1,14 @@
 package app.runnable;
 
-import functions.Invocable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Thread whose run() only forwards to the Invocable passed in at construction.
  */
 public final class CallbackThread extends Thread {
-    public final Invocable callback;
+    public final Function0 callback;
 
-    public CallbackThread(Invocable invocable) {
+    public CallbackThread(Function0 invocable) {
         this.callback = invocable;
     }
 

@@ -10,7 +10,7 @@ import model.NodeState;
 import ref.FilterRef;
 import ref.NodeRef;
 import ref.VariableId;
-import state.FilterState;
+import app.state.FilterState;
 import target.MeshTarget;
 import target.Target;
 import target.TargetState;

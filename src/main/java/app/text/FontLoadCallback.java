@@ -3,14 +3,14 @@ package app.text;
 import android.graphics.Typeface;
 
 import app.billing2.SetupListener;
-import callbacks.ErrorFactory;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import widget.TypefaceTarget;
 
 /**
  * Delivers the resolved font to the target held by state; once cancelled is set, both results are
  * ignored.
  */
-public final class FontLoadCallback extends ErrorFactory {
+public final class FontLoadCallback extends TextAppearanceFontCallback {
     public boolean cancelled;
     public final Typeface typeface;
     public final SetupListener state;
@@ -21,17 +21,17 @@ public final class FontLoadCallback extends ErrorFactory {
     }
 
     @Override
-    public final void onFontApplied(Typeface typeface, boolean isFallbackFont) {
+    public final void onFontRetrieved(Typeface typeface, boolean isFallbackFont) {
         if (!cancelled) {
-            TypefaceTarget callback = (TypefaceTarget)state.target;
+            TypefaceTarget callback = (TypefaceTarget)state.host;
             if (callback.updateTypeface(typeface)) callback.refresh(false);
         }
     }
 
     @Override
-    public final void onFetchFailed(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         if (!cancelled) {
-            TypefaceTarget callback = (TypefaceTarget)state.target;
+            TypefaceTarget callback = (TypefaceTarget)state.host;
             // On failure the typeface given at construction is applied instead, and refresh runs
             // only if updateTypeface reports a change.
             if (callback.updateTypeface(this.typeface)) callback.refresh(false);

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import callbacks.ErrorFactory;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Updates the paint before forwarding success, so the delegate sees the paint already updated.
  */
-public final class PaintTypefaceCallback extends ErrorFactory {
+public final class PaintTypefaceCallback extends TextAppearanceFontCallback {
     public final Context context;
     public final TextPaint paint;
-    public final ErrorFactory delegate;
+    public final TextAppearanceFontCallback delegate;
     public final TextStyle state;
 
     public PaintTypefaceCallback(TextStyle state,
-      Context context, TextPaint paint, ErrorFactory delegate) {
+      Context context, TextPaint paint, TextAppearanceFontCallback delegate) {
         this.state = state;
         this.context = context;
         this.paint = paint;
@@ -24,14 +24,14 @@ public final class PaintTypefaceCallback extends ErrorFactory {
     }
 
     @Override
-    public final void onFontApplied(Typeface typeface, boolean isFallbackFont) {
+    public final void onFontRetrieved(Typeface typeface, boolean isFallbackFont) {
         state.updatePaint(context, paint, typeface);
-        delegate.onFontApplied(typeface, isFallbackFont);
+        delegate.onFontRetrieved(typeface, isFallbackFont);
     }
 
     @Override
-    public final void onFetchFailed(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         // Failure leaves the paint untouched and only forwards the reason.
-        delegate.onFetchFailed(reason);
+        delegate.onFontRetrievalFailed(reason);
     }
 }

@@ -2,34 +2,35 @@ package app.text;
 
 import android.graphics.Typeface;
 
-import callbacks.ErrorFactory;
-import fonts.FontCallback;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Records the resolved font on state before forwarding, so the delegate sees the styled typeface.
  */
-public final class StyleApplyingCallback extends FontCallback {
-    public final ErrorFactory delegate;
+public final class StyleApplyingCallback extends ResourcesCompat.FontCallback {
+    public final TextAppearanceFontCallback delegate;
     public final TextStyle state;
 
-    public StyleApplyingCallback(TextStyle state, ErrorFactory delegate) {
+    public StyleApplyingCallback(TextStyle state, TextAppearanceFontCallback delegate) {
         this.state = state;
         this.delegate = delegate;
     }
 
     @Override
-    public final void onFontReady(Typeface typeface) {
+    public final void onFontRetrieved(Typeface typeface) {
         // The fetched typeface is combined with state.style, so the delegate receives the styled
         // font, not the raw one.
         state.font = Typeface.create(typeface, state.style);
         state.fontResolved = true;
-        delegate.onFontApplied(state.font, false);
+        delegate.onFontRetrieved(state.font, false);
     }
 
     @Override
-    public final void onRetrievalFailed(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         // Failure also sets fontResolved, so a failed fetch counts as resolved.
         state.fontResolved = true;
-        delegate.onFetchFailed(reason);
+        delegate.onFontRetrievalFailed(reason);
     }
 }

@@ -1,6 +1,7 @@
 package app.timer;
 
-import L.f_2;
+import app.recreate.RecreateCallbacks;
+import app.recreate.RecreateHelper;
 
 import android.app.Application;
 import android.os.Handler;
@@ -12,7 +13,16 @@ import android.view.View;
 import androidx.fragment.app.U_2;
 import androidx.fragment.app.g0_2;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.play_billing.p_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -23,18 +33,15 @@ import java.util.concurrent.Future;
 import n1.n_2;
 import n1.w_2;
 
-import o1.G_2;
-import o1.g_2;
-
 import u.A_2;
 import u.m_2;
 import u.o_2;
 
-import u0.h_2;
-import u0.i_2;
-import u0.j_2;
-import u0.r_2;
-import u0.u_2;
+import app.audio.BillingResult;
+import billingcore.BillingClientImpl;
+import billingcore.BillingResults;
+
+import org.greenrobot.eventbus.EventBus;
 
 import app.billing2.BillingManager;
 import app.billing2.PurchaseListener;
@@ -70,7 +77,7 @@ public final class ActionRunnable implements Runnable {
     }
 
     // Delivers one queued post per run through the default branch.
-    public ActionRunnable(V3.e_2 target) {
+    public ActionRunnable(EventBus target) {
         // Kind 20 has no case of its own, so it always runs the default branch.
         this.kind = 20;
         this.target = target;
@@ -90,22 +97,21 @@ public final class ActionRunnable implements Runnable {
                     cc.listener.onTimerUpdate(seconds);
                 }
 
-                ((Handler) arg).postDelayed(this, 1000);
-                // The runnable reposts itself after 1000 ms and never stops, so it keeps reporting
-                // after the countdown ends.
+                // One report per post: the timer's ticks post the next one, so the reports stop
+                // when the countdown ends or is cancelled.
                 return;
             }
             case 1: {
                 // With an empty list nothing is added and nothing is logged.
                 if (!((List) arg).isEmpty()) {
-                    i_2 pd = (i_2) ((List) arg).get(0);
+                    ProductDetails pd = (ProductDetails) ((List) arg).get(0);
                     ((BillingManager) target).purchases.addAll((List) arg);
 
-                    h_2 details = pd.a();
+                    ProductDetails.OneTimePurchaseOfferDetails details = pd.getOneTimePurchaseOfferDetails();
                     // This throws NullPointerException when the first entry returns no details,
                     // after the list has already been added.
                     Objects.requireNonNull(details);
-                    Log.d("APP Purchase", "showProducts: " + details.a + "  -  " + pd.f);
+                    Log.d("APP Purchase", "showProducts: " + details.getFormattedPrice() + "  -  " + pd.getName());
                 }
                 return;
             }
@@ -134,22 +140,22 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ((f_2) arg).e = target;
+                ((RecreateCallbacks) arg).currentlyRecreatingToken = target;
                 return;
             }
             case 4: {
-                ((Application) arg).unregisterActivityLifecycleCallbacks((f_2) target);
+                ((Application) arg).unregisterActivityLifecycleCallbacks((RecreateCallbacks) target);
                 return;
             }
             case 5: {
                 try {
-                    Method method = L.g_2.d;
+                    Method method = RecreateHelper.stopActivityMethod;
                     if (method != null) {
                         // The first method takes an extra reason string. The fallback gets the
                         // same arguments without it.
                         method.invoke(arg, target, Boolean.FALSE, "AppCompat recreation");
                     } else {
-                        L.g_2.e.invoke(arg, target, Boolean.FALSE);
+                        RecreateHelper.stopActivityLegacyMethod.invoke(arg, target, Boolean.FALSE);
                     }
                 } catch (RuntimeException e) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop" is
@@ -179,31 +185,24 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 9: {
-                u0.c_2 billingClientImpl = (u0.c_2) arg;
-                j.h_2 billingResult = (j.h_2) target;
+                BillingClientImpl billingClientImpl = (BillingClientImpl) arg;
+                BillingResult billingResult = (BillingResult) target;
                 // When the listener is present, the result goes to it. Otherwise only an error
                 // line is logged.
-                if (((u_2) billingClientImpl.d.g).a != null) {
-                    ((u_2) billingClientImpl.d.g).a.a(billingResult, null);
+                if (billingClientImpl.getPurchasesUpdatedListener() != null) {
+                    billingClientImpl.getPurchasesUpdatedListener().onPurchasesUpdated(billingResult, null);
                     return;
                 }
 
-                u_2 clientState = (u_2) billingClientImpl.d.g;
-                int n = u_2.e;
-                clientState.getClass();
                 p_2.e("BillingClient", "No valid listener is set in BroadcastManager");
 
                 return;
             }
             case 10: {
-                u0.c_2 billingClientImpl = (u0.c_2) arg;
-                u0.b_2 responseCallback = (u0.b_2) target;
-                V3.i_2 serviceStats = billingClientImpl.f;
-                j.h_2 billingResult = r_2.k;
-                // Both codes are recorded before the callback runs, so the record exists even if
-                // the callback throws.
-                serviceStats.C(e3.c_2.a0(24, 3, billingResult));
-                responseCallback.b(billingResult);
+                BillingClientImpl billingClientImpl = (BillingClientImpl) arg;
+                AcknowledgePurchaseResponseListener responseCallback = (AcknowledgePurchaseResponseListener) target;
+                BillingResult billingResult = BillingResults.SERVICE_TIMEOUT;
+                responseCallback.onAcknowledgePurchaseResponse(billingResult);
                 return;
             }
             case 11: {
@@ -226,19 +225,16 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 12: {
-                u0.c_2 billingClientImpl = (u0.c_2) arg;
-                j_2 listener = (j_2) target;
-                V3.i_2 serviceStats = billingClientImpl.f;
-                j.h_2 billingResult = r_2.k;
-                serviceStats.C(e3.c_2.a0(24, 9, billingResult));
-                com.google.android.gms.internal.play_billing.c_2 ignored = com.google.android.gms.internal.play_billing.e_2.f;
-                listener.d(billingResult, com.google.android.gms.internal.play_billing.i_2.i);
+                BillingClientImpl billingClientImpl = (BillingClientImpl) arg;
+                PurchasesResponseListener listener = (PurchasesResponseListener) target;
+                BillingResult billingResult = BillingResults.SERVICE_TIMEOUT;
+                // No purchases come with a timeout: the list is empty.
+                listener.onQueryPurchasesResponse(billingResult, new ArrayList<>());
                 return;
             }
             case 13: {
-                u0.c_2 billingClientImpl = (u0.c_2) arg;
+                BillingClientImpl billingClientImpl = (BillingClientImpl) arg;
                 PurchaseListener purchaseListener = (PurchaseListener) target;
-                billingClientImpl.f.C(e3.c_2.a0(24, 7, r_2.k));
                 // An empty list is delivered so the listener always gets a callback, even with no
                 // products.
                 purchaseListener.onProductsLoaded(new ArrayList<>());
@@ -251,11 +247,11 @@ public final class ActionRunnable implements Runnable {
                 if (apiState != null) {
                     // A field value of 0 takes the success path. Any other value is passed to
                     // apiState as given.
-                    if (((l1.a) arg).f == 0) {
+                    if (((ConnectionResult) arg).getErrorCode() == 0) {
                         connection.e = true;
                         if (((m1.b_2) connection.f).d()) {
                             if (connection.e) {
-                                g_2 accountAccessor = (g_2) connection.h;
+                                IAccountAccessor accountAccessor = (IAccountAccessor) connection.h;
                                 if (accountAccessor != null) {
                                     ((m1.b_2) connection.f).e(accountAccessor, connection.i);
                                 }
@@ -267,11 +263,11 @@ public final class ActionRunnable implements Runnable {
                             } catch (SecurityException e2) {
                                 Log.e("GoogleApiManager", "Failed to get service from broker. ", e2);
                                 ((m1.b_2) connection.f).c("Failed to get service from broker.");
-                                apiState.o(new l1.a(10), null);
+                                apiState.o(new ConnectionResult(10), null);
                             }
                         }
                     } else {
-                        apiState.o((l1.a) arg, null);
+                        apiState.o((ConnectionResult) arg, null);
                     }
                 }
                 return;
@@ -280,44 +276,38 @@ public final class ActionRunnable implements Runnable {
                 w_2 signInCoordinator = (w_2) target;
                 x1.i_2 signInResponse = (x1.i_2) arg;
                 q1.b_2 defaultBuilder = w_2.h;
-                l1.a status = signInResponse.f;
+                ConnectionResult status = signInResponse.f;
                 u0.e_2 connection = signInCoordinator.g;
                 // The outer status must be 0 and so must the nested one. Either failing is passed
                 // to connection.b.
-                if (status.f == 0) {
+                if (status.getErrorCode() == 0) {
                     o1.r_2 authAccountResult = signInResponse.g;
-                    k3.b_2.d(authAccountResult);
-                    l1.a status2 = authAccountResult.g;
-                    if (status2.f != 0) {
+                    Preconditions.checkNotNull(authAccountResult);
+                    ConnectionResult status2 = authAccountResult.g;
+                    if (status2.getErrorCode() != 0) {
                         Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(status2)), new Exception());
                         connection.b(status2);
                     } else {
                         IBinder iBinder = authAccountResult.f;
-                        g_2 accountAccessor = null;
+                        IAccountAccessor accountAccessor = null;
                         if (iBinder != null) {
-                            int i = o1.a.b;
                             // A local object of the wanted type is used directly. Otherwise the
-                            // binder is wrapped in G_2.
-                            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                            if (queryLocalInterface instanceof g_2) {
-                                accountAccessor = (g_2) queryLocalInterface;
-                            } else {
-                                accountAccessor = new G_2(iBinder);
-                            }
+                            // binder is wrapped in a proxy.
+                            accountAccessor = IAccountAccessor.Stub.asInterface(iBinder);
                         }
                         connection.getClass();
                         // Both the accessor and signInCoordinator.d are needed, and a missing one
-                        // is reported as an l1.a with value 4.
+                        // is reported as a ConnectionResult with code 4.
                         if (accountAccessor == null || signInCoordinator.d == null) {
                             Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                            connection.b(new l1.a(4));
+                            connection.b(new ConnectionResult(4));
                         } else {
                             connection.h = accountAccessor;
                             connection.i = signInCoordinator.d;
                             // The stored accessor is used now only if connection.e is already set.
                             // Otherwise it waits in connection.h.
                             if (connection.e) {
-                                g_2 accountAccessor2 = (g_2) accountAccessor;
+                                IAccountAccessor accountAccessor2 = accountAccessor;
                                 ((m1.b_2) connection.f).e(accountAccessor2, signInCoordinator.d);
                             }
                         }
@@ -336,9 +326,9 @@ public final class ActionRunnable implements Runnable {
             case 17: {
                 // Holding c keeps d from changing while the listener is read and called.
                 synchronized (((y1.e_2) target).c) {
-                    y1.a completeListener = (y1.a) ((y1.e_2) target).d;
+                    OnCompleteListener completeListener = (OnCompleteListener) ((y1.e_2) target).d;
                     if (completeListener != null) {
-                        completeListener.b((y1.h_2) arg);
+                        completeListener.onComplete((Task) arg);
                     }
                 }
                 return;
@@ -347,15 +337,13 @@ public final class ActionRunnable implements Runnable {
                 synchronized (((y1.e_2) target).c) {
                     DbTaskHandler workCallback = (DbTaskHandler) ((y1.e_2) target).d;
                     if (workCallback != null) {
-                        y1.h_2 result = (y1.h_2) arg;
+                        Task result = (Task) arg;
                         Throwable throwable;
-                        // The result's own lock guards its error field, so it is read under that
-                        // lock and nested inside c.
-                        synchronized (result.a) {
-                            throwable = result.e;
-                        }
+                        // The result's own lock guards its error, so getException reads it under
+                        // that lock, nested inside c.
+                        throwable = result.getException();
                         // The message is read after this check, so it must not be null there.
-                        k3.b_2.d(throwable);
+                        Preconditions.checkNotNull(throwable);
                         workCallback.getClass();
                         Log.e("AppUpdateChecker", "Error checking for updates: " + throwable.getMessage());
                     }
@@ -364,10 +352,10 @@ public final class ActionRunnable implements Runnable {
             }
             case 19: {
                 synchronized (((y1.e_2) target).c) {
-                    y1.b_2 updateListener = (y1.b_2) ((y1.e_2) target).d;
+                    OnSuccessListener updateListener = (OnSuccessListener) ((y1.e_2) target).d;
                     if (updateListener != null) {
-                        Object result = ((y1.h_2) arg).a();
-                        ((j.a) updateListener).a(result);
+                        Object result = ((Task) arg).getResult();
+                        updateListener.onSuccess(result);
                     }
                 }
                 return;
@@ -377,8 +365,9 @@ public final class ActionRunnable implements Runnable {
             default: {
                 V3.j_2 postToProcess = ((M1.m_2) arg).e();
                 if (postToProcess != null) {
-                    V3.e_2 eventBus = (V3.e_2) target;
-                    eventBus.c(postToProcess);
+                    EventBus eventBus = (EventBus) target;
+                    // The bus's own delivery to a subscriber is not public: the event is posted.
+                    eventBus.post(postToProcess.event);
                     return;
                 }
                 throw new IllegalStateException("No pending post available");

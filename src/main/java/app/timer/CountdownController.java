@@ -19,13 +19,13 @@ public final class CountdownController {
      * ---------------- PUBLIC API ----------------
      */
 
-    // The posted runnable reports the remaining seconds and reposts itself every second.
+    // The posted runnable reports the remaining seconds once; the timer's ticks call this every
+    // second and once more at the end.
     public final void postUpdate() {
         // A Handler built this way binds to the calling thread's looper, so the calling thread
         // must have one.
         final Handler uiHandler = new Handler();
-        // Each call posts a new self-reposting runnable, so every call adds one more repeating
-        // update loop.
+        // Each call posts one report, so the reports stop with the ticks at the end or on cancel.
         uiHandler.post(new ActionRunnable(uiHandler, this, 0));
     }
 
@@ -46,8 +46,8 @@ public final class CountdownController {
             timer.cancel();
 
         // The field holds the started timer so a later start or cancelTimer can stop it.
+        // The first tick comes at once and reports the full duration.
         timer = new TickTimer(this, remainingMillis).start();
-        postUpdate();
     }
 
 

@@ -4,15 +4,12 @@ import ame.project.claudiame.Activity.HomeScreen
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
-import animation.Sink
 import cache.AssetCache
-import common.MutableValues
 import common.Placeholder
 import common.StringWrapper
-import common.ValuesBuilder
-import common.ValuesMap
 import config.ConfigReader
-import engine.EntryAction
+import io.ktor.util.StringValues
+import io.ktor.util.StringValuesBuilder
 import io.ktor.utils.io.v_2
 import java.io.File
 import java.io.FileInputStream
@@ -20,10 +17,11 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import listener.ViewListener
+import live2d.LAppModel
 import app.billing2.SetupListener
 import result.ResultHolder
-import store.ConfigStore
-import text.HexFormatter
+import config.ConfigStore
+import util.HexFormatter
 
 /**
  * Shared helpers are static; the show and dismiss overrides do nothing, so subclasses only pick up
@@ -42,7 +40,7 @@ abstract class UiUtils : ViewListener {
         fun emptyState(): Placeholder = Placeholder(0)
 
         @JvmStatic
-        fun applyLoadingAnimation(pool: Sink) {
+        fun applyLoadingAnimation(pool: LAppModel) {
             val expr = ConfigStore.read("expression")
             var anim = ConfigStore.read("loading_animation")
             // Only the literal text "null" is replaced; a missing setting (Kotlin null) passes
@@ -56,11 +54,11 @@ abstract class UiUtils : ViewListener {
                     anim = expr
                 }
             }
-            pool.play(anim)
+            pool.setExpression(anim)
         }
 
         @JvmStatic
-        fun copyEntries(target: MutableValues, values: ValuesBuilder) {
+        fun copyEntries(target: StringValuesBuilder, values: StringValuesBuilder) {
             // Every value under a key is appended, so keys already present in the target keep
             // their old values alongside the new ones.
             for ((key, value) in values.entries()) {
@@ -72,7 +70,7 @@ abstract class UiUtils : ViewListener {
         fun wrap(value: String): StringWrapper = StringWrapper(value)
 
         @JvmStatic
-        fun forEachEntry(source: ValuesMap, action: EntryAction) {
+        fun forEachEntry(source: StringValues, action: (String, List<String>) -> Unit) {
             for ((key, value) in source.entries()) {
                 action(key, value)
             }
@@ -112,7 +110,7 @@ abstract class UiUtils : ViewListener {
         @JvmStatic
         fun createOverlayInfo(container: ViewGroup): SetupListener {
             val info = SetupListener()
-            info.overlay = container.getOverlay()
+            info.host = container.getOverlay()
             return info
         }
 

@@ -1,33 +1,36 @@
+@file:OptIn(InternalSerializationApi::class)
+
 package client.plugins
 
-import builders.Descriptors
-import builtins.GeneratedDescriptor
 import builtins.SingletonSerializer
-import builtins.StringSerializer
 import builtins.TripleSerializer
-import descriptors.ContextualKind
-import descriptors.Descriptor
-import descriptors.DescriptorBuilder
-import descriptors.DescriptorImpl
-import descriptors.EmptyBuilderAction
 import features.DefaultResponseValidation
 import features.Plugin
-import features.Registry
 import features.ValidatorConfig
 import handles.ReleasableHandle
+import io.ktor.util.AttributeKey
+import io.ktor.util.Attributes
+import io.ktor.utils.io.ByteWriteChannel
+import io.ktor.utils.io.close
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
-import ranges.IntegerRange
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
+import kotlinx.serialization.descriptors.SerialDescriptor as DescriptorImpl
+import kotlinx.serialization.descriptors.SerialDescriptor as GeneratedDescriptor
+import kotlin.ranges.IntRange as IntegerRange
 import resources.Releasable
-import resources.Resource
+import java.io.Closeable as Resource
 import serializers.BaseClassSerializer
-import serializers.Serializer
-import support.Helpers
-import text.Hex
 
 /**
  * One-argument lambda whose behaviour is chosen by [kind]; [captured] is the value it closes over.
@@ -41,11 +44,11 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
             // Kinds 15 and 17 share this method, but each reads a different descriptor type.
             15 -> {
                 val descriptor = captured as DescriptorImpl
-                descriptor.elementNames[index] + ": " + descriptor.elementDescriptors[index].serialName
+                descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             else -> {
                 val descriptor = captured as GeneratedDescriptor
-                descriptor.elementNames[index] + ": " + descriptor.getElementDescriptor(index).serialName
+                descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
         }
     }
@@ -57,15 +60,15 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
             // Kind 14 describes a polymorphic value as a "type" string plus a contextual "value"
             // named after the base class.
             14 -> {
-                builder.element("type", StringSerializer.DESCRIPTOR)
+                builder.element("type", String.serializer().descriptor)
                 val serializer = captured as BaseClassSerializer
                 builder.element(
                     "value",
-                    Descriptors.build(
-                        "kotlinx.serialization.Polymorphic<" + (serializer.baseClass as kotlin.jvm.internal.d_2).e() + ">",
-                        ContextualKind.INSTANCE,
-                        arrayOf<Descriptor>(),
-                        EmptyBuilderAction.INSTANCE
+                    buildSerialDescriptor(
+                        "kotlinx.serialization.Polymorphic<" + (serializer.baseClass as kotlin.jvm.internal.ClassReference).simpleName + ">",
+                        SerialKind.CONTEXTUAL,
+                        *arrayOf<Descriptor>(),
+                        builder = {}
                     )
                 )
                 builder.annotations = serializer.annotations
@@ -94,8 +97,8 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
             }
             1 -> {
                 val client = value as Client
-                val key = Registry.KEY
-                val factory = RegistryFactory.INSTANCE
+                val key = AttributeKey<Attributes>("ApplicationPluginRegistry")
+                val factory = { Attributes(concurrent = true) }
                 // The registry is created on the first install and reused after that.
                 val registry = client.attributes.computeIfAbsent(key, factory)
                 val configurations = client.config.pluginConfigurations
@@ -131,7 +134,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
             6 -> {
                 // toByte keeps only the low 8 bits of the number.
                 val byteValue = (value as Number).toByte()
-                (captured as StringBuilder).append(Hex.encode(byteValue))
+                (captured as StringBuilder).append(String.format("%02x", byteValue))
                 Unit
             }
             7 -> {
@@ -139,7 +142,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
                 // Skips a line feed at the current position and records that one was seen.
                 if (buffer.get(buffer.position()) == 10.toByte()) {
                     (buffer as Buffer).position(buffer.position() + 1)
-                    (captured as kotlin.jvm.internal.q_2).e = true
+                    (captured as kotlin.jvm.internal.Ref.BooleanRef).element = true
                 }
                 Unit
             }
@@ -155,12 +158,12 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
             // does not recurse forever.
             10 -> if (value === captured) "(this Collection)" else value.toString()
             11 -> {
-                Helpers.requireValue(value)
+                requireNotNull(value)
                 throw NullPointerException()
             }
             12 -> {
                 val line = value as String
-                Helpers.concat(StringBuilder(), captured as String, line)
+                StringBuilder().append(captured as String).append(line).toString()
             }
             13 -> {
                 val range = value as IntegerRange
@@ -184,7 +187,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
                 buildDescriptor(value as DescriptorBuilder)
                 Unit
             }
-            else -> captured as Serializer
+            else -> captured as KSerializer<*>
         }
     }
 
@@ -203,7 +206,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
             // A null resource is skipped.
             3 -> (captured as Resource?)?.close()
             4 -> (captured as Releasable as ReleasableHandle).release()
-            8 -> (captured as io.ktor.utils.io.s_2 as io.ktor.utils.io.r_2).i(cause)
+            8 -> (captured as ByteWriteChannel).close(cause)
             else -> if (cause != null) {
                 (captured as io.ktor.utils.io.jvm.javaio.c_2).b.resumeWith(Result.failure(cause))
             }

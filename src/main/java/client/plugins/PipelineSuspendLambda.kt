@@ -1,14 +1,14 @@
 package client.plugins
 
-import call.ClientCall
-import concurrent.CopyOnWriteMap
-import events.ClientEvents
+import io.ktor.client.call.HttpClientCall as ClientCall
+import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
+import io.ktor.client.utils.HttpResponseReceiveFailed
+import io.ktor.util.pipeline.PipelineContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.LockFreeLinkedListHead
 import kotlinx.coroutines.internal.LockFreeLinkedListNode
-import pipeline.PipelineContext
-import request.RequestBuilder
 import transform.RequestTransformer
 
 /**
@@ -22,7 +22,7 @@ class PipelineSuspendLambda(
 ) : (Any?, Any?, Continuation<Any?>) -> Any? {
 
     override fun invoke(context: Any?, subject: Any?, continuation: Continuation<Any?>): Any? {
-        val pipelineContext = context as PipelineContext
+        val pipelineContext = context as PipelineContext<Any, Any>
         val block: suspend () -> Unit = {
             when (kind) {
                 0 -> proceedReceive(pipelineContext)
@@ -34,16 +34,17 @@ class PipelineSuspendLambda(
         return block.startCoroutineUninterceptedOrReturn(continuation)
     }
 
-    private suspend fun proceedReceive(context: PipelineContext) {
+    @OptIn(InternalCoroutinesApi::class)
+    private suspend fun proceedReceive(context: PipelineContext<Any, Any>) {
         // Any failure from later interceptors is rethrown unchanged after the handler list is
         // walked.
         try {
             context.proceed()
         } catch (cause: Throwable) {
             val monitor = (owner as Client).monitor
-            val definition = ClientEvents.RECEIVE_FAILED
+            val definition = HttpResponseReceiveFailed
             (context.context as ClientCall).response
-            val head = (monitor.handlers as CopyOnWriteMap).get(definition) as LockFreeLinkedListHead?
+            val head = monitor.handlers.get(definition) as LockFreeLinkedListHead?
             if (head != null) {
                 // Walks the registered handlers without invoking them.
                 var node = head.next as LockFreeLinkedListNode
@@ -56,7 +57,7 @@ class PipelineSuspendLambda(
         }
     }
 
-    private suspend fun transformRequest(context: PipelineContext) {
+    private suspend fun transformRequest(context: PipelineContext<Any, Any>) {
         val transformer = owner as RequestTransformer
         // A null transform result returns without calling proceedWith, so the subject is not
         // replaced.

@@ -1,12 +1,12 @@
 package client.plugins
 
-import features.DefaultTransforms
 import features.ParseTransform
 import features.PlatformParseTransform
 import features.RenderTransform
 import kotlin.jvm.internal.Lambda
-import request.RequestPipeline
-import response.ResponsePipeline
+import io.ktor.client.request.HttpRequestPipeline
+import io.ktor.client.statement.HttpResponsePipeline
+import io.ktor.util.logging.KtorSimpleLogger
 
 /**
  * Install callback chosen by [kind]; kind 0 registers the default request and response transforms on a client.
@@ -19,11 +19,11 @@ class PluginInstaller(@JvmField val kind: Int) : Lambda<Any?>(1), (Any?) -> Any?
                 val client = value as Client
                 // Interceptors within one phase are added in call order, so the render transform
                 // comes first, then the two parse transforms below.
-                val logger = DefaultTransforms.LOGGER
-                val renderPhase = RequestPipeline.RENDER
+                val logger = KtorSimpleLogger("io.ktor.client.plugins.defaultTransformers")
+                val renderPhase = HttpRequestPipeline.Render
                 val render = RenderTransform(null, 2)
                 client.requestPipeline.intercept(renderPhase, render)
-                val parsePhase = ResponsePipeline.PARSE
+                val parsePhase = HttpResponsePipeline.Parse
                 val parse = ParseTransform(3, null)
                 val responsePipeline = client.responsePipeline
                 responsePipeline.intercept(parsePhase, parse)

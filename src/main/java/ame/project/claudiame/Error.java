@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.activity.m_2;
 
 import app.billing.DbTaskHandler;
-import compat.CompatActivity;
-import ui.ViewHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shown when the device reports no OpenGL ES version; it displays the reported version next to the
  * error text.
  */
-public  class Error extends  CompatActivity {
+public  class Error extends  AppCompatActivity {
 public static final int none=0;
     
     @Override
@@ -22,7 +22,7 @@ public static final int none=0;
         super.onCreate(bundle);
         m_2.a(this);
         setContentView(R.layout.activity_error);
-        ViewHelper.setListener(findViewById(R.id.error), new DbTaskHandler(4));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.error), new DbTaskHandler(4));
         TextView textView = (TextView) findViewById(R.id.glText);
         StringBuilder sb = new StringBuilder();
         // OpenGL ES version as "major.minor", or null when unknown

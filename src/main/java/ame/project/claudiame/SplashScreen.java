@@ -21,11 +21,11 @@ import android.util.Log;
 import androidx.activity.m_2;
 
 import app.billing2.SetupListener;
-import compat.CompatActivity;
-import compat.ModelProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import splash.SplashRunnable;
-import splash.SplashViewModel;
+import app.background.BackgroundViewModel;
+import app.background.TaskRunnable;
 
 import values.ConfigValue;
 
@@ -33,11 +33,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import store.ConfigStore;
+import config.ConfigStore;
 
-public class SplashScreen extends CompatActivity {
+public class SplashScreen extends AppCompatActivity {
     
-    public SplashViewModel viewModel;
+    public BackgroundViewModel viewModel;
     /**
      * Returns the installed versionName, or an empty string if the package lookup fails.
      */
@@ -167,7 +167,7 @@ public class SplashScreen extends CompatActivity {
             return;
         } else {
             Log.d("SplashScreen", "showSplashScreen: ");
-            viewModel = (SplashViewModel) new ModelProvider(this).get(SplashViewModel.class);
+            viewModel = (BackgroundViewModel) new ViewModelProvider(this).get(BackgroundViewModel.class);
             // API 31 and above get their own controller.
             SplashController nativeListener = Build.VERSION.SDK_INT >= 31 ? new SplashController31(this) : new SplashController(this);
             nativeListener.install();
@@ -299,7 +299,7 @@ public class SplashScreen extends CompatActivity {
             if (glEsVersion != null) {
                 // With a reported version, SplashRunnable runs after 3000 ms; otherwise the Error
                 // screen opens and this activity stays open.
-                new Handler().postDelayed(new SplashRunnable(action,this), 3000);
+                new Handler().postDelayed(new TaskRunnable(action,this), 3000);
             } else {
                 Intent intent = new Intent(this, Error.class);
                 startActivity(intent);

@@ -16,23 +16,22 @@ import android.view.animation.AnimationUtils
 import androidx.annotation.ColorInt
 import androidx.fragment.R
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentAnim
+import app.live2d.support.FragmentAnim
 import app.audio.AudioPlayer
-import fonts.FontEntry
-import fonts.FontFamily
-import fonts.FontFamilyFiles
-import fonts.FontFamilyResult
-import fonts.TypedArrayHelper
-import graphics.DrawableCompat
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry as FontEntry
+import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry as FontFamily
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry as FontFamilyFiles
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry as FontFamilyResult
+import androidx.core.graphics.drawable.DrawableCompat
 import json.JsonNode
 import json.JsonParser
-import model.ConfigValue
+import values.ConfigValue
 import model.ExpressionEntry
 import model.ModFileInfo
-import provider.FontRequest
+import androidx.core.provider.FontRequest
 import render.DrawTarget
-import store.ConfigStore
-import styles.FontStyleables
+import config.ConfigStore
+import androidx.core.R.styleable as FontStyleables
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -170,7 +169,7 @@ abstract class AudioSessionHolder {
 
         @JvmStatic
         fun setDrawableTintMode(drawable: Drawable, tintMode: PorterDuff.Mode?) {
-            DrawableCompat.setTintMode(drawable, tintMode)
+            drawable.setTintMode(tintMode)
         }
 
         @JvmStatic
@@ -416,7 +415,7 @@ abstract class AudioSessionHolder {
                 skipElement(parser)
             } else {
                 val attrs = resources.obtainAttributes(
-                    Xml.asAttributeSet(parser), FontStyleables.fontFamily
+                    Xml.asAttributeSet(parser), FontStyleables.FontFamily
                 )
                 val authority = attrs.getString(0)
                 val providerPackage = attrs.getString(4)
@@ -438,7 +437,7 @@ abstract class AudioSessionHolder {
                     }
                     val certs = loadBase64Arrays(certsId, resources)
                     return FontFamily(
-                        FontRequest(authority, providerPackage, query, certs),
+                        FontRequest(authority, providerPackage, query, certs as List<List<ByteArray>>),
                         strategy, timeoutMs, systemFontFamily
                     )
                 } else {
@@ -452,7 +451,7 @@ abstract class AudioSessionHolder {
                             continue
                         }
                         val fontAttrs = resources.obtainAttributes(
-                            Xml.asAttributeSet(parser), FontStyleables.fontFamilyFont
+                            Xml.asAttributeSet(parser), FontStyleables.FontFamilyFont
                         )
                         var weightAttr = 8
                         // Each attribute is read from the higher index when present and falls back
@@ -492,12 +491,12 @@ abstract class AudioSessionHolder {
 
                         fonts.add(
                             FontEntry(
+                                requestFile.orEmpty(),
                                 weight,
-                                ttcIndex,
-                                resourceId,
-                                requestFile,
+                                italic,
                                 variationSettings,
-                                italic
+                                ttcIndex,
+                                resourceId
                             )
                         )
                     }
@@ -533,7 +532,7 @@ abstract class AudioSessionHolder {
                 // The type of item 0 decides the layout for the whole array. A reference means
                 // each item names its own string array, and anything else means arayResId itself
                 // is a single string array, giving one inner list.
-                if (TypedArrayHelper.getType(typedArray, 0) == TypedValue.TYPE_REFERENCE) {
+                if (typedArray.getType(0) == TypedValue.TYPE_REFERENCE) {
                     for (i in 0 until typedArray.length()) {
                         val certsId = typedArray.getResourceId(i, 0)
                         // Items whose id is 0 are skipped, so result can be shorter than the typed

@@ -43,11 +43,11 @@ import java.util.zip.ZipInputStream;
 
 import config.ConfigStore;
 
-import modfile.ModFileInfo;
+import model.ModFileInfo;
 
 import picker.ImagePicker;
 
-import storage.AudioSessionHolder;
+import app.live2d.support.AudioSessionHolder;
 
 /**
  * Wires the settings and bot bottom sheets, their pagers and adapters to ConfigStore values. Every
@@ -149,27 +149,27 @@ public class ActionView {
 
     public BottomSheetBehavior<View> setBottomSetting(View view){
         bottomSettingBehavior = BottomSheetBehavior.from(view);
-        // K and n are fields on the behavior object and are set around the initial collapse. All
-        // three sheets share this same setup.
-        bottomSettingBehavior.K = true;
+        // Draggable and gesture-inset-ignored are set around the initial collapse. All three sheets
+        // share this same setup.
+        bottomSettingBehavior.setDraggable(true);
         bottomSettingBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSettingBehavior.n = true;
+        bottomSettingBehavior.setGestureInsetBottomIgnored(true);
         return bottomSettingBehavior;
     }
 
     public BottomSheetBehavior<View> setApiBottom(View view) {
         apiSheetBehavior  = BottomSheetBehavior.from(view);
-        apiSheetBehavior.K = true;
+        apiSheetBehavior.setDraggable(true);
         apiSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        apiSheetBehavior.n = true;
+        apiSheetBehavior.setGestureInsetBottomIgnored(true);
         return apiSheetBehavior;
     }
 
     public BottomSheetBehavior<View> setBottomBOT(View view) {
         bottomBotBehavior = BottomSheetBehavior.from(view);
-        bottomBotBehavior.K = true;
+        bottomBotBehavior.setDraggable(true);
         bottomBotBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomBotBehavior.n = true;
+        bottomBotBehavior.setGestureInsetBottomIgnored(true);
         return bottomBotBehavior;
     }
 
@@ -221,15 +221,15 @@ public class ActionView {
 
     public void instance(){
 
-        setting_action.setOnClickListener(view -> {listener(setting_action);});
-        ai_setting.setOnClickListener(view -> {listener(ai_setting);});
-        mod_setting.setOnClickListener(view -> {listener(mod_setting);});
-        tts_setting.setOnClickListener(view -> {listener(tts_setting);});
-        voice_setting.setOnClickListener(view -> {listener(voice_setting);});
-        about_setting.setOnClickListener(view -> {listener(about_setting);});
-        api_not_found.setOnClickListener(v -> {listener(api_not_found);});
-        open_google_ai.setOnClickListener(v -> {listener(open_google_ai);});
-        bot_action.setOnClickListener(v -> {listener(bot_action);});
+        setting_action.setOnClickListener(new ActionViewClickListener(this, 0));
+        ai_setting.setOnClickListener(new ActionViewClickListener(this, 1));
+        mod_setting.setOnClickListener(new ActionViewClickListener(this, 2));
+        tts_setting.setOnClickListener(new ActionViewClickListener(this, 3));
+        voice_setting.setOnClickListener(new ActionViewClickListener(this, 4));
+        about_setting.setOnClickListener(new ActionViewClickListener(this, 5));
+        api_not_found.setOnClickListener(new ActionViewClickListener(this, 6));
+        open_google_ai.setOnClickListener(new ActionViewClickListener(this, 7));
+        bot_action.setOnClickListener(new ActionViewClickListener(this, 8));
         viewPager2.registerOnPageChangeCallback(PageChangeCallback());
         botPager2.registerOnPageChangeCallback(PageBotCallback());
         setOnAdapter();
@@ -318,7 +318,7 @@ public class ActionView {
     }
 
     private void setOnAdapter(){
-        adapter.leftAction = (view, position) -> {
+        leftAction = (view, position) -> {
             if (view.getId() == R.id.Gemini){
                 String PaLM2_Api = getConfig("Palm2-API");
                 // This check uses a threshold of more than 5 characters, unlike getAPIKey(), which
@@ -457,7 +457,7 @@ public class ActionView {
                 ConfigStore.setString(hexString.toString(), "null");
             }
         };
-        adapter.rightAction = (view, position) -> {
+        rightAction = (view, position) -> {
             if (view.getId() == R.id.OpenAI){
                 setAPI(view);
                 ConfigStore.setInt("OpenAi Controller", 7);
@@ -483,7 +483,38 @@ public class ActionView {
                 extractZip(pick_file);
             }
         };
+        // The pages' listeners reach the two actions through handleAdapterClick / handleAdapterSelect.
+        adapter.leftAction = new ActionViewHolder(this);
+        adapter.rightAction = new ActionViewHolder(this);
     }
+
+    /** A settings-row action: the tapped or long-pressed view and its page. */
+    private interface RowAction {
+        void run(View view, int position);
+    }
+
+    private RowAction leftAction, rightAction;
+
+    /** A tap on a settings row (DispatchClickListener kind 0). */
+    public static void handleAdapterClick(ActionView actionView, View view, int position) {
+        actionView.leftAction.run(view, position);
+    }
+
+    /** A long press on a settings row (ItemLongClickListener). */
+    public static void handleAdapterSelect(ActionView actionView, View view, int position) {
+        actionView.rightAction.run(view, position);
+    }
+
+    // The sheet buttons' handlers, by ActionViewClickListener's action code.
+    static void handleSettingAction(ActionView actionView, View view) {actionView.listener(actionView.setting_action);}
+    static void handleAiSetting(ActionView actionView, View view) {actionView.listener(actionView.ai_setting);}
+    static void handleModSetting(ActionView actionView, View view) {actionView.listener(actionView.mod_setting);}
+    static void handleTtsSetting(ActionView actionView, View view) {actionView.listener(actionView.tts_setting);}
+    static void handleVoiceSetting(ActionView actionView, View view) {actionView.listener(actionView.voice_setting);}
+    static void handleAboutSetting(ActionView actionView, View view) {actionView.listener(actionView.about_setting);}
+    static void handleApiNotFound(ActionView actionView, View view) {actionView.listener(actionView.api_not_found);}
+    static void handleOpenGoogleAi(ActionView actionView, View view) {actionView.listener(actionView.open_google_ai);}
+    static void handleBotAction(ActionView actionView, View view) {actionView.listener(actionView.bot_action);}
 
     private void getAdapter(){
         try{
@@ -765,7 +796,7 @@ public class ActionView {
         ConfigStore.setString(query_strings2,namePart);
         //get modname
         ModGroupHolder modGroupHolder = botAdapter.currentHolder;
-        ArrayList<String> modNames = AudioSessionHolder.loadModNames(modGroupHolder.itemView.getContext());
+        ArrayList<String> modNames = AudioSessionHolder.listModelSettingFiles(modGroupHolder.itemView.getContext());
         // A fixed "test" entry is always added first, ahead of the installed mods, and the list is
         // sorted with ModelComparator(0) before it is handed to the helper.
         ArrayList<Model> modelList = new ArrayList<>();modelList.add(new Model("test","claudia"));
@@ -773,13 +804,13 @@ public class ActionView {
         // least one mod name.
         if(modGroupHolder.dataStores != null){modGroupHolder.dataStores.clear();}
         for (String modName : modNames) {
-            ModFileInfo info = AudioSessionHolder.loadModInfo(modGroupHolder.itemView.getContext(), modName);
+            ModFileInfo info = AudioSessionHolder.loadModelInfo(modGroupHolder.itemView.getContext(), modName);
             Log.d("TAG", "Name: " + info.name + ", JSON: " + modName + ", Image: " + info.image);
             modelList.add(new Model(info.image,info.name));
             modGroupHolder.dataStores.add(new DataStore(info.name,modName));
         }
         modelList.sort(new ModelComparator(0));
-        modGroupHolder.lifecycleHelper.setModels(modelList);
+        modGroupHolder.lifecycleHelper.setValue(modelList);
     }
 
     private void updateExp() {

@@ -12,9 +12,9 @@ import compat.ProfileRunnable;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
-import fonts.TypefaceTarget;
+import android.widget.TextView;
 
-import handlers.HandlerHelper;
+import androidx.core.os.HandlerCompat;
 
 import java.util.Random;
 
@@ -39,13 +39,13 @@ public final class DispatchTask implements Runnable {
                 HomeScreen.onWelcomeResult((HomeScreen) target,(String) argument);
                 break;
             case 2:
-                ((TypefaceTarget) target).applyTypeface((Typeface) argument);
+                ((TextView) target).setTypeface((Typeface) argument);
                 break;
             case 4: {
                 Context context = (Context) argument;
                 // On API 28 and above the main-looper handler comes from
-                // HandlerHelper.createAsync; older versions use a plain Handler.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerHelper.createAsync(Looper.getMainLooper())
+                // HandlerCompat.createAsync; older versions use a plain Handler.
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 // random extra delay of up to one second on top of five seconds
                 int delay = new Random().nextInt(Math.max(1000, 1));

@@ -1,6 +1,6 @@
 package ame.project.claudiame.Core.Ai;
 
-import parser.ConfigReader;
+import config.ConfigReader;
 
 import ame.project.claudiame.Activity.HomeScreen;
 import ame.project.claudiame.Core.Mod.SoundMod;
@@ -18,15 +18,15 @@ import android.widget.ImageView;
 
 import audio.SoundEntry;
 import app.audio.SoundPlayer;
-import audio.SoundPlayerCallback;
+import app.audio.AudioListenerAdapter;
 import app.ui.UiUtils;
 
-import cache.CacheConfig;
+import live2d.CacheConfig;
 
 import assets.AssetPathHelper;
-import player.AudioSessionHolder;
+import app.live2d.support.AudioSessionHolder;
 
-import storage.ConfigStore;
+import config.ConfigStore;
 
 import java.util.List;
 
@@ -180,8 +180,11 @@ public class AiSystem {
             @Override
             public void onError(String status) {
                 Log.d(TAG, "onError: "+ status);
-                stopRotationAnimation();
-                setAudioError();
+                // It can come from the TTS worker thread; the views are touched on the main looper.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    stopRotationAnimation();
+                    setAudioError();
+                });
             }
             @Override
             public void onFinish(String response) {
@@ -196,6 +199,11 @@ public class AiSystem {
         // Restart resends the stored question unless it is empty or the comment has been marked
         // "closed".
         restart.setOnClickListener(view -> handleRestartClick(view));
+    }
+
+    // ClickDispatcher kind 0 (the restart button's listener) calls it this way.
+    static void onRestartClick(AiSystem aiSystem, View view) {
+        aiSystem.handleRestartClick(view);
     }
 
     private void handleRestartClick(View view) {
@@ -213,9 +221,9 @@ public class AiSystem {
     private void playTTS() {
         SoundPlayer systemUtils = this.systemUtils;
         try {
-            AudioSessionHolder.getInstance().play(systemUtils.context, systemUtils.audioPath);
-            SoundPlayerCallback callback = new SoundPlayerCallback(systemUtils, 0);
-            AudioSessionHolder.getInstance().completionListener = callback;
+            AudioSessionHolder.getSharedConfig().play(systemUtils.context, systemUtils.live2DManager);
+            AudioListenerAdapter callback = new AudioListenerAdapter(systemUtils, 0);
+            AudioSessionHolder.getSharedConfig().listener = callback;
         } catch (Exception e) {
             Log.d("SystemUtils", "setAudioTTS ERROR: " + e);
         }
@@ -231,6 +239,15 @@ public class AiSystem {
 
     private void setAudioStarter() {
         new Handler(Looper.getMainLooper()).post(() -> beginAudioRotation());
+    }
+
+    // AiSystemRunner (mode 1 and 0) runs the two rotations this way.
+    static void startAudioRotation(AiSystem aiSystem) {
+        aiSystem.beginAudioRotation();
+    }
+
+    static void startMessageRotation(AiSystem aiSystem) {
+        aiSystem.beginMessageRotation();
     }
 
     /**
@@ -267,8 +284,10 @@ public class AiSystem {
                             output_string = response;
 
                         } else {
-                            setOutput(response);
-                            stopRotationAnimation();
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                setOutput(response);
+                                stopRotationAnimation();
+                            });
                         }
                         Log.d(TAG, "onRequestCompleted: " + response);
                     }
@@ -276,9 +295,11 @@ public class AiSystem {
                     @Override
                     public void onRequestError() {
                         Log.d(TAG, "onRequestError: ");
-                        setAudioError();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            setAudioError();
+                            stopRotationAnimation();
+                        });
                         onRunning = true;
-                        stopRotationAnimation();
                     }
 
                     @Override
@@ -299,12 +320,12 @@ public class AiSystem {
         SoundPlayer systemUtils = this.systemUtils;
         Context context = systemUtils.context;
         try {
-            String soundOutput = SoundPlayer.findOutput("I lazy", SoundPlayer.soundOutputs);
-            String textOutput = SoundPlayer.findOutput("I lazy", SoundPlayer.textOutputs);
+            String soundOutput = SoundPlayer.findClosestKey("I lazy", SoundPlayer.SOUND_PATHS);
+            String textOutput = SoundPlayer.findClosestKey("I lazy", SoundPlayer.TEXT_PATHS);
             if (soundOutput != null && textOutput != null) {
                 Log.d("SystemUtils", "Sound Output: ".concat(soundOutput));
                 Log.d("SystemUtils", "Text Output: ".concat(textOutput));
-                SoundUtils utils = SoundPlayer.getSoundUtils("I lazy");
+                SoundUtils utils = SoundPlayer.findSoundUtils("I lazy");
                 //the model setting is stored under the hex form of "Model"
                 byte[] bytes = "Model".getBytes();
                 StringBuilder builder = new StringBuilder();
@@ -318,14 +339,14 @@ public class AiSystem {
                     SoundMod.AudioItem item = SoundPlayer.pickRandom(list);
                     if (item != null) {
                         Log.d("TAG", "Random File: " + item.getFile() + ", Text: " + item.getText());
-                        systemUtils.playAudioItem(item.getFile(), item.getText());
+                        systemUtils.playModSound(item.getFile(), item.getText());
                         return;
                     }
                 }
-                SoundEntry entry = ConfigReader.parse(AssetPathHelper.readAsset(context, "Sound/".concat(soundOutput)));
-                String file = entry.file;
-                AssetPathHelper.showTextOutput(context, textOutput, entry.index);
-                systemUtils.playSound(soundOutput, file);
+                SoundEntry entry = ConfigReader.read(AssetPathHelper.open(context, "Sound/".concat(soundOutput)));
+                String file = entry.fileName;
+                AssetPathHelper.readText(context, textOutput, entry.messageId);
+                systemUtils.playAssetSound(soundOutput, file);
             } else {
                 System.out.println("No matching output found for the controller: I lazy");
             }
@@ -349,7 +370,7 @@ public class AiSystem {
 
             setAudioStarter();
             googleAi.setApiKey(isPaLM2API);
-            googleAi.setListener(new MarkerListener() {
+            googleAi.setListener(new ReplyHandler(this) {
                 @Override
                 public void onRequestStarted(long response) {
                     Log.d(TAG, "onRequestStarted: " + response);
@@ -424,7 +445,7 @@ public class AiSystem {
 
         setAudioStarter();
         googleAi.setApiKey("YOUR_PALM2_API_KEY");
-        googleAi.setListener(new MarkerListener() {
+        googleAi.setListener(new ReplyHandler(this) {
             @Override
             public void onRequestStarted(long response) {
                 Log.d(TAG, "onRequestStarted: " + response);
@@ -559,16 +580,16 @@ public class AiSystem {
      */
     public void setLoadingAnimation() {
         Integer animationID = 24;
-        manager.reset();
+        manager.resetModelMatrix();
         SoundPlayer systemUtils = this.systemUtils;
         Context context = systemUtils.context;
         try {
-            String soundOutput = SoundPlayer.findOutput("A yes", SoundPlayer.soundOutputs);
-            String textOutput = SoundPlayer.findOutput("A yes", SoundPlayer.textOutputs);
+            String soundOutput = SoundPlayer.findClosestKey("A yes", SoundPlayer.SOUND_PATHS);
+            String textOutput = SoundPlayer.findClosestKey("A yes", SoundPlayer.TEXT_PATHS);
             if (soundOutput != null && textOutput != null) {
                 Log.d("SystemUtils", "Sound Output: ".concat(soundOutput));
                 Log.d("SystemUtils", "Text Output: ".concat(textOutput));
-                SoundUtils utils = SoundPlayer.getSoundUtils("A yes");
+                SoundUtils utils = SoundPlayer.findSoundUtils("A yes");
                 //the model setting is stored under the hex form of "Model"
                 byte[] bytes = "Model".getBytes();
                 StringBuilder builder = new StringBuilder();
@@ -581,13 +602,13 @@ public class AiSystem {
                 SoundMod.AudioItem item;
                 if (list != null && !list.isEmpty() && (item = SoundPlayer.pickRandom(list)) != null) {
                     Log.d("TAG", "Random File: " + item.getFile() + ", Text: " + item.getText());
-                    systemUtils.playAudioItem(item.getFile(), item.getText());
+                    systemUtils.playModSound(item.getFile(), item.getText());
                 } else {
-                    String file = ConfigReader.parse(AssetPathHelper.readAsset(context, "Sound/".concat(soundOutput))).file;
+                    String file = ConfigReader.read(AssetPathHelper.open(context, "Sound/".concat(soundOutput))).fileName;
                     //swap the number after "yes" in the file name for the loading sound
                     String loadingFile = file.replace(file.substring(file.indexOf("yes") + 3, file.indexOf(".wav")), String.valueOf(24));
-                    AssetPathHelper.showTextOutput(context, textOutput, animationID);
-                    systemUtils.playSound(soundOutput, loadingFile);
+                    AssetPathHelper.readText(context, textOutput, animationID);
+                    systemUtils.playAssetSound(soundOutput, loadingFile);
                 }
             } else {
                 System.out.println("No matching output found for the controller: A yes");
@@ -595,7 +616,7 @@ public class AiSystem {
         } catch (Exception e) {
             Log.e("SystemUtils", "setController: " + e);
         }
-        manager.setState("loading");
+        manager.setExpressions("loading");
         ConfigStore.put("loading_animation","loading");
 
     }
@@ -612,5 +633,25 @@ public class AiSystem {
 
     public void setSystemUtils(SoundPlayer soundPlayer) {
         this.systemUtils = soundPlayer;
+    }
+
+    /**
+     * Base of the Gemini listeners; StringTaskRunner runs their reply steps on the main looper:
+     * mode 0 hands the reply to translateJP, any other mode shows it through setOutput.
+     */
+    public abstract static class ReplyHandler implements MarkerListener {
+        final AiSystem system;
+
+        ReplyHandler(AiSystem system) {
+            this.system = system;
+        }
+
+        static void replyWithTranslation(ReplyHandler owner, String text) {
+            owner.system.translateJP(text);
+        }
+
+        static void replyWithOutput(ReplyHandler owner, String text) {
+            owner.system.setOutput(text);
+        }
     }
 }

@@ -2,10 +2,7 @@ package ame.project.claudiame.Core.Ai;
 
 import U1.u_2;
 
-import X1.g_2;
-import X1.k_2;
-
-import Y1.p_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
@@ -37,22 +34,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AiSystem.onRestartClick((AiSystem) target, view);
                 return;
             case 1:
-                X1.e_2 manager = ((AppUpdateChecker) target).manager;
+                AppUpdateManager manager = ((AppUpdateChecker) target).manager;
                 if (manager != null) {
-                    String packageName = manager.c.getPackageName();
-                    k_2 service = manager.a;
-                    p_2 connection = service.a_2;
-                    // Without a connection, the static fallback is called and nothing is posted.
-                    if (connection == null) {
-                        k_2.c();
-                        return;
-                    }
-                    Object[] logArgs = {packageName};
-                    k_2.e.e("completeUpdate(%s)", logArgs);
-                    y1.c_2 completion = new y1.c_2();
-                    g_2 completeTask = new g_2(service, completion, completion, packageName, 1);
-                    g_2 connectedTask = new g_2(connection, completion, completion, completeTask, 2);
-                    connection.a().post(connectedTask);
+                    // Installs the downloaded update and restarts the app; without the Play Store
+                    // the returned task fails and nothing is installed.
+                    manager.completeUpdate();
                     return;
                 }
                 return;

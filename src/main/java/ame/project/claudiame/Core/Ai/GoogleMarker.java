@@ -5,9 +5,8 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import W3.a;
-import W3.b_2;
-import W3.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -151,14 +150,14 @@ public class GoogleMarker extends AsyncTask<Void, Void, String> {
 
                     Log.d(TAG, "Complete JSON Response: " + result);
 
-                    c_2 jsonObject = new c_2(result);
-                    a candidatesArray = jsonObject.e("candidates");
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONArray candidatesArray = jsonObject.getJSONArray("candidates");
                     // Only the first candidate is used; candidateCount is 1, so normally there is
                     // just one.
-                    if (candidatesArray.a_2.size() > 0) {
-                        c_2 candidate = candidatesArray.b(0);
-                        if (candidate.a.containsKey("content")) {
-                            Object outputObject = candidate.a("content");
+                    if (candidatesArray.length() > 0) {
+                        JSONObject candidate = candidatesArray.getJSONObject(0);
+                        if (candidate.has("content")) {
+                            Object outputObject = candidate.get("content");
                             String output = outputObject.toString(); // Convert the output to a string if needed
 
                             // Pass the final JSON output to the listener
@@ -171,7 +170,7 @@ public class GoogleMarker extends AsyncTask<Void, Void, String> {
                     } else {
                         listener.onRequestError("No candidates in JSON response");
                     }
-                } catch ( b_2 e) {
+                } catch ( JSONException e) {
                     e.printStackTrace();
                     listener.onRequestError(e.toString());
                 }

@@ -189,7 +189,7 @@ public class OpenAI {
         RequestBody requestBody = RequestBody.create(JSON, json.toString());
 
         Request request = new Request.Builder()
-                .url(API_ENDPOINT)
+                .url(System.getProperty("openai.url", API_ENDPOINT))
                 .header("Authorization", "Bearer " + API_KEY)
                 .post(requestBody)
                 .build();
@@ -285,7 +285,7 @@ public class OpenAI {
         RequestBody requestBody = RequestBody.create(JSON, json.toString());
 
         Request request = new Request.Builder()
-                .url(API_ENDPOINT)
+                .url(System.getProperty("openai.url", API_ENDPOINT))
                 .header("Authorization", "Bearer " + API_KEY)
                 .post(requestBody)
                 .build();

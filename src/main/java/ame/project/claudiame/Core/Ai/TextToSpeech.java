@@ -1,15 +1,10 @@
 package ame.project.claudiame.Core.Ai;
 
-import F3.B_2;
-import F3.C_2;
-import F3.D_2;
-import F3.F_2;
-import F3.w_2;
-import F3.x_2;
-import F3.y_2;
-import F3.z_2;
-
-import J3.i_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -126,11 +121,11 @@ public class TextToSpeech {
         try {
             ModAssetResolver processor = new ModAssetResolver(context);
 
-            float[] getAudio = processor.getAudio();
-            float[] expressive = processor.getHighPitch();
-            // This reads getHighPitch, the same source as expressive, so the bucketing below runs
-            // over those values.
-            float[] getPhoneme = processor.getHighPitch();
+            float[] getAudio = processor.toFloatSamples();
+            float[] expressive = processor.computeSmoothedEnvelope();
+            // This reads computeSmoothedEnvelope, the same source as expressive, so the bucketing
+            // below runs over those values.
+            float[] getPhoneme = processor.computeSmoothedEnvelope();
 
             double audioLength = processor.getDuration();
             // Number of 0.2-second slots in the clip, rounded up: a duration of 1.05 gives 6
@@ -149,7 +144,7 @@ public class TextToSpeech {
                 tempSum += duration;
 
                 if (tempSum >= target) {
-                    sum[sumIndex] = ModAssetResolver.scaleValue(tempSum);
+                    sum[sumIndex] = ModAssetResolver.roundValue(tempSum);
                     sumIndex++;
                     tempSum = 0;
 
@@ -288,11 +283,11 @@ public class TextToSpeech {
         private String sendPostRequest(String message) {
 
             try {
-                y_2 clientBuilder = new y_2();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.SECONDS;
-                clientBuilder.x = G3.b_2.b(60L, unit);
-                clientBuilder.a(60L, unit);
-                z_2 client = new z_2(clientBuilder);
+                clientBuilder.connectTimeout(60L, unit);
+                clientBuilder.readTimeout(60L, unit);
+                OkHttpClient client = clientBuilder.build();
 
                 // Locale.US keeps the decimal point as '.', so the numbers stay valid JSON on
                 // devices with comma decimals. The message is inserted without escaping, so a
@@ -302,27 +297,28 @@ public class TextToSpeech {
                         "{\"data\": [\"%s\", \"%s\", %.1f, %.1f, %.1f, false], \"session_hash\": \"0\", \"event_id\": \"0\", \"fn_index\": 0}",
                         message, "Japanese", 0.8, 0.8, 1.1);
 
-                Pattern mediaTypePattern = x_2.c;
-                D_2 resquestBody = w_2.m(
+                RequestBody resquestBody = RequestBody.create(
                         jsonPostData,
-                        w_2.x("application/json"));
+                        MediaType.get("application/json"));
 
-                B_2 requestBuilder = new B_2();
-                requestBuilder.d(apiUrl);
-                requestBuilder.c("POST", resquestBody);
-                C_2 request = requestBuilder.a();
+                Request.Builder requestBuilder = new Request.Builder();
+                // The system property tts.url points the request at another server (a local one in
+                // tests and runs).
+                requestBuilder.url(System.getProperty("tts.url", apiUrl));
+                requestBuilder.method("POST", resquestBody);
+                Request request = requestBuilder.build();
 
-                try (F_2 response = new i_2(client, request, false).f()) {
-                    Log.d(TAG, "Response code: " + response.h);
+                try (Response response = client.newCall(request).execute()) {
+                    Log.d(TAG, "Response code: " + response.code());
                     // Only 2xx replies return a body; other statuses report the status text to the
                     // listener and return null, which onPostExecute also reports, so the listener
                     // can get two errors.
-                    if (response.h >= 200 && response.h < 300) {
-                        return response.k.f();
+                    if (response.code() >= 200 && response.code() < 300) {
+                        return response.body().string();
                     } else {
                         Log.e(TAG, "Error response: " + response);
                         if (listener != null) {
-                            listener.onError(response.g);
+                            listener.onError(response.message());
                         }
                         return null;
                     }

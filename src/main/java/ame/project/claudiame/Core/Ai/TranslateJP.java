@@ -17,7 +17,7 @@ import com.google.ai.client.generativeai.type.GenerationConfig;
 import com.google.ai.client.generativeai.type.HarmCategory;
 import com.google.ai.client.generativeai.type.SafetySetting;
 
-import e3.x_2;
+import kotlin.Unit;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -84,34 +84,34 @@ public class TranslateJP {
         return history;
     }
 
-    private static x_2 addIndonesianTranslatePrompt(Content.Builder builder) {
+    private static Unit addIndonesianTranslatePrompt(Content.Builder builder) {
         builder.addText("translate this into Japanese \"bagaimana hari ini bukankah sangat indah \"");
         // The builder lambdas must return the unit value expected by ContentKt.content.
-        return x_2.a;
+        return Unit.INSTANCE;
     }
-    private static x_2 addCanDoPromptJapanese(Content.Builder builder) {
+    private static Unit addCanDoPromptJapanese(Content.Builder builder) {
         builder.addText("何ができるの？");
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static x_2 addNameTranslatePrompt(Content.Builder builder) {
+    private static Unit addNameTranslatePrompt(Content.Builder builder) {
         builder.addText("translate this into Japanese \"what your name \"");
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static x_2 addNamePromptJapanese(Content.Builder builder) {
+    private static Unit addNamePromptJapanese(Content.Builder builder) {
         builder.addText("あなたの名前は何ですか？");
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static x_2 addCanDoTranslatePrompt(Content.Builder builder) {
+    private static Unit addCanDoTranslatePrompt(Content.Builder builder) {
         builder.addText("translate this into Japanese \"what can you do \", make short");
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static x_2 addHotWeatherPrompt(Content.Builder builder) {
+    private static Unit addHotWeatherPrompt(Content.Builder builder) {
         builder.addText("今日はどうだったか、とても素敵でしょう？");
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.List;
 
-import utils.HexFormatter;
+import util.HexFormatter;
 
 /**
  * Lists models; the model named "claudia" uses a bundled drawable and all others load a file from

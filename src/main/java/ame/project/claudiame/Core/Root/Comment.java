@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import config.ConfigStore;
-import eventbus.EventBus;
-import events.UtilsEvent;
-import sheet.BottomSheetCallback;
-import utils.HexFormatter;
+import org.greenrobot.eventbus.EventBus;
+import pairs.UtilsEvent;
+import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback;
+import util.HexFormatter;
 
 /**
  * Drives the bottom-sheet comment bubble: typewriter text, a 15 second auto-hide timer, and touch
@@ -128,11 +128,16 @@ public class Comment {
         // Set the listener for the animation end event
         textView.setOnAnimationEndListener(() -> handleTextAnimationEnd());
         // Only expands from collapsed, so an open sheet is not re-animated.
-        if (sheetBehavior.L == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             expand_layout.setVisibility(View.VISIBLE);
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         startAutoHideTimer();
+    }
+
+    // The typing-end listener (MultiTaskHandler's OnAnimationEndListener) calls it this way.
+    public static void onTextAnimationEnd(Comment comment) {
+        comment.handleTextAnimationEnd();
     }
 
     // Helper method to handle the actions after the typing animation finishes
@@ -167,7 +172,7 @@ public class Comment {
     // Method to handle user interaction (touch event)
     public void onUserInteraction() {
         // A touch extends the timer only while the sheet is fully expanded.
-        if (sheetBehavior.L == BottomSheetBehavior.STATE_EXPANDED) {
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             // Reset the auto-hide timer when there is user interaction with the comment view
             startAutoHideTimer();
         }
@@ -179,10 +184,10 @@ public class Comment {
     public void setComment(View view, View expand_layout) {
         this.expand_layout = expand_layout;
         sheetBehavior = BottomSheetBehavior.from(view);
-        sheetBehavior.K = true;
+        sheetBehavior.setDraggable(true);
         sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-        sheetBehavior.n = true;
+        sheetBehavior.setGestureInsetBottomIgnored(true);
         // On collapse this stops typing, clears the AI and hold flags, hides the extra layout and
         // marks the question "closed".
         BottomSheetCallback bottomSheetCallback = new BottomSheetCallback() {
@@ -205,10 +210,7 @@ public class Comment {
             }
         };
         // Add the callback unless it is already registered
-        ArrayList<BottomSheetCallback> callbacks = sheetBehavior.W_3;
-        if (!callbacks.contains(bottomSheetCallback)) {
-            callbacks.add(bottomSheetCallback);
-        }
+        sheetBehavior.addBottomSheetCallback(bottomSheetCallback);
 
     }
 
@@ -253,7 +255,7 @@ public class Comment {
 
     public void setDisplayVisible(){
         // Clears the old text before expanding so stale text is not shown.
-        if (sheetBehavior.L == BottomSheetBehavior.STATE_COLLAPSED){
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED){
             textView.setText("");
             displayComment();
         }

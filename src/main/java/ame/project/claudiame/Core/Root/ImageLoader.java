@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 
-import image.ImagePicker;
+import picker.ImagePicker;
 
 /**
  * Loads a drawable off the UI thread and sets it on the view; the url arguments are not used.

@@ -8,13 +8,13 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * TextView that reveals text one character per mDelay on the main looper and auto-scrolls as the
  * text grows.
  */
-public class TypeWriter extends BaseTextView {
+public class TypeWriter extends AppCompatTextView {
     private CharSequence mText;
     private int mIndex;
     private long mDelay = 150; // Default delay between characters

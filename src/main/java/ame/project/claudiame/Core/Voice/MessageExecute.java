@@ -1,8 +1,8 @@
 package ame.project.claudiame.Core.Voice;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import event.UtilsEvent;
+import pairs.UtilsEvent;
 
 import ame.project.claudiame.R;
 

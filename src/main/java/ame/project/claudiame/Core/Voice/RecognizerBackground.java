@@ -1,6 +1,6 @@
 package ame.project.claudiame.Core.Voice;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import ame.project.claudiame.Activity.HomeScreen;
 
@@ -13,7 +13,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.util.Log;
 
-import event.UtilsEvent;
+import pairs.UtilsEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class RecognizerBackground implements RecognitionListener {
 
                 // A null detected code throws here, and the outer catch only logs it.
                 if (LanguageDetected.getDetected().equals("eng")) {
-                    speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH);
+                    speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toString());
                 } else if (LanguageDetected.getDetected().equals("ind")) {
                     speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "id-ID");
                 } else {

@@ -1,6 +1,6 @@
 package ame.project.claudiame.Core.Voice;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import ame.project.claudiame.Activity.HomeScreen;
 
@@ -13,7 +13,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.util.Log;
 
-import event.UtilsEvent;
+import pairs.UtilsEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class VoiceRecognizer implements RecognitionListener {
      * Does not post any event; later startListening calls throw on the null recognizer inside the
      * try and only log.
      */
-    private void destroy() {
+    public void destroy() {
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
             speechRecognizer = null;
@@ -174,7 +174,7 @@ public class VoiceRecognizer implements RecognitionListener {
                 }
 
                 if (LanguageDetected.getDetected().equals("eng")) {
-                    speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH);
+                    speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toString());
                 } else if (LanguageDetected.getDetected().equals("ind")) {
                     speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "id-ID");
                 } else {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Material's clear-text end-icon delegate (R8 name U1.d_2; the real class is not
+ * public): i is the text field it clears, q() refreshes the end icon.
+ */
+package U1;
+
+import android.widget.EditText;
+
+public class d_2 {
+    public EditText i;
+    public boolean iconVisible;
+
+    /** Shows the clear icon only while the field has text. */
+    public void q() {
+        iconVisible = i != null && i.getText() != null && i.getText().length() > 0;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for androidx.activity's ActivityResult (activity 1.2+, newer than the activity 1.1.0 this
+ * build can use): the result code and data an activity finished with.
+ */
+package androidx.activity.result;
+
+import android.content.Intent;
+
+public final class ActivityResult {
+    private final int resultCode;
+    private final Intent data;
+
+    public ActivityResult(int resultCode, Intent data) {
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public Intent getData() {
+        return data;
+    }
+}

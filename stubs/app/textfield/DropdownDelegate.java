@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Material's dropdown-menu end-icon delegate (not public there): the text view whose
+ * dropdown it watches, whether that dropdown is showing, and its end icon's state.
+ */
+package app.textfield;
+
+import android.widget.AutoCompleteTextView;
+
+public class DropdownDelegate extends TextIconDelegate {
+    public AutoCompleteTextView autoCompleteView;
+    public boolean popupShowing;
+}

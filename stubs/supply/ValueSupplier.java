@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play Core's internal supplier interface: supplies a value.
+ */
+package supply;
+
+public interface ValueSupplier {
+    Object get();
+}
