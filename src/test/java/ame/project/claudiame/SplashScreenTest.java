@@ -1,20 +1,20 @@
 package ame.project.claudiame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import ame.project.claudiame.Activity.HomeScreen;
+
+import app.background.BackgroundViewModel;
+import app.billing2.SetupListener;
 
 import config.ConfigStore;
 
@@ -28,18 +28,17 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
-    static void glEs(int version) {
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = version;
-        shadowOf(am).setDeviceConfigurationInfo(info);
-    }
-
     @Test
-    public void firstLaunchWritesDefaultsAndOpensHomeAfterThreeSeconds() {
-        glEs(0x20000);
+    public void firstLaunchWritesDefaultsHoldsTheSplashAndOpensHomeAfterThreeSeconds() throws InterruptedException {
+        Launch.glEs(0x20000);
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
         SplashScreen splash = controller.get();
+        splash.viewModel = new BackgroundViewModel();
+        SetupListener keepOnScreen = new SetupListener(splash);
+        assertTrue(keepOnScreen.isSplashDismissed());
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(keepOnScreen.isSplashDismissed());
         assertEquals("4", ConfigStore.get("4D6F64656C"));
         assertEquals("enable", ConfigStore.get("54696D6572"));
         assertEquals("English", ConfigStore.get("Language Input"));
@@ -54,7 +53,7 @@ public class SplashScreenTest {
 
     @Test
     public void laterLaunchTakesTheQuickPath() {
-        glEs(0x20000);
+        Launch.glEs(0x20000);
         Robolectric.buildActivity(SplashScreen.class).setup();
         ConfigStore.put("54696D6572", "enable");
         ConfigStore.put("MatrixStatus", "3");
@@ -68,7 +67,7 @@ public class SplashScreenTest {
 
     @Test
     public void deviceWithoutGlEsGetsTheErrorScreen() {
-        glEs(0);
+        Launch.glEs(0);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Error.class.getName(), next.getComponent().getClassName());

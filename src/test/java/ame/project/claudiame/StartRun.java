@@ -42,7 +42,7 @@ public class StartRun {
 
     @Test
     public void start() throws IOException {
-        SplashScreenTest.glEs(0x20000);
+        Launch.glEs(0x20000);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         step("launch", splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
