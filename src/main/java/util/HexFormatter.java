@@ -38,4 +38,8 @@ public final class HexFormatter {
     public static float interpolate(float to, float from, float t, float base) {
         return lerp(to, from, t, base);
     }
+
+    /** R8's leftover of a cast to a type this build removed (the old SkuDetails): takes the value, does nothing. */
+    public static void accept(Object value) {
+    }
 }

@@ -19,6 +19,13 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 public class i_2 {
+    // Play Billing's SubscriptionUpdateParams (billingapi.BillingFlowParams.e): e and f the replacement
+    // modes, g the old purchase token, h the original external transaction id.
+    public int e;
+    public int f;
+    public String g;
+    public String h;
+
     public static JsonValue d(byte[] bytes) {
         try {
             return toValue(new JSONTokener(new String(bytes, StandardCharsets.UTF_8)).nextValue());

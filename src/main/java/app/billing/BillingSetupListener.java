@@ -1,16 +1,15 @@
 package app.billing;
 
 import app.audio.BillingResult;
+import app.params.ConsumeParams;
 import billingcore.BillingClientImpl;
-
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.QueryPurchasesParams;
+import app.purchases.SetupCallback;
 
 import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-public final class BillingSetupListener implements BillingClientStateListener {
+public final class BillingSetupListener implements SetupCallback {
     public final Activity activity;
     public final Owner owner;
 
@@ -20,15 +19,16 @@ public final class BillingSetupListener implements BillingClientStateListener {
     }
 
     @Override
-    public final void onBillingSetupFinished(BillingResult billingResult) {
+    public final void onSetupFinished(BillingResult billingResult) {
         if (billingResult.responseCode == 0) {
             Owner owner = this.owner;
             owner.getClass();
             PurchaseListener purchaseListener = new PurchaseListener(owner);
             Log.d("TAG", "checkExistingPurchases: ");
             BillingClientImpl sharedPreference = (BillingClientImpl) owner.billingClient;
-            QueryPurchasesParams consumeParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
-            sharedPreference.queryPurchasesAsync(consumeParams, purchaseListener);
+            ConsumeParams consumeParams = new ConsumeParams((int) 0);
+            consumeParams.value = "inapp";
+            sharedPreference.queryPurchases(consumeParams, purchaseListener);
         } else {
             Log.e("BillingSetup", "Error code: " + billingResult.responseCode);
             String message = "Error code: " + billingResult.responseCode;
@@ -37,7 +37,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
     }
 
     @Override
-    public final void onBillingServiceDisconnected() {
+    public final void onDisconnected() {
         Log.e("BillingService", "Disconnected: The billing service was disconnected unexpectedly");
         Toast.makeText(this.activity, "Disconnected: The billing service was disconnected unexpectedly", 0).show();
     }

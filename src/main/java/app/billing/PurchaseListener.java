@@ -13,18 +13,18 @@ import app.audio.BillingResult;
 import live2d.CacheConfig;
 import org.greenrobot.eventbus.EventBus;
 import pairs.UtilsEvent;
+import app.params.ConsumeParams;
 import config.ConfigStore;
 import billingcore.BillingClientImpl;
+import app.purchases.PurchasesListener;
+import app.purchases.ResponseCallback;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.Iterator;
 import java.util.List;
 
-public final class PurchaseListener implements PurchasesResponseListener, AcknowledgePurchaseResponseListener {
+public final class PurchaseListener implements PurchasesListener, ResponseCallback {
     public final Owner owner;
 
     public PurchaseListener(Owner owner) {
@@ -32,7 +32,7 @@ public final class PurchaseListener implements PurchasesResponseListener, Acknow
     }
 
     @Override
-    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+    public final void onResponse(BillingResult billingResult) {
         Owner owner = this.owner;
         owner.getClass();
         if (billingResult.responseCode == 0) {
@@ -40,7 +40,7 @@ public final class PurchaseListener implements PurchasesResponseListener, Acknow
             Object billingClient = owner.billingClient;
             if (billingClient != null) {
                 BillingClientImpl sharedPreference = (BillingClientImpl) billingClient;
-                sharedPreference.endConnection();
+                sharedPreference.onAcknowledged();
             }
         } else {
             Log.e("AcknowledgePurchase", "Error acknowledging purchase");
@@ -48,7 +48,7 @@ public final class PurchaseListener implements PurchasesResponseListener, Acknow
     }
 
     @Override
-    public final void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
+    public final void onQueryResponse(BillingResult billingResult, List purchases) {
         Owner owner = this.owner;
         owner.getClass();
         if (billingResult.responseCode == 0) {
@@ -57,19 +57,20 @@ public final class PurchaseListener implements PurchasesResponseListener, Acknow
                 Iterator it = purchases.iterator();
                 while (it.hasNext()) {
                     Purchase purchase = (Purchase) it.next();
-                    int purchaseState = purchase.getPurchaseState();
+                    int purchaseState = purchase.a();
                     boolean v1 = purchaseState == 1;
                     if (v1) {
-                        boolean acknowledged = purchase.isAcknowledged();
+                        boolean acknowledged = purchase.c();
                         if (acknowledged) {
                             Log.d("TAG", "acknowledgePurchase: ");
-                            String purchaseToken = purchase.getPurchaseToken();
+                            String purchaseToken = purchase.b();
                             if (purchaseToken == null) {
                                 throw new IllegalArgumentException("Purchase token must be set");
                             }
-                            AcknowledgePurchaseParams consumeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                            ConsumeParams consumeParams = new ConsumeParams((int) 0);
+                            consumeParams.value = purchaseToken;
                             PurchaseListener purchaseListener = new PurchaseListener(owner);
-                            ((BillingClientImpl) owner.billingClient).acknowledgePurchase(consumeParams, purchaseListener);
+                            ((BillingClientImpl) owner.billingClient).acknowledge(consumeParams, purchaseListener);
                             handleExistingPurchase(owner);
                         }
                     }

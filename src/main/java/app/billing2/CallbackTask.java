@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import transport.DbEvent;
@@ -20,13 +19,14 @@ import app.config.PayloadErrorCode;
 import app.billing.PrefsHelper;
 
 import billingcore.BillingClientImpl;
+import billingapi.ResponseCallback;
 
 import errors.MapCallback;
 
 import java.util.Map;
 import java.util.Set;
 
-public final class CallbackTask implements AcknowledgePurchaseResponseListener, MapCallback {
+public final class CallbackTask implements ResponseCallback, MapCallback {
 
     public final int kind;
     public final Object owner;
@@ -73,7 +73,7 @@ public final class CallbackTask implements AcknowledgePurchaseResponseListener, 
     }
 
     @Override
-    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+    public final void onAcknowledgeResponse(BillingResult billingResult) {
         AcknowledgeHandler owner = (AcknowledgeHandler) this.owner;
         Purchase purchase = (Purchase) this.payload;
         owner.getClass();
@@ -83,12 +83,12 @@ public final class CallbackTask implements AcknowledgePurchaseResponseListener, 
             TextView logo = (TextView) owner.statusView;
             logo.setText("Developers");
             PrefsHelper prefsHelper = PrefsHelper.get((Activity) owner.activity);
-            String purchaseToken = purchase.getPurchaseToken();
+            String purchaseToken = purchase.b();
             SharedPreferences prefs = (SharedPreferences) prefsHelper.preferences;
             prefs.edit().putString("purchaseToken", purchaseToken).apply();
             BillingClientImpl billingClient = (BillingClientImpl) owner.billingClient;
             if (billingClient != null) {
-                billingClient.endConnection();
+                billingClient.b();
             }
         } else {
             Log.e("AcknowledgePurchase", "Error acknowledging purchase");

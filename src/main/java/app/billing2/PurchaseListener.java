@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
-import com.android.billingclient.api.ProductDetailsResponseListener;
+import billingcore.AcknowledgeListener;
+import billingcore.PurchaseQueryListener;
+import billingcore.PurchaseUpdateListener;
+
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
-import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,7 @@ import java.util.List;
 import app.audio.BillingResult;
 import app.timer.ActionRunnable;
 
-public final class PurchaseListener implements PurchasesUpdatedListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener,
-        ProductDetailsResponseListener {
+public final class PurchaseListener implements PurchaseUpdateListener, PurchaseQueryListener, AcknowledgeListener {
     public final BillingManager owner;
 
     public PurchaseListener(BillingManager owner) {
@@ -39,13 +38,18 @@ public final class PurchaseListener implements PurchasesUpdatedListener, Purchas
         }
     }
 
-    @Override
-    public final void onProductsLoaded(ArrayList purchases) {
+    public final void scheduleRetry(ArrayList purchases) {
         BillingManager manager = this.owner;
         String ItemId = "APP Purchase";
         Log.d(ItemId, "Size " + purchases.size());
         manager.purchases.clear();
         new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(1, manager, purchases), 2000L);
+    }
+
+    // The product query's answer and its timeout (billingcore.ProductQueryTask, ActionRunnable kind 13)
+    // come under this name.
+    public final void onProductsLoaded(ArrayList purchases) {
+        scheduleRetry(purchases);
     }
 
     @Override

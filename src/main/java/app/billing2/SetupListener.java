@@ -35,13 +35,19 @@ import appmodule.ModuleProvider;
 import attrs.ItemAttributes;
 
 import billingcore.BillingClientImpl;
+import billingcore.BillingResults;
+import billingcore.BillingStateListener;
+import billingcore.ProductEntry;
+import billingcore.ProductQuery;
+import billingcore.ProductQueryTask;
+import billingcore.PurchaseQueryListener;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.BillingClientStateListener;
+import collect.ItemIterator;
+import collect.ProductDetailsList;
+import collect.Tasks;
+
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
-import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.compat.CompatHelper;
@@ -56,6 +62,8 @@ import app.json.JsonValue;
 import di.Cached;
 import di.ValueSource;
 
+import diagnostics.ErrorFactory;
+
 import docs.Document;
 
 import inject.ContextProvider;
@@ -65,8 +73,9 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +95,12 @@ import output.WriterConfig;
 
 import pager.PagerAccessibility;
 
+import params.AcknowledgeParams;
+
+import app.billing.PrefsHelper;
+
+import products.ModFileInfo;
+
 import scrolling.ScrollCallback;
 
 import app.audio.AudioCallback;
@@ -98,11 +113,13 @@ import config.ConfigStore;
 
 import supply.ValueSupplier;
 
+import app.timer.ActionRunnable;
+
 import util.HexFormatter;
 
 import views.InsetsView;
 
-public class SetupListener implements BillingClientStateListener, PurchasesResponseListener,
+public class SetupListener implements BillingStateListener, PurchaseQueryListener,
         AudioCallback, ItemAttributes, ExitCondition, HoverListener,
         PresenterCallback, PageListener, MenuCallback, ChangeObserver, AccessibilityViewCommand,
         ActivityResultCallback, ScrollCallback, ValueSupplier, OnApplyWindowInsetsListener, ValueSource {
@@ -180,7 +197,8 @@ public class SetupListener implements BillingClientStateListener, PurchasesRespo
                         if (b == null) {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
-                        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(b).build();
+                        AcknowledgeParams params = new AcknowledgeParams(0);
+                        params.purchaseToken = b;
                         AcknowledgeHandler acknowledgeHandler = (AcknowledgeHandler) this.host;
                         ((BillingClientImpl) acknowledgeHandler.billingClient).acknowledgePurchase(params, new CallbackTask(0, acknowledgeHandler, purchase));
                         Log.d("TAG", "handleExistingPurchase: ");
@@ -203,16 +221,48 @@ public class SetupListener implements BillingClientStateListener, PurchasesRespo
     }
 
     @Override
-    public final void onBillingSetupFinished(BillingResult result) {
+    public final void queryProductDetails(BillingResult result) {
         if (result.responseCode == 0) {
             BillingManager manager = (BillingManager) this.host;
-            QueryProductDetailsParams.Product modFileInfo = QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId("mod_support_sku").setProductType("inapp").build();
-            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
-                    .setProductList(Collections.singletonList(modFileInfo)).build();
-            PurchaseListener queryProductDetailsCallback = new PurchaseListener(manager);
-            BillingClientImpl client = (BillingClientImpl) manager.billingClient;
-            client.queryProductDetailsAsync(queryProductDetailsParams, queryProductDetailsCallback);
+            ModFileInfo modFileInfo = new ModFileInfo();
+            modFileInfo.productId = "mod_support_sku";
+            modFileInfo.productType = "inapp";
+            ProductDetailsList products = Tasks.listOf(new ProductEntry(modFileInfo));
+            PrefsHelper prefsHelper = new PrefsHelper();
+            if (!products.isEmpty()) {
+                HashSet productIdSet = new HashSet();
+                ItemIterator listIterator = products.listIterator(0);
+                while (listIterator.hasNext()) {
+                    ProductEntry productInfo = (ProductEntry) listIterator.next();
+                    String str = productInfo.productType;
+                    if (!"play_pass_subs".equals(str)) {
+                        productIdSet.add(productInfo.productType);
+                    }
+                }
+                if (productIdSet.size() <= 1) {
+                    prefsHelper.productList = com.google.android.gms.internal.play_billing.e_2.l(products);
+                    ProductQuery queryProductDetailsParams = new ProductQuery(prefsHelper);
+                    BillingManager manager2 = (BillingManager) this.host;
+                    PurchaseListener queryProductDetailsCallback = new PurchaseListener(manager2);
+                    BillingClientImpl client = (BillingClientImpl) manager2.billingClient;
+                    if (!client.isReady()) {
+                        client.logger.log(ErrorFactory.buildError(2, 7, BillingResults.SERVICE_DISCONNECTED));
+                        queryProductDetailsCallback.scheduleRetry(new ArrayList());
+                    } else if (!client.productDetailsSupported) {
+                        com.google.android.gms.internal.play_billing.p_2.e("BillingClient", "Querying product details is not supported.");
+                        client.logger.log(ErrorFactory.buildError(20, 7, BillingResults.FEATURE_NOT_SUPPORTED));
+                        queryProductDetailsCallback.scheduleRetry(new ArrayList());
+                    } else if (client.executeAsync(new ProductQueryTask(client, queryProductDetailsParams, queryProductDetailsCallback, 3), 30000L, new ActionRunnable(client, queryProductDetailsCallback, 13), client.mainHandler()) == null) {
+                        BillingResult billingResultF = client.getConnectionResult();
+                        client.logger.log(ErrorFactory.buildError(25, 7, billingResultF));
+                        queryProductDetailsCallback.scheduleRetry(new ArrayList());
+                    }
+                } else {
+                    throw new IllegalArgumentException("All products should be of the same product type.");
+                }
+            } else {
+                throw new IllegalArgumentException("Product list cannot be empty.");
+            }
         }
     }
 
@@ -320,7 +370,7 @@ public class SetupListener implements BillingClientStateListener, PurchasesRespo
         ActivityResult result = (ActivityResult) activityResult;
         Intent intent = result.getData();
         int responseCode = com.google.android.gms.internal.play_billing.p_2.b(intent, "ProxyBillingActivity").responseCode;
-        ResultReceiver resultReceiver = proxyActivity.resultReceiver;
+        ResultReceiver resultReceiver = proxyActivity.B;
         if (resultReceiver != null) {
             resultReceiver.send(responseCode, intent == null ? null : intent.getExtras());
         }
@@ -348,7 +398,7 @@ public class SetupListener implements BillingClientStateListener, PurchasesRespo
     }
 
     @Override
-    public final void onBillingServiceDisconnected() {
+    public final void onServiceDisconnected() {
         ((BillingManager) this.host).startConnection();
     }
 

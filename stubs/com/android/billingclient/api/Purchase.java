@@ -1,6 +1,7 @@
 /*
  * Stand-in for Play Billing's Purchase (com.android.billingclient:billing is not served here). Only the
- * members the app reads. A purchase exists only when a test creates one and hands it to
+ * members the app reads, under their public names and the obfuscated ones some code uses (a state,
+ * b token, c acknowledged). A purchase exists only when a test creates one and hands it to
  * billingcore.BillingClientImpl.setOwnedPurchases: the stand-in store owns nothing by itself.
  */
 package com.android.billingclient.api;
@@ -30,6 +31,18 @@ public final class Purchase {
     }
 
     public boolean isAcknowledged() {
+        return acknowledged;
+    }
+
+    public int a() {
+        return purchaseState;
+    }
+
+    public String b() {
+        return purchaseToken;
+    }
+
+    public boolean c() {
         return acknowledged;
     }
 }

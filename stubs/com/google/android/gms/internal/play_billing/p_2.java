@@ -2,7 +2,8 @@
  * Stand-in for Play Billing's internal helper (obfuscated p_2): BillingResult's toString reads its
  * static field a, which only makes the class load first; b reads the billing result that an
  * activity-result intent carries (its "RESPONSE_CODE" and "DEBUG_MESSAGE" extras; no intent or no
- * extras is an error, 6); e writes a warning line.
+ * extras is an error, 6); e writes a warning line, f one with its exception. a and c read the
+ * response code (missing: 0; no bundle: an error, 6) and the debug message of a service answer.
  */
 package com.google.android.gms.internal.play_billing;
 
@@ -26,5 +27,21 @@ public final class p_2 {
 
     public static void e(String tag, String message) {
         Log.w(tag, message);
+    }
+
+    public static void f(String tag, String message, Throwable error) {
+        Log.w(tag, message, error);
+    }
+
+    public static int a(String tag, Bundle answer) {
+        if (answer == null) {
+            e(tag, "Got null bundle!");
+            return 6;
+        }
+        return answer.getInt("RESPONSE_CODE", 0);
+    }
+
+    public static String c(String tag, Bundle answer) {
+        return answer == null ? "" : answer.getString("DEBUG_MESSAGE", "");
     }
 }
