@@ -97,7 +97,7 @@ public final class ActionRunnable implements Runnable {
                     cc.listener.onTimerUpdate(seconds);
                 }
 
-                // One report per post: the timer's ticks post the next one, so the reports stop
+                // One report per run: the timer's ticks run the next one, so the reports stop
                 // when the countdown ends or is cancelled.
                 return;
             }

@@ -19,14 +19,15 @@ public final class CountdownController {
      * ---------------- PUBLIC API ----------------
      */
 
-    // The posted runnable reports the remaining seconds once; the timer's ticks call this every
-    // second and once more at the end.
+    // The runnable reports the remaining seconds once; the timer's ticks call this every second
+    // and once more at the end.
     public final void postUpdate() {
         // A Handler built this way binds to the calling thread's looper, so the calling thread
         // must have one.
         final Handler uiHandler = new Handler();
-        // Each call posts one report, so the reports stop with the ticks at the end or on cancel.
-        uiHandler.post(new ActionRunnable(uiHandler, this, 0));
+        // Each call reports at once, so the reports stop with the ticks on cancel, and the last one
+        // comes before onTimerFinish.
+        new ActionRunnable(uiHandler, this, 0).run();
     }
 
     public final void start(int seconds) {
