@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import ame.project.claudiame.Core.Ai.AiSystem;
-import ame.project.claudiame.Core.Ai.ClickDispatcher;
 import ame.project.claudiame.Core.Root.Comment;
 import ame.project.claudiame.Core.Root.PermissionManager;
 import ame.project.claudiame.Core.Root.TimeOfDay;
@@ -330,8 +329,15 @@ public class HomeScreen extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new TimeoutTask(0), 60000);
     }
 
+    /**
+     * The restart button before this screen's first question (AiSystem.setMessage then takes the button
+     * over): resends the comment's last question, if any and not closed.
+     */
     public static void onRestartClick(HomeScreen homeScreen, View view) {
-        new ClickDispatcher(0, homeScreen.aiSystem).onClick(view);
+        String last = homeScreen.comment.getQuestion();
+        if (!"null".equals(last) && !"closed".equals(last)) {
+            homeScreen.aiSystem.setMessage(last);
+        }
     }
 
     public static void onStoreClick(HomeScreen homeScreen, View view) {
