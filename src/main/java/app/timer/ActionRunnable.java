@@ -90,8 +90,9 @@ public final class ActionRunnable implements Runnable {
             // target must be a CountdownController and arg the Handler that posted this runnable.
             case 0: {
                 CountdownController cc = (CountdownController) target;
-                // Integer division truncates, so 1500 ms reports 1 second.
-                int seconds = (int) (cc.remainingMillis / 1000);
+                // Rounded up, so 1500 ms reports 2 seconds, and a tick that comes a few ms late
+                // still reports its own second.
+                int seconds = (int) ((cc.remainingMillis + 999) / 1000);
 
                 if (cc.listener != null) {
                     cc.listener.onTimerUpdate(seconds);

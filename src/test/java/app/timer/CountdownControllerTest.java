@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -51,12 +52,16 @@ public class CountdownControllerTest {
     }
 
     @Test
-    public void threeSecondsReportOnceASecondThenFinish() {
+    public void threeSecondsReportOnceASecondThenFinishThoughABusyMainThreadDelaysTheTicks() {
+        Handler main = new Handler(Looper.getMainLooper());
+        for (int second = 1; second <= 3; second++) {
+            main.postDelayed(() -> SystemClock.sleep(10), second * 1000 - 5);
+        }
         start(3);
         for (int i = 0; i < 12; i++) {
             idle(500);
         }
-        assertEquals(Arrays.asList("3@0", "2@1000", "1@2000", "0@3000", "finish@3000"), heard);
+        assertEquals(Arrays.asList("3@0", "2@1005", "1@2005", "0@3005", "finish@3005"), heard);
         assertEquals(3, timer.context.getSharedPreferences("TimerPrefs", Context.MODE_PRIVATE).getInt("timerDuration", 0));
     }
 
