@@ -96,8 +96,8 @@ public class HomeHandlersTest {
     }
 
     private static String greeting(String controller) {
-        return controller.equals("I pagi") ? "Good Morning!" : controller.equals("I siang") ? "Good Afternoon!"
-                : controller.equals("I sore") ? "Good Evening!" : "Good Night!";
+        return controller.equals("I pagi") ? "Good morning!" : controller.equals("I siang") ? "Good afternoon!"
+                : controller.equals("I sore") ? "Good evening!" : "Good night!";
     }
 
     @Test
@@ -195,7 +195,7 @@ public class HomeHandlersTest {
         idle(3000);
         ShadowLog.clear();
         home.findViewById(R.id.store).performClick();
-        assertTrue(ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(l -> l.msg.startsWith("launchBillingFlow")));
+        assertTrue(ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(l -> l.msg.startsWith("buy intent for mod_support_sku")));
         home.setVoiceVisualizer(0.5f);
         EventBus.getDefault().post(new UtilsEvent("ERROR", "null"));
         idle(10);
