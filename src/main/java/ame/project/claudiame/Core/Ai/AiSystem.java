@@ -124,6 +124,8 @@ public class AiSystem {
         textToSpeech = new TextToSpeech(context);
 
         onRunning = true;
+        // Nothing asked yet: the restart button, wired from the start, has nothing to resend.
+        question = "";
     }
 
     private ImageView restart;
@@ -264,7 +266,6 @@ public class AiSystem {
                 return;
             } else {
                 setAudioStarter();
-                openAI.setMessages(query);
                 openAI.setListener(new OpenAIListener() {
                     @Override
                     public void onRequestStarted(long response) {
@@ -309,6 +310,8 @@ public class AiSystem {
                         onRunning = true; //returned to the normal state
                     }
                 });
+                // sent once the listener is set: without a network setMessages reports the error at once
+                openAI.setMessages(query);
             }
 
         }
@@ -516,6 +519,12 @@ public class AiSystem {
      * are reset at the same time.
      */
     final void stopRotationAnimation() {
+        // Gemini's replies come on a worker thread: the restart view is touched on the main looper,
+        // after the loading start and the output posted before.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::stopRotationAnimation);
+            return;
+        }
         restart.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
         shouldRotate = false;
         isEnable = false;
