@@ -72,6 +72,8 @@ public class HomeScreen extends AppCompatActivity {
     private View voiceVisualizer;
     private LinearLayout voiceMessages;
     private ScrollView voiceScroll;
+    private MessageManager messageManager;
+    private MessageExecute messageExecute;
 
     public static HomeScreen homeScreen() {
         return instance;
@@ -116,6 +118,9 @@ public class HomeScreen extends AppCompatActivity {
         voiceVisualizer = findViewById(R.id.voice_visualizer);
         voiceMessages = findViewById(R.id.voice_messages);
         voiceScroll = findViewById(R.id.voice_scroll);
+        // one of each for all sessions, so that a bubble's 12 s clear timer is cancelled by the next bubble
+        messageManager = new MessageManager(this, voiceMessages, voiceScroll);
+        messageExecute = new MessageExecute(this, voiceMessages, voiceScroll);
 
         comment = new Comment(this);
         comment.setComment(findViewById(R.id.comment_sheet), findViewById(R.id.comment_expand));
@@ -212,6 +217,7 @@ public class HomeScreen extends AppCompatActivity {
         String second = event.second;
         switch (event.first) {
             case "speech":
+                setVoiceVisualizer(-1);
                 aiSystem.setMessage(second);
                 break;
             case "ERROR":
@@ -264,7 +270,8 @@ public class HomeScreen extends AppCompatActivity {
     private void startForegroundVoice() {
         stopForegroundVoice();
         voiceRecognizer = new VoiceRecognizer(this, this);
-        voiceRecognizer.setMessageManager(new MessageManager(this, voiceMessages, voiceScroll));
+        messageManager.setProcessingResult(true); // a new session opens a new bubble: a stop mid-sentence left the flag false
+        voiceRecognizer.setMessageManager(messageManager);
         voiceRecognizer.setRecognitionMode(recognitionMode());
         voiceRecognizer.startListeningWithCooldown();
     }
@@ -279,7 +286,7 @@ public class HomeScreen extends AppCompatActivity {
     private void startBackgroundVoice() {
         stopBackgroundVoice();
         recognizerBackground = new RecognizerBackground(this, this);
-        recognizerBackground.setMessageManager(new MessageExecute(this, voiceMessages, voiceScroll));
+        recognizerBackground.setMessageManager(messageExecute);
         recognizerBackground.setRecognitionMode(recognitionMode());
         recognizerBackground.startListening();
     }
@@ -350,6 +357,7 @@ public class HomeScreen extends AppCompatActivity {
 
     public static void onLiveSystemError(HomeScreen homeScreen) {
         homeScreen.setVoiceVisualizer(-1);
+        ConfigStore.put(headTapKey(), "0"); // listening ended (posted, so after the tap's own write): the next tap listens
         Toast.makeText(homeScreen, R.string.home_voice_error, Toast.LENGTH_SHORT).show();
     }
 }
