@@ -6,11 +6,18 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.speech.RecognitionService;
 
 import ame.project.claudiame.Activity.HomeScreen;
 
+import app.audio.AudioPlayer;
+
 import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +40,24 @@ public final class Launch {
     }
 
     public static HomeScreen home() {
-        return Robolectric.buildActivity(HomeScreen.class, splashToHome()).setup().get();
+        // a screen of an earlier test in this sandbox stays on the shared bus unless it is taken off
+        HomeScreen earlier = HomeScreen.homeScreen();
+        if (earlier != null && EventBus.getDefault().isRegistered(earlier)) {
+            EventBus.getDefault().unregister(earlier);
+        }
+        // a device with a speech recognition service, as the voice parts expect
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "recognizer";
+        recognizer.serviceInfo.name = "recognizer.Service";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, splashToHome()).setup().get();
+        home.comment.setQuestion("null"); // the last question is static: a new process starts without one
+        // the user waits for the greeting to type itself (touch is off meanwhile), and its sound is
+        // taken as over 3 s ago, as it is by the time a user taps or asks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AudioPlayer.lastPlayTime = 0;
+        return home;
     }
 }
