@@ -20,9 +20,9 @@ public class ModelComparatorTest {
     @Test
     public void modelListIsSortedByNameIgnoringCase() {
         List<Model> models = new ArrayList<>(Arrays.asList(
-                new Model("z.png", "zeta"), new Model("test", "claudia"), new Model("a.png", "Alpha"), new Model("b.png", "Beta")));
+                new Model("z.png", "zeta"), new Model("test", "middle"), new Model("a.png", "Alpha"), new Model("b.png", "Beta")));
         models.sort(new ModelComparator(1));
-        assertEquals(Arrays.asList("Alpha", "Beta", "claudia", "zeta"), names(models));
+        assertEquals(Arrays.asList("Alpha", "Beta", "middle", "zeta"), names(models));
         assertEquals(0, new ModelComparator(0).compare(new Model("x", "Alpha"), new Model("y", "alpha")));
     }
 }

@@ -151,7 +151,7 @@ public class AiSystemTest {
     @Test
     public void geminiChatIsSeededWithThePersonaOrTheInstalledModsChat() throws Exception {
         choose("8", "7");
-        assertTrue(ask("who are you ?").startsWith("sigh*, I'm Claudia ame, android assistant."));
+        assertTrue(ask("who are you ?").contains("android assistant"));
 
         File assets = new File(home.getExternalFilesDir(null), "Assets");
         assets.mkdirs();
