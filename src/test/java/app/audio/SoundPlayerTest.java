@@ -25,7 +25,7 @@ import config.ConfigStore;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -33,8 +33,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import live2d.CacheConfig;
 import live2d.LAppModel;
@@ -51,25 +49,6 @@ public class SoundPlayerTest {
     /** The player reports this duration for every source (the bundled voice lines are 350 ms). */
     static void playerReports(int millis) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
-    }
-
-    /** Draws the first frames through the renderer's callbacks (a GL10 that does nothing), so the character is loaded. */
-    public static LAppModel showCharacter(HomeScreen home) {
-        int[] nextTexture = {1};
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
-            if (method.getName().equals("glGenTextures")) {
-                ((int[]) args[1])[(int) args[2]] = nextTexture[0]++;
-            }
-            return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
-        });
-        LAppView view = home.live2DView;
-        view.renderer.onSurfaceCreated(gl, null);
-        view.renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
-        for (int frame = 0; frame < 15; frame++) {
-            view.renderer.onDrawFrame(gl);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-        }
-        return view.manager.getModel(0);
     }
 
     /** The mouth values the lip-sync thread sets until it ends. */
@@ -119,7 +98,7 @@ public class SoundPlayerTest {
     public void aTapOnTheBodyPlaysItsVoiceLineShowsItsTextAndMovesTheMouth() throws InterruptedException {
         playerReports(350);
         HomeScreen home = Launch.home();
-        LAppModel model = showCharacter(home);
+        LAppModel model = Launch.showCharacter(home);
         LAppView view = home.live2DView;
         AudioPlayer.lastPlayTime = 0; // the start's greeting is over 3 s ago
         int x = view.getWidth() / 2, y = view.getHeight() * 3 / 4;
@@ -141,7 +120,7 @@ public class SoundPlayerTest {
     public void aModsSoundTableWinsAndTheBundledTableStandsInForWhatItLacks() throws Exception {
         playerReports(1000);
         HomeScreen home = Launch.home();
-        LAppModel model = showCharacter(home);
+        LAppModel model = Launch.showCharacter(home);
         installModVoice(home, 1.0);
 
         AudioPlayer.lastPlayTime = 0;

@@ -23,7 +23,6 @@ import com.android.billingclient.api.Purchase;
 import config.ConfigStore;
 import live2d.LAppModel;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,11 +48,7 @@ public class BotSheetTest {
 
     /** One frame of the renderer (GLSurfaceView never renders here), with a GL10 that does nothing. */
     void frame() {
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
-        home.live2DView.renderer.onSurfaceCreated(gl, null);
-        home.live2DView.renderer.onSurfaceChanged(gl, 320, 470);
-        home.live2DView.renderer.onDrawFrame(gl);
+        Launch.showCharacter(home);
     }
 
     /** The names the model page (model_list) or the expression page shows. */

@@ -13,6 +13,13 @@ import android.speech.RecognitionService;
 
 import ame.project.claudiame.Activity.HomeScreen;
 
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import live2d.LAppModel;
+import live2d.LAppView;
+
 import app.audio.AudioPlayer;
 
 import java.time.Duration;
@@ -59,5 +66,24 @@ public final class Launch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AudioPlayer.lastPlayTime = 0;
         return home;
+    }
+
+    /** Draws the first frames through the renderer's callbacks (a GL10 that does nothing), so the character is loaded. */
+    public static LAppModel showCharacter(HomeScreen home) {
+        int[] nextTexture = {1};
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glGenTextures")) {
+                ((int[]) args[1])[(int) args[2]] = nextTexture[0]++;
+            }
+            return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
+        });
+        LAppView view = home.live2DView;
+        view.renderer.onSurfaceCreated(gl, null);
+        view.renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+        for (int frame = 0; frame < 15; frame++) {
+            view.renderer.onDrawFrame(gl);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+        }
+        return view.manager.getModel(0);
     }
 }

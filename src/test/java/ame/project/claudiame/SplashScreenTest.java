@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-
 import ame.project.claudiame.Activity.HomeScreen;
 
 import app.background.BackgroundViewModel;

@@ -29,15 +29,12 @@ import ame.project.claudiame.R;
 import ame.project.claudiame.SplashScreen;
 
 import config.ConfigStore;
-import live2d.LAppView;
+
 import pairs.UtilsEvent;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -69,15 +66,7 @@ public class HomeHandlersTest {
 
     /** The character loaded by its renderer, as the GL thread does on a device. */
     private void loadCharacter() {
-        LAppView view = home.live2DView;
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? 1 : null);
-        view.renderer.onSurfaceCreated(gl, null);
-        view.renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
-        for (int i = 0; i < 3; i++) {
-            view.renderer.onDrawFrame(gl);
-        }
-        idle(100);
+        Launch.showCharacter(home);
     }
 
     private String comment() {

@@ -26,15 +26,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,11 +66,7 @@ public class AiSystemTest {
         server.start();
         home = Launch.home();
         // GLSurfaceView draws nothing here: its renderer's callbacks load the character
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-                (p, m, a) -> m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null);
-        home.live2DView.renderer.onSurfaceCreated(gl, null);
-        home.live2DView.renderer.onSurfaceChanged(gl, 1080, 1920);
-        home.live2DView.renderer.onDrawFrame(gl);
+        Launch.showCharacter(home);
         ConfigStore.put("TTS", "12");
         ConfigStore.put("OpenAI-API", "sk-test-0123456789");
         ConfigStore.put("Palm2-API", "AIza-test-0123456789");

@@ -87,7 +87,7 @@ public class TextToSpeechTest {
     @Test
     public void withTtsOnTheAnswerIsPlayedFromTtsAudioWavWithTheMouthMoving() throws Exception {
         HomeScreen home = Launch.home();
-        LAppModel model = SoundPlayerTest.showCharacter(home);
+        LAppModel model = Launch.showCharacter(home);
         ConfigStore.put("TTS", "11");
         ((EditText) home.findViewById(R.id.question)).setText("What is your name?");
         home.findViewById(R.id.keyboard).performClick();

@@ -29,13 +29,10 @@ import live2d.LAppModel;
 import live2d.LAppView;
 import pairs.UtilsEvent;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -62,14 +59,7 @@ public class VoiceTest {
         bubbles = home.findViewById(R.id.voice_messages);
         visualizer = home.findViewById(R.id.voice_visualizer);
         // the character loads and fades in on the GL thread's first frames
-        LAppView view = home.live2DView;
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? 1 : null);
-        view.renderer.onSurfaceCreated(gl, null);
-        view.renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
-        for (int i = 0; i < 12; i++) {
-            view.renderer.onDrawFrame(gl);
-        }
+        Launch.showCharacter(home);
     }
 
     @After
