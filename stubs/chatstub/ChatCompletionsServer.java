@@ -1,3 +1,4 @@
+// Stand-in for the OpenAI chat completions service (see the class comment below).
 package chatstub;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the TTS web API (see the class comment below).
 package ttsserver;
 
 import com.google.gson.JsonArray;
