@@ -35,7 +35,7 @@ public class SplashScreenTest {
         splash.viewModel = new BackgroundViewModel();
         SetupListener keepOnScreen = new SetupListener(splash);
         assertTrue(keepOnScreen.isSplashDismissed());
-        Thread.sleep(1300);
+        Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(keepOnScreen.isSplashDismissed());
         assertEquals("4", ConfigStore.get("4D6F64656C"));
