@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 /** The in-app update check HomeScreen runs at its start (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateCheckTest {
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -16,6 +16,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import ame.project.claudiame.Activity.HomeScreen;
 import ame.project.claudiame.Launch;
+
+import app.audio.AppUpdateCheckTest;
 import ame.project.claudiame.R;
 
 import billingcore.BillingClientImpl;
@@ -58,25 +60,12 @@ public class ModPurchaseCheckTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the bot sheet, swipes to the model page and taps the mod's cell. */
     static void tapMod(HomeScreen home) {
         home.findViewById(R.id.bot).performClick();
         ((ViewPager2) home.findViewById(R.id.bot_pager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        ((View) withText(home.getWindow().getDecorView(), "Hiyori").getParent()).performClick();
+        ((View) AppUpdateCheckTest.withText(home.getWindow().getDecorView(), "Hiyori").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
