@@ -41,6 +41,8 @@ public final class CacheConfig {
     public final ArrayList models;
     public Thread voiceThread;
     public boolean voicePlaying;
+    /** Run once on the main thread after the first model has loaded: the start's greeting, which moves its mouth. */
+    public Runnable welcome;
 
     public CacheConfig() {
         voicePlaying = false;
@@ -547,6 +549,10 @@ public final class CacheConfig {
             // Set after load, replacing the scale of 1.0 assigned above.
             animModel.scale = 0.0f;
             animModel.fadeTime = 0.1f;
+            if (welcome != null) {
+                view.post(welcome);
+                welcome = null;
+            }
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import ame.project.claudiame.Activity.HomeScreen;
 import ame.project.claudiame.Launch;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -77,6 +80,27 @@ public class AppUpdateCheckTest {
         withText(decor, "Install").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fake.isInstallSplashScreenVisible());
+    }
+
+    @Test
+    public void anUpdateDownloadedWhileTheScreenWasAwayShowsTheSnackbarOnResume() {
+        HomeScreen home = Launch.home();
+        FakeAppUpdateManager fake = new FakeAppUpdateManager(home);
+        fake.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
+        home.updateChecker.manager = fake; // the start's check found the update, and the user accepts it
+        new UpdateListener(home.updateChecker, 0).onSuccess(fake.getAppUpdateInfo().getResult());
+        fake.userAcceptsUpdate();
+        fake.downloadStarts();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        fake.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(withText(home.getWindow().getDecorView(), "An update has just been downloaded."));
+        instrumentation.callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = home.getWindow().getDecorView();
+        assertTrue(withText(decor, "An update has just been downloaded.").isShown());
+        assertTrue(withText(decor, "Install").isShown());
     }
 
     @Test

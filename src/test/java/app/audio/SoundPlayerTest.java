@@ -145,6 +145,7 @@ public class SoundPlayerTest {
 
         playerReports(350);
         HomeScreen home = Launch.home();
+        Launch.showCharacter(home);
         assertTrue(comment(home).startsWith("Good ")); // the greeting for the time of day
         AudioPlayer.lastPlayTime = 0;
         home.soundPlayer.handleController("I lazy");

@@ -7,8 +7,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.android.billingclient.api.Purchase;
 import config.ConfigStore;
 import live2d.LAppModel;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the bot sheet's expression page and model page, as HomeScreen joins them. */
@@ -94,9 +99,11 @@ public class BotSheetTest {
         assertEquals("null", ConfigStore.get("loading_animation"));
     }
 
-    /** Installs the mod Zeta from a ZIP, closes the settings sheet and opens the bot sheet's model page. */
+    /** Installs the mod Zeta (with its 3x2 icon) from a ZIP, closes the settings sheet and opens the bot sheet's model page. */
     void installZetaAndOpenModelPage() throws Exception {
-        installZip(home, "zeta.zip", zip("zeta.json", mod("Zeta", "Live2D Model Setting")));
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        installZip(home, "zeta.zip", zip("zeta.json", mod("Zeta", "Live2D Model Setting"), "i.png", icon.toByteArray()));
         home.findViewById(R.id.about).performClick();
         home.findViewById(R.id.bot).performClick();
         idle();
@@ -104,10 +111,14 @@ public class BotSheetTest {
     }
 
     @Test
-    public void modelPageListsTheBuiltInAndInstalledModsSortedAndRebuildsAfterAnInstall() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void modelPageListsTheBuiltInAndInstalledModsSortedWithTheirIconsAndRebuildsAfterAnInstall() throws Exception {
         installZetaAndOpenModelPage();
         assertEquals("model", ((TextView) home.findViewById(R.id.bot_title)).getText().toString());
         assertEquals(List.of("claudia", "Zeta"), shown(R.id.model_list));
+        ImageView zetaIcon = ((RecyclerView) home.findViewById(R.id.model_list)).getChildAt(1).findViewById(R.id.model_image);
+        Bitmap decoded = ((BitmapDrawable) zetaIcon.getDrawable()).getBitmap();
+        assertEquals("3x2", decoded.getWidth() + "x" + decoded.getHeight());
 
         installZip(home, "more.zip", zip("alpha.json", mod("alpha", "Live2D Model Setting"),
                 "notes.json", mod("Notes", "Something else")));

@@ -61,14 +61,12 @@ public final class Launch {
                 .addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class, splashToHome()).setup().get();
         home.comment.setQuestion("null"); // the last question is static: a new process starts without one
-        // the user waits for the greeting to type itself (touch is off meanwhile), and its sound is
-        // taken as over 3 s ago, as it is by the time a user taps or asks
+        AudioPlayer.lastPlayTime = 0; // so is the time of the last sound
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AudioPlayer.lastPlayTime = 0;
         return home;
     }
 
-    /** Draws the first frames through the renderer's callbacks (a GL10 that does nothing), so the character is loaded. */
+    /** Draws the first frames through the renderer's callbacks (a GL10 that does nothing), so the character is loaded and greets. */
     public static LAppModel showCharacter(HomeScreen home) {
         int[] nextTexture = {1};
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
@@ -84,6 +82,10 @@ public final class Launch {
             view.renderer.onDrawFrame(gl);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
         }
+        // the first load greets: the user waits for the greeting to type itself, and its sound is
+        // taken as over 3 s ago, as it is by the time a user taps or asks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AudioPlayer.lastPlayTime = 0;
         return view.manager.getModel(0);
     }
 }

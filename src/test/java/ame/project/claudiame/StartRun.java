@@ -31,9 +31,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import ame.project.claudiame.Activity.HomeScreen;
+import ame.project.claudiame.Activity.SettingsSheetTest;
 import ame.project.claudiame.Core.Root.TimeOfDay;
 
 import app.audio.AudioPlayer;
+import app.audio.UpdateListener;
 import app.live2d.support.AudioSessionHolder;
 import app.timer.CountdownController;
 import app.timer.TimerListener;
@@ -73,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -223,7 +226,8 @@ public class StartRun {
         idle(3000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         print("after 3 s the splash starts " + next.getComponent().getShortClassName() + (splash.isFinishing() ? " and finishes" : ""));
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class, next).setup();
+        HomeScreen home = screen.get();
         step("after 3 s", home);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         print("permission request " + asked.requestCode + " " + Arrays.toString(asked.requestedPermissions));
@@ -247,7 +251,8 @@ public class StartRun {
                 + Collections.frequency(gl, "glTexImage2D"));
         gl.clear();
         frames(view, gl10, 1);
-        print("first frame loads the model: textures " + Collections.frequency(gl, "glTexImage2D"));
+        print("first frame loads the model: textures " + Collections.frequency(gl, "glTexImage2D")
+                + "; the greeting's mouth values " + mouthValues(view, view.manager.getModel(0)));
         frames(view, gl10, 10);
         gl.clear();
         frames(view, gl10, 1);
@@ -256,6 +261,7 @@ public class StartRun {
                 + " opacity " + model.scale + "; drawn: background quads " + Collections.frequency(gl, "glDrawElements")
                 + ", model meshes " + Collections.frequency(gl, "glDrawArrays"));
         TextView comment = home.findViewById(R.id.comment_text);
+        idle(1000); // the greeting types itself
         print("welcome (" + TimeOfDay.logTimeOfDay() + "): comment says \"" + comment.getText() + "\"");
         step("welcome", home);
 
@@ -326,10 +332,18 @@ public class StartRun {
             out.putNextEntry(new ZipEntry("zeta.json"));
             out.write(("{\"type\":\"Live2D Model Setting\",\"name\":\"Zeta\",\"image\":\"zeta/icon.png\",\"model\":\"zeta/model.moc\","
                     + "\"expressions_icon\":[{\"name\":\"smile\",\"file\":\"zeta/smile.png\"}]}").getBytes());
+            out.putNextEntry(new ZipEntry("zeta/icon.png"));
+            ByteArrayOutputStream icon = new ByteArrayOutputStream();
+            Bitmap iconBitmap = Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888);
+            iconBitmap.eraseColor(0xFF33AA66);
+            iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, icon);
+            out.write(icon.toByteArray());
         }
         Uri zipUri = Uri.parse("content://documents/zeta.zip");
+        Robolectric.setupContentProvider(SettingsSheetTest.Documents.class, "documents");
         shadowOf(home.getContentResolver()).registerInputStream(zipUri, new ByteArrayInputStream(zip.toByteArray()));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(zipUri));
+        print("ZIP picked: the mod page shows \"" + ((TextView) home.findViewById(R.id.mod_file_name)).getText() + "\"");
         home.findViewById(R.id.pick_zip).performLongClick();
         idle(500);
         print("ZIP (request " + pick.requestCode + ") long press: " + ShadowToast.getTextOfLatestToast()
@@ -344,6 +358,11 @@ public class StartRun {
         idle(500);
         RecyclerView models = home.findViewById(R.id.model_list);
         print("bot sheet, model page: " + names(models, R.id.model_name));
+        for (int i = 0; i < models.getChildCount(); i++) {
+            android.graphics.drawable.Drawable icon = ((android.widget.ImageView) models.getChildAt(i).findViewById(R.id.model_image)).getDrawable();
+            print("model page icon of " + ((TextView) models.getChildAt(i).findViewById(R.id.model_name)).getText() + ": "
+                    + icon.getIntrinsicWidth() + "x" + icon.getIntrinsicHeight() + " (the placeholder is 32x32)");
+        }
         step("bot sheet, model page", home);
         ShadowLog.clear();
         for (int i = 0; i < models.getChildCount(); i++) {
@@ -476,6 +495,23 @@ public class StartRun {
         home.findViewById(R.id.snackbar_action).performClick();
         idle(100);
         print("Install tapped: update completing " + fake.isInstallSplashScreenVisible());
+        // the user leaves while a later update downloads, and comes back to the screen
+        FakeAppUpdateManager later = new FakeAppUpdateManager(home);
+        later.setUpdateAvailable(3, AppUpdateType.FLEXIBLE);
+        home.updateChecker.manager = later;
+        new UpdateListener(home.updateChecker, 0).onSuccess(later.getAppUpdateInfo().getResult());
+        later.userAcceptsUpdate();
+        later.downloadStarts();
+        idle(1000);
+        screen.pause();
+        later.downloadCompletes();
+        idle(100);
+        print("downloaded while away: snackbar " + (home.findViewById(R.id.snackbar_text) == null ? "none" : "shown"));
+        screen.resume();
+        idle(100);
+        print("back on the screen: snackbar \"" + ((TextView) home.findViewById(R.id.snackbar_text)).getText() + "\" with "
+                + ((TextView) home.findViewById(R.id.snackbar_action)).getText());
+        step("update downloaded while away", home);
 
         // --- job 14: the countdown timer
         CountdownController timer = new CountdownController();

@@ -1,9 +1,11 @@
 package ame.project.claudiame.Activity;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +32,12 @@ import ame.project.claudiame.R;
 
 import app.audio.AppUpdateChecker;
 import app.audio.SoundPlayer;
+import app.audio.UpdateListener;
 import app.billing.ItemAdapter;
 import app.billing.ModGroupAdapter;
 import app.billing2.BillingManager;
+
+import com.google.android.gms.tasks.TaskExecutors;
 
 import config.ConfigStore;
 import live2d.CacheConfig;
@@ -169,13 +174,15 @@ public class HomeScreen extends AppCompatActivity {
         updateChecker = new AppUpdateChecker(this);
         updateChecker.registerListener();
         EventBus.getDefault().register(this);
-        new Handler(Looper.getMainLooper()).post(new DispatchTask(0, this, TimeOfDay.logTimeOfDay()));
+        live2DManager.welcome = new DispatchTask(0, this, TimeOfDay.logTimeOfDay());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         live2DView.onResume();
+        // an update that finished downloading while the user was away shows its Install snackbar
+        updateChecker.manager.getAppUpdateInfo().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateListener(updateChecker, 1));
     }
 
     @Override
@@ -200,6 +207,12 @@ public class HomeScreen extends AppCompatActivity {
         }
         if (requestCode == 33 && resultCode == RESULT_OK && data != null) {
             actionView.setMod_setting(data.getData());
+            // the mod page shows the picked file's name until the install or the sheet clears it
+            try (Cursor cursor = getContentResolver().query(data.getData(), new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    itemAdapter.fileNameText.setText(cursor.getString(0));
+                }
+            }
         }
     }
 

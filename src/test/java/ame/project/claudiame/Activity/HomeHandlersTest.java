@@ -28,7 +28,11 @@ import ame.project.claudiame.Launch;
 import ame.project.claudiame.R;
 import ame.project.claudiame.SplashScreen;
 
+import app.audio.SoundPlayerTest;
+
 import config.ConfigStore;
+
+import live2d.LAppModel;
 
 import pairs.UtilsEvent;
 
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** HomeScreen's own handlers, its permission request, the welcome, and the Error screen, from the start. */
@@ -90,10 +95,13 @@ public class HomeHandlersTest {
     }
 
     @Test
-    public void startGreetsForTheTimeOfDayAndAsksForTheMissingPermissions() {
+    public void startGreetsForTheTimeOfDayWithAMovingMouthAndAsksForTheMissingPermissions() throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         String before = TimeOfDay.logTimeOfDay();
         home = Launch.home();
         String after = TimeOfDay.logTimeOfDay();
+        LAppModel model = Launch.showCharacter(home); // the greeting waits for the character to load
+        assertTrue(SoundPlayerTest.mouthValues(home.live2DView.manager, model).size() > 2);
         idle(2000);
         assertTrue(comment(), comment().equals(greeting(before)) || comment().equals(greeting(after)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.comment_expand).getVisibility());

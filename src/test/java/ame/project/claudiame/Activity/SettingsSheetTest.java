@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +44,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -66,13 +72,13 @@ public class SettingsSheetTest {
         return BottomSheetBehavior.from(home.findViewById(sheet)).getState();
     }
 
-    /** A ZIP of (name, text) pairs. */
-    public static byte[] zip(String... entries) throws Exception {
+    /** A ZIP of (name, text or bytes) pairs. */
+    public static byte[] zip(Object... entries) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             for (int i = 0; i < entries.length; i += 2) {
-                out.putNextEntry(new ZipEntry(entries[i]));
-                out.write(entries[i + 1].getBytes());
+                out.putNextEntry(new ZipEntry((String) entries[i]));
+                out.write(entries[i + 1] instanceof byte[] ? (byte[]) entries[i + 1] : ((String) entries[i + 1]).getBytes());
             }
         }
         return bytes.toByteArray();
@@ -228,6 +234,55 @@ public class SettingsSheetTest {
             assertArrayEquals(png, picked.readAllBytes());
         }
         assertNotNull(((ImageView) home.findViewById(R.id.background)).getDrawable());
+    }
+
+    /** The document picker's provider: it names each document by its last path segment. */
+    public static class Documents extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/zip";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePickedZipsNameShowsOnTheModPageUntilTheSheetIsReopened() {
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        tap(R.id.about);
+        tap(R.id.mod);
+        home.findViewById(R.id.pick_zip).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://documents/zeta.zip")));
+        assertEquals("zeta.zip", text(R.id.mod_file_name));
+        tap(R.id.about);
+        tap(R.id.about);
+        assertEquals("", text(R.id.mod_file_name));
     }
 
     @Test
