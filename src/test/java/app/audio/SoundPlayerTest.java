@@ -100,7 +100,6 @@ public class SoundPlayerTest {
         HomeScreen home = Launch.home();
         LAppModel model = Launch.showCharacter(home);
         LAppView view = home.live2DView;
-        AudioPlayer.lastPlayTime = 0; // the start's greeting is over 3 s ago
         int x = view.getWidth() / 2, y = view.getHeight() * 3 / 4;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -123,7 +122,6 @@ public class SoundPlayerTest {
         LAppModel model = Launch.showCharacter(home);
         installModVoice(home, 1.0);
 
-        AudioPlayer.lastPlayTime = 0;
         home.soundPlayer.handleController("T BODY");
         assertTrue(model.lipSyncActive);
         assertTrue(mouthValues(home.live2DView.manager, model).size() > 1);
