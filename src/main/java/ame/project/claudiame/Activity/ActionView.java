@@ -570,10 +570,10 @@ public class ActionView {
     }
 
     private void getVoice() {
-        String Voice_Recognizer = ConfigStore.getString("Voice Recognizer");
-        String Background_Services = ConfigStore.getString("Background Services");
-        String Language_Input = ConfigStore.getString("Language Input");
-        String Response_Action = ConfigStore.getString("Response and Action");
+        String Voice_Recognizer = getConfig("Voice Recognizer");
+        String Background_Services = getConfig("Background Services");
+        String Language_Input = getConfig("Language Input");
+        String Response_Action = getConfig("Response and Action");
         //update TextView
         if (!Voice_Recognizer.equalsIgnoreCase("7")){
             TextView textView = adapter.voiceRecognizerStatus;
@@ -694,8 +694,7 @@ public class ActionView {
      * no-op.
      */
     public void extractZip(Uri zipUri) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(zipUri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(zipUri)) {
             if (inputStream != null) {
                 BufferedInputStream bis = new BufferedInputStream(inputStream);
                 ZipInputStream zipIn = new ZipInputStream(bis);
@@ -726,13 +725,13 @@ public class ActionView {
                         // SecurityException is unchecked, so it escapes the IOException catch and
                         // aborts the whole extraction.
                         if (canonicalPath.startsWith(targetDirPath + File.separator)) {
-                            FileOutputStream fos = new FileOutputStream(entryFile);
-                            byte[] buffer = new byte[1024];
-                            int len;
-                            while ((len = zipIn.read(buffer)) > 0) {
-                                fos.write(buffer, 0, len);
+                            try (FileOutputStream fos = new FileOutputStream(entryFile)) {
+                                byte[] buffer = new byte[1024];
+                                int len;
+                                while ((len = zipIn.read(buffer)) > 0) {
+                                    fos.write(buffer, 0, len);
+                                }
                             }
-                            fos.close();
                         } else {
                             throw new SecurityException("Invalid file path detected");
                         }
@@ -757,6 +756,7 @@ public class ActionView {
             }
         } catch (IOException e) {
             Log.e(TAG, "extractZip: "+e );
+            Toast.makeText(context, "Install failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -781,9 +781,8 @@ public class ActionView {
         byte[] byteArray = query_url.getBytes();
         // the stored key is the hex form of "pickFile"
         StringBuilder hexString = new StringBuilder();for (byte aByte : byteArray) {hexString.append(String.format("%02X", aByte));}String query_strings = hexString.toString();
-        String queryFile = ConfigStore.getString(query_strings);
-        // No null check is made here, unlike in updateExp(). A missing key would throw here rather
-        // than return.
+        String queryFile = getConfig(query_strings);
+        // A missing key reads as "null", as in updateExp(): there is nothing to load.
         if (queryFile.equals("null")){
             return;
         }

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -213,6 +214,24 @@ public class SettingsSheetTest {
         tap(R.id.language_input);
         assertEquals("ERROR", text(R.id.language_input_status));
         assertEquals("English", ConfigStore.get("Language Input"));
+    }
+
+    @Test
+    public void aSettingsFileWithoutTheVoiceSettingsOrTheModFlagStillOpensTheirPages() throws Exception {
+        File settings = new File(home.getFilesDir(), "Core/config.ame");
+        List<String> lines = Files.readAllLines(settings.toPath());
+        lines.removeIf(line -> line.matches("(Voice Recognizer|Background Services|Language Input|Response and Action|7069636B46696C65) : .*"));
+        Files.write(settings.toPath(), lines);
+        ConfigReader.init(home);
+        tap(R.id.about);
+        tap(R.id.voice);
+        assertEquals("Offline Enable Disable", text(R.id.voice_recognizer_status) + " "
+                + text(R.id.background_services_status) + " " + text(R.id.response_action_status));
+        tap(R.id.about);
+        tap(R.id.bot);
+        ((ViewPager2) home.findViewById(R.id.bot_pager)).setCurrentItem(1);
+        idle();
+        assertEquals("model", text(R.id.bot_title));
     }
 
     @Test

@@ -35,6 +35,7 @@ public class Comment {
     private static String question = "null";
     private BottomSheetBehavior<View> sheetBehavior;
     private View expand_layout;
+    private BottomSheetCallback bottomSheetCallback;
     private Boolean ai_boolean = Boolean.FALSE;
     private TypeWriter textView;
     private final Context context;
@@ -190,7 +191,8 @@ public class Comment {
         sheetBehavior.setGestureInsetBottomIgnored(true);
         // On collapse this stops typing, clears the AI and hold flags, hides the extra layout and
         // marks the question "closed".
-        BottomSheetCallback bottomSheetCallback = new BottomSheetCallback() {
+        sheetBehavior.removeBottomSheetCallback(bottomSheetCallback);
+        bottomSheetCallback = new BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState==BottomSheetBehavior.STATE_COLLAPSED){
@@ -209,7 +211,7 @@ public class Comment {
             public void onSlide(@NonNull View view, float v) {
             }
         };
-        // Add the callback unless it is already registered
+        // The callback of an earlier call was taken off above, so only this one is registered
         sheetBehavior.addBottomSheetCallback(bottomSheetCallback);
 
     }

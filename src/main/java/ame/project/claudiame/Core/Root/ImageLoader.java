@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import picker.ImagePicker;
@@ -26,10 +27,13 @@ public class ImageLoader extends AsyncTask<String, Void, Drawable> {
 
     @Override
     public Drawable doInBackground(String... url) {
-        InputStream inputStream = ImagePicker.openStream();
         // Produces a null result when the stream cannot be decoded, which shows the error
         // background.
-        return Drawable.createFromStream(inputStream, null);
+        try (InputStream inputStream = ImagePicker.openStream()) {
+            return Drawable.createFromStream(inputStream, null);
+        } catch (IOException e) {
+            return null;
+        }
     }
     @Override
     public void onPostExecute(Drawable result) {

@@ -142,9 +142,10 @@ public class MessageExecute {
         // final timer restarts, so a steady stream posts only once, 2000 ms after it stops.
         if ((System.currentTimeMillis() - lastPlayTime) < 3000) {
             // With an empty layout this gets index -1, which returns null and fails the instanceof
-            // check, so nothing is updated.
+            // check, so nothing is updated. Once the final text is posted (currentText is "") the
+            // bubble is finished, and a late update is dropped instead of being posted again.
             View lastChild = messageLayout.getChildAt(messageLayout.getChildCount() - 1);
-            if (lastChild instanceof TextView) {
+            if (lastChild instanceof TextView && !currentText.isEmpty()) {
                 TextView lastTextView = (TextView) lastChild;
                 lastTextView.setText(msg);
                 currentText = msg;
@@ -174,6 +175,9 @@ public class MessageExecute {
                     TextView lastTextView = (TextView) lastChild;
                     lastTextView.setText(msg);
                     currentText = msg;
+
+                    finalResultHandler.removeCallbacksAndMessages(null);
+                    finalResultHandler.postDelayed(new MessageTask(this,1), 2000);
                 }
             }
             scrollView.post(new MessageTask(this,3));

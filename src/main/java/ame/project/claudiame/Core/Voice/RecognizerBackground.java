@@ -58,13 +58,14 @@ public class RecognizerBackground implements RecognitionListener {
     }
 
     /**
-     * Only stops listening and drops the reference; the recognizer is not destroyed, and later
-     * calls to startListening throw inside its try and only log.
+     * Stops listening, destroys the recognizer and drops the reference; later calls to
+     * startListening throw inside its try and post "ERROR".
      */
     public void destroy() {
         if (speechRecognizer != null) {
             Log.d(TAG, "destroy: ");
             speechRecognizer.stopListening();
+            speechRecognizer.destroy();
             speechRecognizer = null;
             isRunning = false;
             homeScreen.setVoiceVisualizer(-1);
@@ -143,6 +144,7 @@ public class RecognizerBackground implements RecognitionListener {
                     messageManager.addMessage(result.get(0));
                 }
                 isRunning = true;
+                currentAttempt = 0;
             }else{
                 EventBus.getDefault().post(new UtilsEvent("liveSystem","restart voice services"));
             }
@@ -185,8 +187,8 @@ public class RecognizerBackground implements RecognitionListener {
             }
             // Written on every call, before the attempt limit is checked.
             ConfigStore.put(hexString.toString(), "1");
-            // currentAttempt is never reset, so after 3 starts each later call only destroys and
-            // posts "ERROR".
+            // currentAttempt is reset by each result that is shown, so after 3 starts without one
+            // each later call only destroys and posts "ERROR".
             if (currentAttempt < maxAttempts) {
                 Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
@@ -214,7 +216,7 @@ public class RecognizerBackground implements RecognitionListener {
                     }
                 }
 
-                // A null detected code throws here, and the outer catch only logs it.
+                // A null detected code throws here, and the outer catch posts "ERROR".
                 if (LanguageDetected.getDetected().equals("eng")) {
                     speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toString());
                 } else if (LanguageDetected.getDetected().equals("ind")) {
@@ -238,6 +240,7 @@ public class RecognizerBackground implements RecognitionListener {
             }
         } catch (Exception e) {
             Log.d(TAG, "startListening: " + e);
+            EventBus.getDefault().post(new UtilsEvent("ERROR", "null"));
         }
     }
 }

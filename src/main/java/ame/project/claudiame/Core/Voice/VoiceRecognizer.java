@@ -44,7 +44,7 @@ public class VoiceRecognizer implements RecognitionListener {
 
     /**
      * Does not post any event; later startListening calls throw on the null recognizer inside the
-     * try and only log.
+     * try, which posts "ERROR".
      */
     public void destroy() {
         if (speechRecognizer != null) {
@@ -124,6 +124,7 @@ public class VoiceRecognizer implements RecognitionListener {
             messageManager.setMessage(result.get(0));
         }
         messageManager.setProcessingResult(true);
+        currentAttempt = 0;
         EventBus.getDefault().post(new UtilsEvent("speech", result.get(0)));
     }
 
@@ -152,7 +153,7 @@ public class VoiceRecognizer implements RecognitionListener {
     public void startListening() {
         try {
             Log.d(TAG, "startListening: available");
-            // Limited to 3 starts for each instance; the counter never resets.
+            // Limited to 3 starts in a row without a result; each result resets the counter.
             if (currentAttempt < maxAttempts) {
                 Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -196,6 +197,7 @@ public class VoiceRecognizer implements RecognitionListener {
             }
         }catch (Exception e){
             Log.d(TAG, "startListening: " + e);
+            EventBus.getDefault().post(new UtilsEvent("ERROR", "null"));
         }
 
     }

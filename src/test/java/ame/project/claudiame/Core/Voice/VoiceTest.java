@@ -168,10 +168,34 @@ public class VoiceTest {
         idle(200);
         assertEquals("what time is it", home.comment.getQuestion());
         assertNull(home.recognizerBackground);
+        assertTrue(first.isDestroyed());
         assertTrue(answer().contains("time"));
         assertNotNull(home.recognizerBackground);
         assertNotEquals(first, recognizer());
         assertNotNull(recognizer().getLastRecognizerIntent());
+    }
+
+    @Test
+    public void backgroundServiceAsksTwoSecondsAfterTheLastWordOfASlowQuestionAndOnlyOnce() throws InterruptedException {
+        ConfigStore.put("Background Services", "11");
+        tapHead();
+        ShadowSpeechRecognizer first = recognizer();
+        first.triggerOnPartialResults(said("what is"));
+        idle(1000);
+        first.triggerOnPartialResults(said("what is the"));
+        idle(1500);
+        Thread.sleep(3000); // the bubble is rewritten for 3 s of the wall clock; this word comes later
+        first.triggerOnPartialResults(said("what is the time in Paris"));
+        idle(1900);
+        assertNotEquals("what is the time in Paris", home.comment.getQuestion());
+        idle(200);
+        assertEquals("what is the time in Paris", home.comment.getQuestion());
+        // a late word within 3 s of the last shown one neither rewrites the asked bubble nor asks again
+        first.triggerOnPartialResults(said("what is the time in Paris now"));
+        idle(2100);
+        assertEquals(Arrays.asList("what is the time in Paris"), bubbleTexts());
+        assertEquals("what is the time in Paris", home.comment.getQuestion());
+        answer(); // the chat's thread ends inside this test
     }
 
     @Test
