@@ -1,7 +1,8 @@
 // Stand-in for the Google AI client SDK's Gemini model and chat (com.google.ai.client.generativeai),
 // which no served package has. No network: Chat.sendMessage suspends and resumes on another thread,
 // like a reply from the service, with text computed by chatstub.ChatReplies from the message and the
-// chat's history; an empty API key fails at once, as the service refuses it.
+// chat's history; an empty API key fails, as the service refuses it: the failure resumes the caller
+// like a reply.
 package com.google.ai.client.generativeai
 
 import chatstub.ChatReplies
@@ -13,7 +14,6 @@ import kotlin.concurrent.thread
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlin.coroutines.resume
 
 class GenerativeModel(
     val modelName: String,
@@ -26,7 +26,9 @@ class GenerativeModel(
 
 class Chat(private val model: GenerativeModel, val history: MutableList<Content>) {
     suspend fun sendMessage(prompt: String): GenerateContentResponse {
-        require(model.apiKey.isNotEmpty()) { "API key not valid. Please pass a valid API key." }
+        if (model.apiKey.isEmpty()) {
+            return answer(Result.failure(IllegalArgumentException("API key not valid. Please pass a valid API key.")))
+        }
         val users = ArrayList<String>()
         val replies = ArrayList<String>()
         for (turn in history) {
@@ -41,11 +43,15 @@ class Chat(private val model: GenerativeModel, val history: MutableList<Content>
         val response = GenerateContentResponse(text)
         history.add(Content("user", listOf(prompt)))
         history.add(Content("model", listOf(text)))
+        return answer(Result.success(response))
+    }
+
+    private suspend fun answer(result: Result<GenerateContentResponse>): GenerateContentResponse {
         // Always suspends: the caller (Java, with its own Continuation) hears only through resumeWith.
         return suspendCoroutineUninterceptedOrReturn { continuation ->
             // resumed through the caller's dispatcher (GoogleAi gives Dispatchers.Default), off its thread
             val caller = continuation.context[ContinuationInterceptor]?.interceptContinuation(continuation) ?: continuation
-            thread { caller.resume(response) }
+            thread { caller.resumeWith(result) }
             COROUTINE_SUSPENDED
         }
     }

@@ -182,7 +182,7 @@ public class AiSystem {
             @Override
             public void onError(String status) {
                 Log.d(TAG, "onError: "+ status);
-                // It can come from the TTS worker thread; the views are touched on the main looper.
+                // The views are touched on the main looper.
                 new Handler(Looper.getMainLooper()).post(() -> {
                     stopRotationAnimation();
                     setAudioError();
@@ -211,8 +211,8 @@ public class AiSystem {
     private void handleRestartClick(View view) {
         Log.d(TAG, "se restart:");
         if (!question.isEmpty() && !comment.getQuestion().equals("closed")) {
+            // setMessage starts the rotation when it sends the question.
             setMessage(question);
-            new Handler(Looper.getMainLooper()).post(() -> beginMessageRotation());
         }
     }
 

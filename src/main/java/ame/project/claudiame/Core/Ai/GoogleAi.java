@@ -19,6 +19,7 @@ import com.google.ai.client.generativeai.type.GenerationConfig;
 import com.google.ai.client.generativeai.type.HarmCategory;
 import com.google.ai.client.generativeai.type.SafetySetting;
 
+import kotlin.Result;
 import kotlin.Unit;
 
 import java.net.ConnectException;
@@ -46,8 +47,8 @@ public class GoogleAi {
      * Guards against overlapping requests; it is cleared by the response callback, the timeout
      * runnable or the catch block, whichever runs first.
      */
-    private boolean isSendMessageRunning = false;
-    private Handler timeoutHandler;
+    private volatile boolean isSendMessageRunning = false;
+    private volatile Handler timeoutHandler;
     private boolean setTTS = false;
     private Context context;
     private MarkerListener listener;
@@ -395,6 +396,7 @@ public class GoogleAi {
             Chat chat = gm.startChat(history());
 
 
+            final Handler requestTimeout = timeoutHandler;
             Continuation callback = new Continuation<GenerateContentResponse>() {
                 @Override
                 public CoroutineContext getContext() {
@@ -406,6 +408,9 @@ public class GoogleAi {
 
                 @Override
                 public void resumeWith(Object result) {
+                    // A late reply, after a newer request started, leaves that request's guard and
+                    // timeout alone.
+                    if (requestTimeout != timeoutHandler) return;
 
                     // Cleared before checking the result, so success and failure both free the
                     // guard.
@@ -423,9 +428,9 @@ public class GoogleAi {
                         // success.
                         timeoutHandler.removeCallbacksAndMessages(null);
 
-                    } else if (result instanceof Exception) {
+                    } else if (result instanceof Result.Failure) {
                         // handle exception here
-                        Exception exception = (Exception)result;
+                        Throwable exception = ((Result.Failure) result).exception;
                         Log.d("TAG", "exception "+ exception);
                         timeoutHandler.removeCallbacksAndMessages(null);
 
@@ -460,8 +465,11 @@ public class GoogleAi {
 
         } catch (Exception e) {
             // Catches synchronous failures while building or sending; the timeout posted earlier
-            // is not removed here.
+            // is removed too.
             Log.d("TAG", "onConnection: ee " + e);
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacksAndMessages(null);
+            }
 
             if (listener != null) {
                 listener.onRequestError(e.toString());

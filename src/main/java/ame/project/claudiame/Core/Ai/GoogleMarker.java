@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Single-shot AsyncTask calling the chat-bison generateMessage REST endpoint; the listener
@@ -28,6 +29,8 @@ public class GoogleMarker extends AsyncTask<Void, Void, String> {
     private JsonRequestListener listener;
 
     private String voice_context;
+
+    private String error;
 
     double temperature = 0.55;
     int topK = 40;
@@ -106,25 +109,16 @@ public class GoogleMarker extends AsyncTask<Void, Void, String> {
             urlConnection.setDoInput(true);
 
             try (DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream())) {
-                outputStream.writeBytes(jsonRequestData);
+                outputStream.write(jsonRequestData.getBytes(StandardCharsets.UTF_8));
                 outputStream.flush();
             }
 
             int responseCode = urlConnection.getResponseCode();
             Log.d(TAG, "doInBackground: " + responseCode);
 
-            // This sends onRequestStarted a second time, after the response code has arrived, in
-            // addition to onPreExecute.
-            long startTime = System.currentTimeMillis();
-
-            // Notify listener about the start of the request
-            if (listener != null) {
-                listener.onRequestStarted(startTime);
-            }
-
             StringBuilder response = new StringBuilder();
-            // getInputStream throws on HTTP error codes, so errors end up in the catch and return
-            // null.
+            // getInputStream throws on HTTP error codes, so errors end up in the catch, which keeps
+            // the cause for onPostExecute.
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -136,9 +130,9 @@ public class GoogleMarker extends AsyncTask<Void, Void, String> {
             return response.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            error = e.toString();
         }
-        // A null result makes onPostExecute report "Empty result from API", whatever the real
-        // failure was.
+        // A null result makes onPostExecute report the failure kept in error.
         return null;
     }
 
@@ -175,7 +169,7 @@ public class GoogleMarker extends AsyncTask<Void, Void, String> {
                     listener.onRequestError(e.toString());
                 }
             } else {
-                listener.onRequestError("Empty result from API");
+                listener.onRequestError(error);
             }
         }
     }

@@ -59,8 +59,7 @@ public class OpenAI {
     /**
      * Drops every whitespace-separated word whose case-insensitive edit distance to any filter
      * word is at most maxDistance; survivors are rejoined with single spaces. With maxDistance 2,
-     * "sigh," is dropped (distance 1 from "sigh"), but so is any short word such as "hi" (distance
-     * 2).
+     * "sigh," is dropped (distance 1 from "sigh"), but so is a word such as "night" (distance 2).
      */
     public static String removeSimilarWords(String sentence, String[] filterWords, int maxDistance) {
         StringBuilder filteredSentence = new StringBuilder();
@@ -113,7 +112,7 @@ public class OpenAI {
             lhs = rhs;
             rhs = temp;
             lhsLength = rhsLength;
-            rhsLength = lhs.length();
+            rhsLength = rhs.length();
         }
 
         int[] cache = new int[lhsLength + 1];
@@ -235,11 +234,7 @@ public class OpenAI {
                     throw new Exception("Empty response from OpenAI API");
                 }
             } else {
-                // This error callback fires, and then the catch fires again for the same failure,
-                // so the listener hears onRequestError twice for a non-success status.
-                if (listener != null) {
-                    listener.onRequestError(); // Notify listener about error
-                }
+                // The catch below tells the listener, once.
                 throw new Exception("Request to OpenAI API failed with status code: " + response.code());
             }
         } catch (Exception e) {
@@ -257,7 +252,7 @@ public class OpenAI {
      */
     private String translateTTS(String message) throws Exception{
         String[] textToRemove = {"*sigh*", "sigh", ".sigh", ".Sigh", "Sigh."};
-        // Distance 2 also removes unrelated short words, for example "so" or "is".
+        // Distance 2 also removes unrelated words, for example "night" or "high".
         String filteredText = removeSimilarWords(message, textToRemove, 2);
         Log.d(TAG, "translateTTS: " +filteredText);
 
@@ -317,9 +312,6 @@ public class OpenAI {
                     throw new Exception("Empty response from OpenAI API");
                 }
             } else {
-                if (listener != null) {
-                    listener.onRequestError(); // Notify listener about error
-                }
                 throw new Exception("Request to OpenAI API failed with status code: " + response.code());
             }
         } catch (Exception e) {

@@ -310,16 +310,12 @@ public class TextToSpeech {
 
                 try (Response response = client.newCall(request).execute()) {
                     Log.d(TAG, "Response code: " + response.code());
-                    // Only 2xx replies return a body; other statuses report the status text to the
-                    // listener and return null, which onPostExecute also reports, so the listener
-                    // can get two errors.
+                    // Only 2xx replies return a body; other statuses return null, which onPostExecute
+                    // reports to the listener on the main thread.
                     if (response.code() >= 200 && response.code() < 300) {
                         return response.body().string();
                     } else {
                         Log.e(TAG, "Error response: " + response);
-                        if (listener != null) {
-                            listener.onError(response.message());
-                        }
                         return null;
                     }
                 }
@@ -328,9 +324,6 @@ public class TextToSpeech {
                 Log.e(TAG, "Error making API request", e);
             } catch (Exception e) {
                 Log.e(TAG, "sendPostRequest: " + e);
-                if (listener != null) {
-                    listener.onError("ERROR :" + e );
-                }
             }
             return null;
         }
@@ -384,9 +377,9 @@ public class TextToSpeech {
                 // Each call overwrites the same file under the app's external files directory.
                 File audioFilePath = new File(directory, "audio.wav");
 
-                FileOutputStream fos = new FileOutputStream(audioFilePath);
-                audioBuffer.writeTo(fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(audioFilePath)) {
+                    audioBuffer.writeTo(fos);
+                }
                 audioBuffer.close();
 
                 return true;

@@ -17,6 +17,7 @@ import com.google.ai.client.generativeai.type.GenerationConfig;
 import com.google.ai.client.generativeai.type.HarmCategory;
 import com.google.ai.client.generativeai.type.SafetySetting;
 
+import kotlin.Result;
 import kotlin.Unit;
 
 import java.net.ConnectException;
@@ -34,8 +35,8 @@ public class TranslateJP {
 
     private TranslateJS listener;
 
-    private Handler timeoutHandler;
-    private boolean isSendMessageRunning = false;
+    private volatile Handler timeoutHandler;
+    private volatile boolean isSendMessageRunning = false;
     private Context context;
     /**
      * 30000 ms, i.e. 30 seconds, although the timeout message says one minute.
@@ -175,6 +176,7 @@ public class TranslateJP {
             GenerativeModel gm = new GenerativeModel("gemini-1.0-pro", ApiKey, config(), onSafeSetting());
             Chat chat = gm.startChat(history());
 
+            final Handler requestTimeout = timeoutHandler;
             Continuation<GenerateContentResponse> completion = new Continuation<GenerateContentResponse>() {
                 @Override
                 public CoroutineContext getContext() {
@@ -184,6 +186,9 @@ public class TranslateJP {
 
                 @Override
                 public void resumeWith(Object result) {
+                    // A late reply, after a newer request started, leaves that request's guard and
+                    // timeout alone.
+                    if (requestTimeout != timeoutHandler) return;
                     // The flag is cleared before dispatch, so a listener may start a new request
                     // from inside its callback.
                     isSendMessageRunning = false;
@@ -196,8 +201,8 @@ public class TranslateJP {
                             listener.onRequestCompleted(response.getText().toString());
                         }
                         timeoutHandler.removeCallbacksAndMessages(null);
-                    } else if (result instanceof Exception) {
-                        Exception ex = (Exception) result;
+                    } else if (result instanceof Result.Failure) {
+                        Throwable ex = ((Result.Failure) result).exception;
                         Log.d("TAG", "exception " + ex);
                         timeoutHandler.removeCallbacksAndMessages(null);
                         if (ex instanceof ConnectException) {
@@ -222,6 +227,9 @@ public class TranslateJP {
             chat.sendMessage(message, completion);
         } catch (Exception e) {
             Log.d("TAG", "onConnection: ee " + e);
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacksAndMessages(null);
+            }
             if (listener != null) {
                 listener.onRequestError(e.toString());
             }

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +183,27 @@ public class AiSystemTest {
         home.findViewById(R.id.comment_restart).performClick();
         answer();
         assertEquals(1, server.served());
+    }
+
+    @Test
+    public void aRefusedGeminiRequestTellsTheListenerItsCauseAtOnce() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        class Heard implements MarkerListener, TranslateJP.TranslateJS {
+            public void onRequestStarted(long startTime) { }
+            public void onRequestCompleted(String response) { heard.add(response); }
+            public void onRequestError(String error) { heard.add(error); }
+        }
+        // no key set: the service refuses the chat and the translation
+        GoogleAi gemini = new GoogleAi(home);
+        gemini.setListener(new Heard());
+        gemini.onConnection("Hello");
+        TranslateJP translate = new TranslateJP(home);
+        translate.setListener(new Heard());
+        translate.onConnection("Hello");
+        TextToSpeechTest.await(() -> heard.size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        String refused = "java.lang.IllegalArgumentException: API key not valid. Please pass a valid API key.";
+        assertEquals(Arrays.asList(refused, refused), heard);
     }
 
     @Test

@@ -124,14 +124,19 @@ public class TextToSpeechTest {
     }
 
     @Test
+    public void onlyWordsNearASighWordAreLeftOutOfTheTextToRender() {
+        assertEquals("Signals travel fast", OpenAI.removeSimilarWords("*sigh* Signals travel fast", new String[]{"*sigh*", "sigh"}, 2));
+    }
+
+    @Test
     public void aServerErrorOrNoServerReachesOnError() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TextToSpeech tts = new TextToSpeech(context);
         tts.setListener(listener());
         server.setErrorStatus(500);
         tts.execute("Hi", "こんにちは");
-        await(() -> heard.size() == 2);
-        assertEquals("[error Internal Server Error, error API request failed.]", heard.toString());
+        await(() -> heard.contains("error API request failed."));
+        assertEquals("[error API request failed.]", heard.toString());
         assertFalse(ttsWav(context).exists());
 
         heard.clear();
