@@ -10,6 +10,8 @@ import io.ktor.client.statement.HttpResponsePipeline
 import io.ktor.util.Attributes
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 class Client(val scope: CoroutineScope) {
     val attributes: Attributes = Attributes(concurrent = true)
@@ -22,4 +24,8 @@ class Client(val scope: CoroutineScope) {
     class Monitor {
         val handlers: MutableMap<Any, Any> = ConcurrentHashMap()
     }
+
+    /** One handler in a monitor's list: Ktor's private HandlerRegistration. */
+    @OptIn(InternalCoroutinesApi::class)
+    class Handler(val handler: (Any?) -> Unit) : LockFreeLinkedListNode()
 }

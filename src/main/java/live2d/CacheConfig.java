@@ -181,6 +181,10 @@ public final class CacheConfig {
         }
 
         LAppModel firstModel = getModel(0);
+        // Before the first frame has loaded a model there is no mouth to move.
+        if (firstModel == null) {
+            return;
+        }
         firstModel.lipSyncActive = true;
         Thread lipSyncThread = new Thread(new LipSyncTask(this, firstModel, openRate, openPattern, soundRes));
         // voicePlaying is set before start(), so the new thread sees true from its first read.

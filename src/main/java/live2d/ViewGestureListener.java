@@ -22,6 +22,10 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public final boolean onDoubleTapEvent(MotionEvent e) {
+        // Called for the second tap's down, moves and up: only its up is the tap.
+        if (e.getActionMasked() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         System.out.println("I DOUBLE TAP");
         Log.d("LAppView", "onDoubleTapEvent: ");
 

@@ -114,8 +114,12 @@ public class CharacterTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** A finger's tap on the middle of the model's mesh, then the frames that play out the motion it starts. */
     void tap(String mesh) {
+        tap(mesh, 1);
+    }
+
+    /** A finger's taps (two make a double tap) on the middle of the model's mesh, then the frames that play out the motion they start. */
+    void tap(String mesh, int taps) {
         LAppModel model = view.manager.getModel(0);
         float[] p = model.modelData.getTransformedPoints(mesh);
         float x = view.viewMatrix.transformX(model.modelMatrix.transformX((p[0] + p[4]) / 2));
@@ -123,8 +127,11 @@ public class CharacterTest {
         x = (x - view.projection.values[12]) / view.projection.values[0];
         y = (y - view.projection.values[13]) / view.projection.values[5];
         events.clear();
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
+        for (int i = 0; i < taps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i * 100));
+            touch(MotionEvent.ACTION_DOWN, x, y);
+            touch(MotionEvent.ACTION_UP, x, y);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
@@ -143,6 +150,9 @@ public class CharacterTest {
     public void homeScreenDrawsTheBackgroundThenFadesTheBuiltInModelIn() throws Exception {
         assertSame(view, ((android.view.ViewGroup) home.findViewById(R.id.home)).getChildAt(0));
         assertSame(HomeScreen.live2DManager(), view.manager);
+        // a voice line before the first frame has loaded the model: no mouth to move
+        view.manager.startLipSync(500, "hi");
+        assertFalse(view.manager.voicePlaying);
         surface();
         assertTrue(gl.contains("glTexImage2D 3553,0,6408,64,64,0,6408,5121,_"));
         frames(1);
@@ -232,6 +242,10 @@ public class CharacterTest {
         tap("D_REF.SHOULDER");
         assertEquals(2, priority());
         assertTrue(events.isEmpty());
+        // a double tap on the head is one tap: it turns listening on
+        frames(60);
+        tap("D_REF.HEAD", 2);
+        assertEquals("1", ConfigStore.get(HEAD_TAP));
     }
 
     @Test

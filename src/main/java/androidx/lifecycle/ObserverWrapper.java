@@ -15,8 +15,9 @@ public abstract class ObserverWrapper {
 	}
 
 	/**
-	 * No-op when the state is unchanged. Otherwise moves the LiveData's active count by one and,
-	 * on becoming active, dispatches to this observer.
+	 * No-op when the state is unchanged. Otherwise moves the LiveData's active count by one, tells
+	 * the LiveData when its count leaves or reaches 0 (onActive, onInactive) and, on becoming
+	 * active, dispatches to this observer.
 	 */
 	public final void setActive(boolean newActive) {
 		if(newActive == this.active) {
@@ -37,7 +38,14 @@ public abstract class ObserverWrapper {
 				if(previousCount == currentCount) {
 					break;
 				}
+				boolean becameActive = previousCount == 0 && currentCount > 0;
+				boolean becameInactive = previousCount > 0 && currentCount == 0;
 				previousCount = currentCount;
+				if(becameActive) {
+					liveData.onActive();
+				} else if(becameInactive) {
+					liveData.onInactive();
+				}
 			}
 			this.changingActiveState = false;
 		}

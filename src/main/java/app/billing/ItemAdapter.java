@@ -156,12 +156,10 @@ public final class ItemAdapter extends RecyclerView.Adapter {
             this.languageInputStatus = textView4;
         }
 
-        // This check is on uidText, so descriptionText is kept only for rows that have a uid view,
-        // and the uid tag set above is replaced.
-        TextView textView5 = itemHolder.uidText;
+        TextView textView5 = itemHolder.descriptionText;
         if (textView5 != null) {
             textView5.setTag(Integer.valueOf(2131231131));
-            this.responseActionStatus = itemHolder.descriptionText;
+            this.responseActionStatus = textView5;
         }
 
         ImageView imageView = itemHolder.iconView;

@@ -54,7 +54,9 @@ public final class CallbackTask implements ResponseCallback, MapCallback {
 
                 String sql = "DELETE FROM events WHERE _id in " + EventStore.toIdList(ids);
                 android.database.sqlite.SQLiteDatabase sqLiteDatabase = eventStore.getDatabase();
-                sqLiteDatabase.compileStatement(sql).execute();
+                android.database.sqlite.SQLiteStatement statement = sqLiteDatabase.compileStatement(sql);
+                statement.execute();
+                statement.close();
                 return null;
             default:
                 Map map = (Map) payload;

@@ -434,8 +434,10 @@ public final class BlendDeformer extends DeformFilter {
                 tmpNow[0] -= tmpOld[0];
                 tmpNow[1] -= tmpOld[1];
                 if (tmpNow[0] != 0 || tmpNow[1] != 0) {
-                    tmpDiff[0] = tmpNow[0];
-                    tmpDiff[1] = tmpNow[1];
+                    // The backward probe moved against ep, so its difference is turned round to
+                    // compare with ep's direction.
+                    tmpDiff[0] = -tmpNow[0];
+                    tmpDiff[1] = -tmpNow[1];
                     break;
                 }
             }

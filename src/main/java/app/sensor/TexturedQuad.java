@@ -83,7 +83,8 @@ public final class TexturedQuad {
         gl10.glEnable(3042);
         gl10.glBlendFunc(770, 771);
         // 5126 is GL_FLOAT with two components per vertex; 5123 below is GL_UNSIGNED_SHORT for the
-        // indices.
+        // indices. The vertex fields hold the texture coordinates (0 to 1, as the renderer sets
+        // them) and left, top, right and bottom the quad's corners (as updateBounds sets them).
         gl10.glTexCoordPointer(2, 5126, 0, vertexBuffer);
         gl10.glVertexPointer(2, 5126, 0, texCoordBuffer);
         gl10.glBindTexture(3553, this.textureId);
@@ -99,6 +100,11 @@ public final class TexturedQuad {
             // Reads only the image size without decoding pixels.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(fileInputStream, null, options);
+            try {
+                fileInputStream.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             // With no stream the aspect stays 1, giving a 5 by 5 square.
             aspect = (float) options.outWidth / options.outHeight;
         }

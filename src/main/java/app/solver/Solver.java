@@ -112,6 +112,9 @@ public final class Solver {
 
         // Stage 1
         version++;
+        // Stage 4 adds the variables again from the first slot.
+        variableCount = 0;
+        java.util.Arrays.fill(variables, null);
         int nodeCount = nodes.size();
         // Lists are cleared only when nodes was non-empty, assuming the others were filled
         // together with it.

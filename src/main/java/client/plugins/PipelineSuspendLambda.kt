@@ -2,6 +2,7 @@ package client.plugins
 
 import io.ktor.client.call.HttpClientCall as ClientCall
 import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
+import io.ktor.client.utils.HttpResponseReceiveFail
 import io.ktor.client.utils.HttpResponseReceiveFailed
 import io.ktor.util.pipeline.PipelineContext
 import kotlin.coroutines.Continuation
@@ -36,20 +37,20 @@ class PipelineSuspendLambda(
 
     @OptIn(InternalCoroutinesApi::class)
     private suspend fun proceedReceive(context: PipelineContext<Any, Any>) {
-        // Any failure from later interceptors is rethrown unchanged after the handler list is
-        // walked.
+        // Any failure from later interceptors is rethrown unchanged after each registered handler
+        // has been given it.
         try {
             context.proceed()
         } catch (cause: Throwable) {
             val monitor = (owner as Client).monitor
             val definition = HttpResponseReceiveFailed
-            (context.context as ClientCall).response
+            val event = HttpResponseReceiveFail((context.context as ClientCall).response, cause)
             val head = monitor.handlers.get(definition) as LockFreeLinkedListHead?
             if (head != null) {
-                // Walks the registered handlers without invoking them.
                 var node = head.next as LockFreeLinkedListNode
                 // The list is circular, so the walk stops when it returns to the head.
                 while (node != head) {
+                    (node as Client.Handler).handler(event)
                     node = node.nextNode
                 }
             }

@@ -196,32 +196,31 @@ abstract class AudioSessionHolder {
                 return configMap
             }
 
-            val reader = BufferedReader(FileReader(configFile))
-            var line: String?
+            BufferedReader(FileReader(configFile)).use { reader ->
+                var line: String?
 
-            while (reader.readLine().also { line = it } != null) {
+                while (reader.readLine().also { line = it } != null) {
 
-                // Trailing empty parts are dropped, as String.split does in Java
-                val parts = line!!.split(" : ").dropLastWhile { it.isEmpty() }
+                    // Trailing empty parts are dropped, as String.split does in Java
+                    val parts = line!!.split(" : ").dropLastWhile { it.isEmpty() }
 
-                // Lines with no separator, or with more than one, are ignored. A repeated key
-                // keeps its last value.
-                if (parts.size == 2) {
-                    val key = parts[0]
-                    val value = parts[1]
+                    // Lines with no separator, or with more than one, are ignored. A repeated key
+                    // keeps its last value.
+                    if (parts.size == 2) {
+                        val key = parts[0]
+                        val value = parts[1]
 
-                    try {
-                        // toInt() does not trim, so "80" is stored as an Int while " 80" or "80 "
-                        // is stored as a String.
-                        val intValue = value.toInt()
-                        configMap[key] = ConfigValue(intValue)
-                    } catch (e: NumberFormatException) {
-                        configMap[key] = ConfigValue(value)
+                        try {
+                            // toInt() does not trim, so "80" is stored as an Int while " 80" or "80 "
+                            // is stored as a String.
+                            val intValue = value.toInt()
+                            configMap[key] = ConfigValue(intValue)
+                        } catch (e: NumberFormatException) {
+                            configMap[key] = ConfigValue(value)
+                        }
                     }
                 }
             }
-
-            reader.close()
 
             return configMap
         }
@@ -377,10 +376,10 @@ abstract class AudioSessionHolder {
         @JvmStatic
         fun loadModelInfo(context: Context, modelName: String): ModFileInfo {
             val json = File(context.getExternalFilesDir(null), "Assets/${modelName}")
-            // A missing path is created as a directory. Reading it then fails with an IOException,
+            // A missing file's folder is created. Reading the file then fails with an IOException,
             // and the fallback below is returned.
             if (!json.exists()) {
-                json.mkdir()
+                json.parentFile?.mkdirs()
             }
             try {
                 BufferedReader(FileReader(json)).use { reader ->
@@ -569,8 +568,8 @@ abstract class AudioSessionHolder {
         @JvmStatic
         fun deleteRecursively(path: File): Boolean {
             var success = true
-            // A directory is emptied, but the directory itself is not removed. For a plain file
-            // the result of delete() is not checked, so the branch returns true.
+            // A directory is emptied, then removed itself. The result is false when any delete()
+            // failed.
             return if (path.isDirectory) {
                 // listFiles() returns null when the directory cannot be listed, and the whole call
                 // then reports false.
@@ -580,10 +579,9 @@ abstract class AudioSessionHolder {
                     // visited after an earlier failure.
                     success = deleteRecursively(file) && success
                 }
-                success
+                path.delete() && success
             } else {
                 path.delete()
-                true
             }
         }
 
@@ -601,11 +599,11 @@ abstract class AudioSessionHolder {
             val arguments = typeReference.arguments
             // With no type arguments the raw class is returned as is.
             if (arguments.isNotEmpty()) {
-                // An array class that has type arguments must have a primitive component type,
+                // An array class of objects must have exactly one type argument, its element type,
                 // otherwise this throws. The raw array class is kept in either case.
                 if (javaClass.isArray) {
                     val componentType: Class<*> = javaClass.componentType
-                    if (!componentType.isPrimitive) {
+                    if (!componentType.isPrimitive && arguments.size != 1) {
                         throw IllegalArgumentException(
                             "kotlin.Array must have exactly one type argument: "
                                     + typeReference
@@ -660,7 +658,7 @@ abstract class AudioSessionHolder {
             return if (type is Class<*>) {
                 if (type.isArray()) {
                     val unwrapped = generateSequence(type) { it.componentType as? Class<*> }
-                    unwrapped.last().name + "[]".repeat(unwrapped.count())
+                    unwrapped.last().name + "[]".repeat(unwrapped.count() - 1)
                 } else type.name
             } else {
                 type.toString()
