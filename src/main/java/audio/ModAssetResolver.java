@@ -59,23 +59,25 @@ public final class ModAssetResolver {
         File file = new File(FileListerDirectory, "audio.wav");
         InputStream in = new FileInputStream(file);
         BufferedInputStream bis = new BufferedInputStream(in);
-        byte[] h = new byte[44];
-        bis.read(h);
+        try {
+            byte[] h = new byte[44];
+            bis.read(h);
 
-        // Bits per sample sits little-endian at bytes 34-35 of the 44-byte canonical WAV header.
-        // Only 16-bit is accepted because samples are decoded as two-byte pairs.
-        int bits = (h[34] & 0xff) | ((h[35] & 0xff) << 8);
-        if (bits != 16) throw new IOException("Only 16-bit audio is supported");
+            // Bits per sample sits little-endian at bytes 34-35 of the 44-byte canonical WAV header.
+            // Only 16-bit is accepted because samples are decoded as two-byte pairs.
+            int bits = (h[34] & 0xff) | ((h[35] & 0xff) << 8);
+            if (bits != 16) throw new IOException("Only 16-bit audio is supported");
 
-        // Everything after the 44 header bytes counts as PCM. An odd trailing byte is dropped by
-        // the halving, and the long file length is narrowed to int.
-        int data = (int) file.length() - 44;
-        this.sampleCount = data / 2;
-        this.pcmData = new byte[data];
-        bis.read(pcmData);
-
-        bis.close();
-        in.close();
+            // Everything after the 44 header bytes counts as PCM. An odd trailing byte is dropped by
+            // the halving, and the long file length is narrowed to int.
+            int data = (int) file.length() - 44;
+            this.sampleCount = data / 2;
+            this.pcmData = new byte[data];
+            bis.read(pcmData);
+        } finally {
+            bis.close();
+            in.close();
+        }
 
         // This must run after pcmData and sampleCount are set, because toFloatSamples reads both.
         // context is assigned last, so toFloatSamples cannot rely on it.
@@ -92,9 +94,9 @@ public final class ModAssetResolver {
 
         File file = new File(context.getExternalFilesDir(null), HexFormatter.concat("Assets/", audioLocation));
 
-        if (!file.exists()) {
+        if (!file.getParentFile().exists()) {
             System.out.println("FileListerDirectory not found, creating new directory...");
-            if (file.mkdirs()) {
+            if (file.getParentFile().mkdirs()) {
                 System.out.println("FileListerDirectory created successfully!");
             } else {
                 System.out.println("FileListerFailed to create directory...");
@@ -104,19 +106,21 @@ public final class ModAssetResolver {
 
         InputStream in = new FileInputStream(file);
         BufferedInputStream bis = new BufferedInputStream(in);
-        byte[] h = new byte[44];
-        bis.read(h);
+        try {
+            byte[] h = new byte[44];
+            bis.read(h);
 
-        int bits = (h[34] & 0xff) | ((h[35] & 0xff) << 8);
-        if (bits != 16) throw new IOException("Only 16-bit audio is supported");
+            int bits = (h[34] & 0xff) | ((h[35] & 0xff) << 8);
+            if (bits != 16) throw new IOException("Only 16-bit audio is supported");
 
-        int data = (int) file.length() - 44;
-        this.sampleCount = data / 2;
-        this.pcmData = new byte[data];
-        bis.read(pcmData);
-
-        bis.close();
-        in.close();
+            int data = (int) file.length() - 44;
+            this.sampleCount = data / 2;
+            this.pcmData = new byte[data];
+            bis.read(pcmData);
+        } finally {
+            bis.close();
+            in.close();
+        }
 
         float[] f = toFloatSamples();
         this.samples = f;
@@ -789,7 +793,7 @@ public final class ModAssetResolver {
         double[] audioFrame = new double[FFTlength];
         double[] magnitudeSpectrum = new double[frameSize];
         List<Float> energyFrames = new ArrayList<>();
-        double timeSinceLastDetection = 0.0;
+        double timeSinceLastDetection = 0.2;
         double averageEnergy = 0.0;
         double beatThresholdFactor = 1.5; // Adjust this value based on your needs
 
@@ -833,21 +837,20 @@ public final class ModAssetResolver {
                 averageEnergy = (averageEnergy * frame + energy) / (frame + 1);
             }
 
-            // A flag is emitted only once at least 0.05 s has built up, and the emitting frame
-            // adds no time. Each hop is 1024/44100 ≈ 0.0232 s, so three frames build up 0.0697 s
-            // and the fourth emits. That is one flag per four frames, about every 0.093 s.
-            if (timeSinceLastDetection >= 0.05) {
+            // One flag per 0.2 s slot, from the frame where the slot starts: each hop is
+            // 1024/44100 ≈ 0.0232 s, and the time over a slot carries into the next, so the
+            // envelopes' 0.2 s slots span the whole clip.
+            if (timeSinceLastDetection >= 0.2) {
                 float isBeat = energy > averageEnergy ? 1 : 0;
 
                 // A frame is flagged 1 when its energy exceeds the running mean, otherwise 0. The
                 // envelopes are built from these 0/1 values.
                 energyFrames.add(isBeat);
 
-                // Reset peak detection timer after 0.05 seconds
-                timeSinceLastDetection = 0.0;
-            } else {
-                timeSinceLastDetection += (double) hopSize / samplingRate;
+                // Start the peak detection timer of the next 0.2 s slot
+                timeSinceLastDetection -= 0.2;
             }
+            timeSinceLastDetection += (double) hopSize / samplingRate;
         }
 
         float[] result = new float[energyFrames.size()];
@@ -878,7 +881,7 @@ public final class ModAssetResolver {
             return (double) durationInMillis / 1000.0;
         } catch (IOException e) {
             Log.d("Wav decode", "Error while getting WAV duration: " + e.getMessage());
-            return detectEnergyFrames().length;
+            return detectEnergyFrames().length * 0.2;
         } finally {
 
             mediaPlayer.release();
@@ -903,7 +906,7 @@ public final class ModAssetResolver {
             return (double) durationInMillis / 1000.0;
         } catch (IOException e) {
             Log.d("Wav decode", "Error while getting WAV duration: " + e.getMessage());
-            return detectEnergyFrames().length;
+            return detectEnergyFrames().length * 0.2;
         } finally {
 
             mediaPlayer.release();

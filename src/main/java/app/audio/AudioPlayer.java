@@ -45,6 +45,8 @@ public final class AudioPlayer {
 
         if (this.isPlaying) {
             stop();
+        } else if (this.player != null) {
+            this.player.release();
         }
 
         this.player = new MediaPlayer();
@@ -56,9 +58,10 @@ public final class AudioPlayer {
         try {
             final File dir = new File(context.getExternalFilesDir(null), "TTS");
             final File fileName = new File(dir, "audio.wav");
-            FileInputStream fis = new FileInputStream(fileName);
-            FileDescriptor fd = fis.getFD();
-            this.player.setDataSource(fd);
+            try (FileInputStream fis = new FileInputStream(fileName)) {
+                FileDescriptor fd = fis.getFD();
+                this.player.setDataSource(fd);
+            }
             // The listeners are set before prepare(), so the prepared listener starts playback.
             this.player.prepare();
             duration = this.player.getDuration();

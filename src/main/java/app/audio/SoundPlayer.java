@@ -77,11 +77,11 @@ public final class SoundPlayer {
         hashMap.put("I siang", "Idle/siang");
         hashMap.put("I sore", "Idle/sore");
         hashMap.put("I installer", "Installer");
-        hashMap.put("R calling", "Sound/Responses/calling");
-        hashMap.put("R history", "Sound/Responses/history");
-        hashMap.put("R messages", "Sound/Responses/messages");
-        hashMap.put("R notes", "Sound/Responses/notes");
-        hashMap.put("R power", "Sound/Responses/power");
+        hashMap.put("R calling", "Responses/calling");
+        hashMap.put("R history", "Responses/history");
+        hashMap.put("R messages", "Responses/messages");
+        hashMap.put("R notes", "Responses/notes");
+        hashMap.put("R power", "Responses/power");
         hashMap.put("T body", "Touch/body");
         hashMap.put("T bust", "Touch/bust");
         hashMap.put("T head", "Touch/head");
@@ -150,10 +150,12 @@ public final class SoundPlayer {
                     break;
                 }
                 String[] keyValue = line.split("#");
-                // A line without '#' throws ArrayIndexOutOfBoundsException, which this IOException
-                // catch does not handle. A repeated key keeps the value from its last line.
+                // A line without '#' (a blank one too) is skipped. A repeated key keeps the value
+                // from its last line.
+                if (keyValue.length < 2) continue;
                 soundMessages.put(keyValue[0].trim(), keyValue[1].trim());
             }
+            reader.close();
         } catch (IOException e) {
             Log.e("SoundMessageUtils", "Failed to load sound messages from config file", e);
         }
@@ -172,6 +174,8 @@ public final class SoundPlayer {
             AudioPlayer.lastPlayTime = currentTimeMillis2;
             if (audioSession.isPlaying) {
                 audioSession.stop();
+            } else if (audioSession.player != null) {
+                audioSession.player.release();
             }
             audioSession.player = new MediaPlayer();
             // The listeners are attached before prepare(), so the prepared listener starts playback.
@@ -192,6 +196,7 @@ public final class SoundPlayer {
                 String str = "continueAudioFromAssets: " + soundPath;
                 Log.d("Audio", str);
                 audioSession.player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+                afd.close();
                 audioSession.player.prepare();
                 // Duration stays 0 when opening or preparing fails, so startLipSync is still called
                 // with 0.
@@ -243,6 +248,8 @@ public final class SoundPlayer {
             AudioPlayer.lastPlayTime = premise2;
             if (audioSession.isPlaying) {
                 audioSession.stop();
+            } else if (audioSession.player != null) {
+                audioSession.player.release();
             }
             audioSession.player = new MediaPlayer();
             // The listeners are attached before prepare(), so the prepared listener starts playback.
@@ -254,10 +261,11 @@ public final class SoundPlayer {
                 String audioPath2 = "Assets/" + fileHash;
                 File audioFile = new File(context.getExternalFilesDir(null), audioPath2);
 
-                // The FileInputStream is never closed here, and its descriptor is handed to the
-                // player.
-                FileDescriptor fd2 = new FileInputStream(audioFile).getFD();
-                audioSession.player.setDataSource(fd2);
+                // The player keeps its own copy of the descriptor, so the stream is closed after.
+                try (FileInputStream in = new FileInputStream(audioFile)) {
+                    FileDescriptor fd2 = in.getFD();
+                    audioSession.player.setDataSource(fd2);
+                }
                 audioSession.player.prepare();
                 premise = (long) audioSession.player.getDuration();
             } catch (IOException e) {

@@ -1,9 +1,11 @@
 package app.audio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -140,6 +143,8 @@ public class SoundPlayerTest {
         assertEquals("Answer/Error", SoundPlayer.findClosestKey("a-ERROR", SoundPlayer.SOUND_PATHS));
         assertEquals("Text/Touch/bust.ame", SoundPlayer.findClosestKey("T bost", SoundPlayer.TEXT_PATHS));
         assertNull(SoundPlayer.findClosestKey("dance", SoundPlayer.SOUND_PATHS));
+        // a folder under "Sound/", which every caller puts in front
+        assertEquals("Responses/calling", SoundPlayer.findClosestKey("R calling", SoundPlayer.SOUND_PATHS));
 
         playerReports(350);
         HomeScreen home = Launch.home();
@@ -163,10 +168,28 @@ public class SoundPlayerTest {
         playerReports(1300);
         Context context = RuntimeEnvironment.getApplication();
         installModVoice(context, 1.3);
-        HashMap<String, double[]> envelopes = new ModAssetResolver(context, "voice/hello.wav").load("voice/hello.wav");
+        File tts = new File(context.getExternalFilesDir(null), "TTS/audio.wav");
+        tts.getParentFile().mkdirs();
+        byte[] wav = wav(1.3);
+        Files.write(tts.toPath(), wav);
+        byte[] pcm = Arrays.copyOfRange(wav, 44, wav.length);
+        assertArrayEquals(pcm, new ModAssetResolver(context).pcmData);
+        ModAssetResolver resolver = new ModAssetResolver(context, "voice/hello.wav");
+        assertArrayEquals(pcm, resolver.pcmData);
+        // one energy flag for each 0.2 s slot
+        assertEquals(7, resolver.detectEnergyFrames().length);
+        HashMap<String, double[]> envelopes = resolver.load("voice/hello.wav");
         double[] envelope = envelopes.get("voice/hello.wav");
         assertEquals(7, envelope.length);
         // every slot of a voiced clip opens the mouth on the next letter of the line
         assertEquals("hithere", ConfigStore.findText(envelopes, "Hi there!"));
+    }
+
+    @Test
+    public void aModSoundThatIsNotThereYetCanStillBeInstalledAndLoaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertThrows(IOException.class, () -> new ModAssetResolver(context, "voice/later.wav"));
+        Files.write(new File(context.getExternalFilesDir(null), "Assets/voice/later.wav").toPath(), wav(0.5));
+        assertEquals(44100 / 2, new ModAssetResolver(context, "voice/later.wav").sampleCount);
     }
 }
