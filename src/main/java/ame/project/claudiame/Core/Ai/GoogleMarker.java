@@ -124,9 +124,9 @@ public class GoogleMarker extends AsyncTask<Void, Void, String> {
                 while ((line = reader.readLine()) != null) {
                     response.append(line);
                 }
+            } finally {
+                urlConnection.disconnect();
             }
-
-            urlConnection.disconnect();
             return response.toString();
         } catch (Exception e) {
             e.printStackTrace();

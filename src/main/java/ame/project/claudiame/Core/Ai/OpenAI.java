@@ -58,8 +58,8 @@ public class OpenAI {
 
     /**
      * Drops every whitespace-separated word whose case-insensitive edit distance to any filter
-     * word is at most maxDistance; survivors are rejoined with single spaces. With maxDistance 2,
-     * "sigh," is dropped (distance 1 from "sigh"), but so is a word such as "night" (distance 2).
+     * word, punctuation aside, is at most maxDistance; survivors are rejoined with single spaces.
+     * With maxDistance 0, "sigh," and "*sigh*" are dropped, and "high" (distance 1) is kept.
      */
     public static String removeSimilarWords(String sentence, String[] filterWords, int maxDistance) {
         StringBuilder filteredSentence = new StringBuilder();
@@ -71,7 +71,8 @@ public class OpenAI {
             boolean shouldRemove = false;
 
             for (String filterWord : filterWords) {
-                int distance = levenshteinDistance(word.toLowerCase(), filterWord.toLowerCase());
+                int distance = levenshteinDistance(word.toLowerCase().replaceAll("\\p{Punct}", ""),
+                        filterWord.toLowerCase().replaceAll("\\p{Punct}", ""));
 
                 if (distance <= maxDistance) {
                     shouldRemove = true;
@@ -247,13 +248,13 @@ public class OpenAI {
     }
 
     /**
-     * Strips sigh-like words before asking for a Japanese translation, so the spoken text leaves
-     * them out.
+     * Strips sigh words, whatever their punctuation, before asking for a Japanese translation, so
+     * the spoken text leaves them out.
      */
     private String translateTTS(String message) throws Exception{
         String[] textToRemove = {"*sigh*", "sigh", ".sigh", ".Sigh", "Sigh."};
-        // Distance 2 also removes unrelated words, for example "night" or "high".
-        String filteredText = removeSimilarWords(message, textToRemove, 2);
+        // Exact matches only: any distance above 0 also drops words such as "high".
+        String filteredText = removeSimilarWords(message, textToRemove, 0);
         Log.d(TAG, "translateTTS: " +filteredText);
 
         OkHttpClient client = new OkHttpClient.Builder()
