@@ -215,7 +215,7 @@ public class ActionView {
         view.setBackgroundTintList(lightGreen);
     }
 
-    public void setBackground(ImagePicker imagePicker){
+    public void setImagePicker(ImagePicker imagePicker){
         this.imagePicker = imagePicker;
     }
 
@@ -237,7 +237,7 @@ public class ActionView {
         getAPIStatus();
     }
 
-    public void setViewPager(ItemAdapter itemAdapter){
+    public void setAdapter(ItemAdapter itemAdapter){
         adapter = itemAdapter;
     }
 
@@ -253,7 +253,7 @@ public class ActionView {
         this.botPager2 = pager2;
     }
 
-    public void setMod_setting(Uri pick_file){
+    public void setPickFile(Uri pick_file){
         this.pick_file = pick_file;
     }
 
@@ -683,7 +683,7 @@ public class ActionView {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.setType("application/zip");
         // The result arrives in the Activity's onActivityResult with code 33. That code is
-        // expected to pass the Uri back through setMod_setting before the right action extracts
+        // expected to pass the Uri back through setPickFile before the right action extracts
         // it.
         context.startActivityForResult(intent, REQUEST_CODE_OPEN_DOCUMENT);
     }

@@ -20,13 +20,13 @@ import java.util.Random;
 
 public final class DispatchTask implements Runnable {
 
-    public final int isCompatActivity;
+    public final int kind;
 
     public final Object target;
     public final Object argument;
 
-    public DispatchTask(int key, Object target, Object argument) {
-        this.isCompatActivity=key;
+    public DispatchTask(int kind, Object target, Object argument) {
+        this.kind=kind;
         this.target=target;
         this.argument=argument;
     }
@@ -34,7 +34,7 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         // Each code casts target and argument to different types, so callers must pass the pair
         // that matches the code, or run throws ClassCastException.
-        switch (isCompatActivity){
+        switch (kind){
             case 0:
                 HomeScreen.onWelcomeResult((HomeScreen) target,(String) argument);
                 break;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
@@ -23,7 +22,6 @@ import ame.project.claudiame.Core.Ai.AiSystem;
 import ame.project.claudiame.Core.Root.Comment;
 import ame.project.claudiame.Core.Root.PermissionManager;
 import ame.project.claudiame.Core.Root.TimeOfDay;
-import ame.project.claudiame.Core.Root.TypeWriter;
 import ame.project.claudiame.Core.Voice.MessageExecute;
 import ame.project.claudiame.Core.Voice.MessageManager;
 import ame.project.claudiame.Core.Voice.RecognizerBackground;
@@ -128,11 +126,11 @@ public class HomeScreen extends AppCompatActivity {
 
         comment = new Comment(this);
         comment.setComment(findViewById(R.id.comment_sheet), findViewById(R.id.comment_expand));
-        comment.setTextComment((TypeWriter) findViewById(R.id.comment_text));
+        comment.setTextComment(findViewById(R.id.comment_text));
         soundPlayer = new SoundPlayer(this, live2DManager);
         aiSystem = new AiSystem(this, live2DManager);
         aiSystem.setComment(comment);
-        aiSystem.setButtonRestart((ImageView) findViewById(R.id.comment_restart));
+        aiSystem.setButtonRestart(findViewById(R.id.comment_restart));
         aiSystem.setSystemUtils(soundPlayer);
 
         itemAdapter = new ItemAdapter();
@@ -156,8 +154,8 @@ public class HomeScreen extends AppCompatActivity {
         actionView.setAI_AVAILABLE(findViewById(R.id.setting_close), findViewById(R.id.setting_Google));
         actionView.setSetting_action(findViewById(R.id.ai), findViewById(R.id.mod), findViewById(R.id.tts),
                 findViewById(R.id.voice), findViewById(R.id.theme));
-        actionView.setBackground(imagePicker);
-        actionView.setViewPager(itemAdapter);
+        actionView.setImagePicker(imagePicker);
+        actionView.setAdapter(itemAdapter);
         actionView.setBotAdapter(botAdapter);
         actionView.addViewPager(settingPager);
         actionView.addBotPager(botPager);
@@ -206,7 +204,7 @@ public class HomeScreen extends AppCompatActivity {
             imagePicker.onActivityResult(resultCode, data, itemAdapter.previewImage);
         }
         if (requestCode == 33 && resultCode == RESULT_OK && data != null) {
-            actionView.setMod_setting(data.getData());
+            actionView.setPickFile(data.getData());
             // the mod page shows the picked file's name until the install or the sheet clears it
             try (Cursor cursor = getContentResolver().query(data.getData(), new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {

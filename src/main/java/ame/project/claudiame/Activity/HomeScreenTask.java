@@ -4,8 +4,8 @@ public final class HomeScreenTask implements Runnable {
     public final HomeScreen homeScreen;
     public final int action;
 
-    public HomeScreenTask(HomeScreen homeScreen, int score) {
-        this.action=score;
+    public HomeScreenTask(HomeScreen homeScreen, int action) {
+        this.action=action;
         this.homeScreen = homeScreen;
 
     }

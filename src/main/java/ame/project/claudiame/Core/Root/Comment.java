@@ -93,10 +93,9 @@ public class Comment {
      * per byte, and reports whether the stored value is "1".
      */
     private HeadDebug getHeadStatus(){
-        byte[] digestResult = "HeadTap".getBytes();
+        byte[] keyBytes = "HeadTap".getBytes();
         StringBuilder hexString = new StringBuilder();
-        int length = digestResult.length;
-        for (int i = 0; i < length; i = HexFormatter.appendFormat("%02X", new Object[]{digestResult[i]}, hexString, i, 1)) {
+        for (int i = 0; i < keyBytes.length; i = HexFormatter.appendFormat("%02X", new Object[]{keyBytes[i]}, hexString, i, 1)) {
         }
         // Throws if the key was never stored and ConfigStore.get returns null.
         String value = ConfigStore.get(hexString.toString());
@@ -152,10 +151,9 @@ public class Comment {
                 Log.d("TAG", "onAnimationEnd: null");
             }
         }else {
-            byte[] digestResult = "HeadTap".getBytes();
+            byte[] keyBytes = "HeadTap".getBytes();
             StringBuilder hexString = new StringBuilder();
-            int length = digestResult.length;
-            for (int i = 0; i < length; i = HexFormatter.appendFormat("%02X", new Object[]{digestResult[i]}, hexString, i, 1)) {
+            for (int i = 0; i < keyBytes.length; i = HexFormatter.appendFormat("%02X", new Object[]{keyBytes[i]}, hexString, i, 1)) {
             }
             ConfigStore.put(hexString.toString(),"0");
             Log.d("TAG", "onAnimationEnd: not restart");
@@ -229,10 +227,9 @@ public class Comment {
             ConfigStore.put("TouchStatus","null");
         }else {
             ConfigStore.put("TouchStatus", "enable");
-            byte[] digestResult = "Timer".getBytes();
+            byte[] keyBytes = "Timer".getBytes();
             StringBuilder hexString = new StringBuilder();
-            int length = digestResult.length;
-            for (int i = 0; i < length; i = HexFormatter.appendFormat("%02X", new Object[]{digestResult[i]}, hexString, i, 1)) {
+            for (int i = 0; i < keyBytes.length; i = HexFormatter.appendFormat("%02X", new Object[]{keyBytes[i]}, hexString, i, 1)) {
             }
             if(!Objects.equals(ConfigStore.get(hexString.toString()), "enable")){
                 ConfigStore.put("loading_animation","null");
