@@ -23,7 +23,7 @@ public static final int none=0;
         m_2.a(this);
         setContentView(R.layout.activity_error);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.error), new DbTaskHandler(4));
-        TextView textView = (TextView) findViewById(R.id.glText);
+        TextView textView = findViewById(R.id.glText);
         StringBuilder sb = new StringBuilder();
         // OpenGL ES version as "major.minor", or null when unknown
         int i = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion;

@@ -58,16 +58,16 @@ public class SplashScreen extends AppCompatActivity {
         ConfigReader.init(this);
         m_2.a(this);
         super.onCreate(bdl);
-        boolean isFirstLaunch = getPreferences(MODE_PRIVATE).getBoolean("splashScreenShown", false);
+        boolean splashShownBefore = getPreferences(MODE_PRIVATE).getBoolean("splashScreenShown", false);
         // An empty stored version compared to the current versionName marks the app as updated, so
         // fresh installs also count as updated.
         boolean appUpdated = !getPreferences(MODE_PRIVATE).getString("appVersion", "").equals(getAppVersion());
-        Log.d("SplashScreen", "Splash screen shown before: " + isFirstLaunch);
+        Log.d("SplashScreen", "Splash screen shown before: " + splashShownBefore);
         Log.d("SplashScreen", "App version changed: " + appUpdated);
         
         // The quick path only runs when the splash was already shown and the version is unchanged;
         // it resets a few keys and goes straight to HomeScreen.
-        if (isFirstLaunch && !appUpdated) {
+        if (splashShownBefore && !appUpdated) {
             // Ganti status pada splashScreen menjadi 0
             String splashScreenStatus = "0";
            ConfigStore.set("splashScreen", splashScreenStatus);
@@ -167,11 +167,11 @@ public class SplashScreen extends AppCompatActivity {
             return;
         } else {
             Log.d("SplashScreen", "showSplashScreen: ");
-            viewModel = (BackgroundViewModel) new ViewModelProvider(this).get(BackgroundViewModel.class);
+            viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
             // API 31 and above get their own controller.
-            SplashController nativeListener = Build.VERSION.SDK_INT >= 31 ? new SplashController31(this) : new SplashController(this);
-            nativeListener.install();
-            nativeListener.setListener(new SetupListener(this));
+            SplashController splashController = Build.VERSION.SDK_INT >= 31 ? new SplashController31(this) : new SplashController(this);
+            splashController.install();
+            splashController.setListener(new SetupListener(this));
 
             setContentView(R.layout.activity_splash);
             // getExternalFilesDir can return null when external storage is unavailable, and the
@@ -180,13 +180,10 @@ public class SplashScreen extends AppCompatActivity {
             if (!assets.exists()) {
                 assets.mkdirs();
             }
-            String text = "splashScreen";
-            String key = text;
-            String splashScreen = ConfigStore.get(key);
-            // Despite the name, this is true when the splashScreen key is absent, meaning the
-            // defaults have not been written yet.
-            Boolean isSplashScreenAvailable = splashScreen == null;
-            if (isSplashScreenAvailable) {
+            String splashScreen = ConfigStore.get("splashScreen");
+            // The splashScreen key is absent until the defaults have been written.
+            Boolean defaultsMissing = splashScreen == null;
+            if (defaultsMissing) {
                 // Ganti status pada splashScreen menjadi 0
                 LinkedHashMap<String, ConfigValue> values = new LinkedHashMap<>();
                 int versionCode;
@@ -204,9 +201,7 @@ public class SplashScreen extends AppCompatActivity {
                 values.put("Response and Action", new ConfigValue(11));
                 values.put("Voice Controller", new ConfigValue(8));
                 values.put("Mod Controller", new ConfigValue(0));
-                String text2 = "Model";
-                String key2 = text2;
-                byte[] key2Bytes = key2.getBytes();
+                byte[] key2Bytes = "Model".getBytes();
                 StringBuilder sb2 = new StringBuilder();
                 for (byte b : key2Bytes) {
                     sb2.append(String.format("%02X", b));
@@ -223,9 +218,7 @@ public class SplashScreen extends AppCompatActivity {
                 values.put("background_status", new ConfigValue(0));
                 values.put("splashScreen", new ConfigValue(0));
 
-                String text3 = "HeadTap";
-                String key3 = text3;
-                byte[] key3Bytes = key3.getBytes();
+                byte[] key3Bytes = "HeadTap".getBytes();
                 StringBuilder sb3 = new StringBuilder();
                 for (byte b : key3Bytes) {
                     sb3.append(String.format("%02X", b));
@@ -237,9 +230,7 @@ public class SplashScreen extends AppCompatActivity {
                 values.put("MatrixStatus", new ConfigValue("12"));
                 values.put("TouchStatus", new ConfigValue("enable"));
 
-                String text4 = "pickFile";
-                String key4 = text4;
-                byte[] key4Bytes = key4.getBytes();
+                byte[] key4Bytes = "pickFile".getBytes();
                 StringBuilder sb4 = new StringBuilder();
                 for (byte b : key4Bytes) {
                     sb4.append(String.format("%02X", b));
@@ -247,9 +238,7 @@ public class SplashScreen extends AppCompatActivity {
                 String key4String = sb4.toString();
                 values.put(key4String, new ConfigValue("null"));
 
-                String text5 = "tap_model";
-                String key5 = text5;
-                byte[] key5Bytes = key5.getBytes();
+                byte[] key5Bytes = "tap_model".getBytes();
                 StringBuilder sb5 = new StringBuilder();
                 for (byte b : key5Bytes) {
                     sb5.append(String.format("%02X", b));
@@ -257,9 +246,7 @@ public class SplashScreen extends AppCompatActivity {
                 String key5String = sb5.toString();
                 values.put(key5String, new ConfigValue("null"));
 
-                String text6 = "Timer";
-                String key6 = text6;
-                byte[] key6Bytes = key6.getBytes();
+                byte[] key6Bytes = "Timer".getBytes();
                 StringBuilder sb6 = new StringBuilder();
                 for (byte b : key6Bytes) {
                     sb6.append(String.format("%02X", b));

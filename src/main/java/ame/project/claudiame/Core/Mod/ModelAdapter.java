@@ -63,8 +63,8 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.model_name);
-            imageView = (ImageView) view.findViewById(R.id.model_image);
+            textView = view.findViewById(R.id.model_name);
+            imageView = view.findViewById(R.id.model_image);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

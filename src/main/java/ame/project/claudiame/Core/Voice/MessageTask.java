@@ -15,21 +15,18 @@ public final class MessageTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.taskId;
-        MessageExecute obj = this.owner;
-
-        switch (i) {
+        switch (this.taskId) {
             case 0:
-                MessageExecute.runClearMessages(obj);
+                MessageExecute.runClearMessages(this.owner);
                 return;
             case 1:
-                MessageExecute.runProcessFinalResult(obj);
+                MessageExecute.runProcessFinalResult(this.owner);
                 return;
             case 2:
-                MessageExecute.runProcessFinalResult(obj);
+                MessageExecute.runProcessFinalResult(this.owner);
                 return;
             default:
-                MessageExecute.runScrollToBottom(obj);
+                MessageExecute.runScrollToBottom(this.owner);
                 return;
         }
     }
