@@ -219,7 +219,7 @@ public class StartRun {
             out.write("{\"type\":\"Live2D Model Setting\",\"name\":\"Hiyori\",\"image\":\"hiyori.png\"}");
         }
 
-        // --- job 1: the start
+        // --- the start
         Launch.glEs(0x20000);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         step("launch", splash);
@@ -237,7 +237,7 @@ public class StartRun {
             print("update check at start: " + item.msg);
         }
 
-        // --- job 2: the character, drawn by the renderer's callbacks with a GL10 that records its calls
+        // --- the character, drawn by the renderer's callbacks with a GL10 that records its calls
         LAppView view = home.live2DView;
         GL10 gl10 = (GL10) Proxy.newProxyInstance(StartRun.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> {
             gl.add(m.getName());
@@ -265,7 +265,7 @@ public class StartRun {
         print("welcome (" + TimeOfDay.logTimeOfDay() + "): comment says \"" + comment.getText() + "\"");
         step("welcome", home);
 
-        // --- job 3: taps on the character
+        // --- taps on the character
         Thread.sleep(3100); // a voice line plays at most once in 3 s
         tapMesh(view, "D_REF.HEAD");
         print("tap head: HeadTap " + ConfigStore.get("48656164546170") + ", voice recognizer " + (home.voiceRecognizer != null)
@@ -282,7 +282,7 @@ public class StartRun {
         print("tap body: comment \"" + comment.getText() + "\"");
         step("tap on the body", home);
 
-        // --- jobs 7, 8, 9: the settings sheet, the background picture, a mod ZIP
+        // --- the settings sheet, the background picture, a mod ZIP
         home.findViewById(R.id.about).performClick();
         idle(500);
         step("settings sheet open", home);
@@ -351,7 +351,7 @@ public class StartRun {
         home.findViewById(R.id.about).performClick();
         idle(500);
 
-        // --- jobs 10, 11, 12: the bot sheet, the purchase check, the store
+        // --- the bot sheet, the purchase check, the store
         home.findViewById(R.id.bot).performClick();
         ViewPager2 botPager = home.findViewById(R.id.bot_pager);
         botPager.setCurrentItem(1);
@@ -395,7 +395,7 @@ public class StartRun {
         print("after the store flow: model setting " + ConfigStore.get("4D6F64656C") + ", purchase token "
                 + PreferenceManager.getDefaultSharedPreferences(home).getString("purchaseToken", null));
 
-        // --- job 4: ask by keyboard, through the built-in default, OpenAI and Gemini
+        // --- ask by keyboard, through the built-in default, OpenAI and Gemini
         ConfigStore.put("Palm2-API", "AIza-start-run-0123456789");
         String[][] services = {{"built-in default", "8", "8"}, {"OpenAI", "7", "8"}, {"Gemini", "8", "7"}};
         String[][] questions = {{"What is the weather in Paris?", "Who painted the Mona Lisa?"},
@@ -419,7 +419,7 @@ public class StartRun {
         home.findViewById(R.id.comment_restart).performClick();
         print("restart resends \"" + home.comment.getQuestion() + "\": comment \"" + answer(home, comment.getText().toString()) + "\"");
 
-        // --- job 6: with TTS on, the answer is spoken from TTS/audio.wav with the mouth moving
+        // --- with TTS on, the answer is spoken from TTS/audio.wav with the mouth moving
         ConfigStore.put("TTS", "11");
         Thread.sleep(3100);
         ((EditText) home.findViewById(R.id.question)).setText("What is your name?");
@@ -439,7 +439,7 @@ public class StartRun {
         step("spoken answer", home);
         ConfigStore.put("TTS", "12");
 
-        // --- job 5: ask by voice: a head tap, two phrases through the recognizer shadow
+        // --- ask by voice: a head tap, two phrases through the recognizer shadow
         LinearLayout bubbles = home.findViewById(R.id.voice_messages);
         String[][] phrases = {{"what is", "what is the weather like"}, {"tell me", "tell me a short story"}};
         for (int n = 0; n < phrases.length; n++) {
@@ -456,7 +456,7 @@ public class StartRun {
             step("voice question " + (n + 1), home);
         }
 
-        // --- HomeScreen's handlers (job 15)
+        // --- HomeScreen's handlers
         home.findViewById(R.id.matrix).performClick();
         idle(100);
         print("Frame tapped: scale control " + (home.findViewById(R.id.scale).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
@@ -479,7 +479,7 @@ public class StartRun {
         idle(100);
         print("a recognizer posts ERROR: toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 
-        // --- job 13: the update check with Play app-update's own fake manager reporting a flexible update
+        // --- the update check with Play app-update's own fake manager reporting a flexible update
         FakeAppUpdateManager fake = new FakeAppUpdateManager(home);
         fake.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
         home.updateChecker.manager = fake;
@@ -513,7 +513,7 @@ public class StartRun {
                 + ((TextView) home.findViewById(R.id.snackbar_action)).getText());
         step("update downloaded while away", home);
 
-        // --- job 14: the countdown timer
+        // --- the countdown timer
         CountdownController timer = new CountdownController();
         timer.context = home;
         long t0 = SystemClock.uptimeMillis();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the settings sheet, the background picture and the mod ZIP install, as HomeScreen joins them. */
+/** The settings sheet, the background picture and the mod ZIP install, as HomeScreen joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSheetTest {
     private HomeScreen home;
