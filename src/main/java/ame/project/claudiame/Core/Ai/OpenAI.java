@@ -19,8 +19,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import json.JsonArrayBuilder;
-import json.JsonObjectBuilder;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -169,21 +169,20 @@ public class OpenAI {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .build();
         // Create JSON object to pass in the request
-        JsonObjectBuilder json = new JsonObjectBuilder();
-        JsonArrayBuilder messages = new JsonArrayBuilder();
-        JsonObjectBuilder systemMessage = new JsonObjectBuilder();
-        // put takes the value first, then the key
-        systemMessage.put("system", "role");
-        systemMessage.put("You are Claudia Ame, an android bot assistant with a lazy attitude. also you don't need to put you name so answer with lazy answer and add some sigh.", "content");
-        messages.items.add(systemMessage);
+        JSONObject json = new JSONObject();
+        JSONArray messages = new JSONArray();
+        JSONObject systemMessage = new JSONObject();
+        systemMessage.put("role", "system");
+        systemMessage.put("content", "You are Claudia Ame, an android bot assistant with a lazy attitude. also you don't need to put you name so answer with lazy answer and add some sigh.");
+        messages.put(systemMessage);
 
-        JsonObjectBuilder userMessage = new JsonObjectBuilder();
-        userMessage.put("user", "role");
-        userMessage.put("Answer the question with lazy attitude and lazy answer if you can't add sigh. but if the answer  " + message, "content");
-        messages.items.add(userMessage);
+        JSONObject userMessage = new JSONObject();
+        userMessage.put("role", "user");
+        userMessage.put("content", "Answer the question with lazy attitude and lazy answer if you can't add sigh. but if the answer  " + message);
+        messages.put(userMessage);
 
-        json.put("gpt-3.5-turbo", "model");
-        json.put(messages, "messages");
+        json.put("model", "gpt-3.5-turbo");
+        json.put("messages", messages);
 
         // Create the request body
         RequestBody requestBody = RequestBody.create(JSON, json.toString());
@@ -262,20 +261,20 @@ public class OpenAI {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .build();
         // Create JSON object to pass in the request
-        JsonObjectBuilder json = new JsonObjectBuilder();
-        JsonArrayBuilder messages = new JsonArrayBuilder();
-        JsonObjectBuilder systemMessage = new JsonObjectBuilder();
-        systemMessage.put("system", "role");
-        systemMessage.put("You are Claudia Ame, an android bot assistant with a lazy attitude. also you don't need to put you name so answer with lazy answer and add some sigh.", "content");
-        messages.items.add(systemMessage);
+        JSONObject json = new JSONObject();
+        JSONArray messages = new JSONArray();
+        JSONObject systemMessage = new JSONObject();
+        systemMessage.put("role", "system");
+        systemMessage.put("content", "You are Claudia Ame, an android bot assistant with a lazy attitude. also you don't need to put you name so answer with lazy answer and add some sigh.");
+        messages.put(systemMessage);
 
-        JsonObjectBuilder userMessage = new JsonObjectBuilder();
-        userMessage.put("user", "role");
-        userMessage.put("\""+filteredText+ "? \" translate this into Japanese (without more than 70 char, if more 70 character make short) , don't send answer you can or not, just send output the Japanese text without romaji word.", "content");
-        messages.items.add(userMessage);
+        JSONObject userMessage = new JSONObject();
+        userMessage.put("role", "user");
+        userMessage.put("content", "\""+filteredText+ "? \" translate this into Japanese (without more than 70 char, if more 70 character make short) , don't send answer you can or not, just send output the Japanese text without romaji word.");
+        messages.put(userMessage);
 
-        json.put("gpt-3.5-turbo", "model");
-        json.put(messages, "messages");
+        json.put("model", "gpt-3.5-turbo");
+        json.put("messages", messages);
 
         // Create the request body
         RequestBody requestBody = RequestBody.create(JSON, json.toString());
