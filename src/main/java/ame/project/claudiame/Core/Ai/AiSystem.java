@@ -221,7 +221,6 @@ public class AiSystem {
      * SoundPlayerCallback.
      */
     private void playTTS() {
-        SoundPlayer systemUtils = this.systemUtils;
         try {
             AudioSessionHolder.getSharedConfig().play(systemUtils.context, systemUtils.live2DManager);
             AudioListenerAdapter callback = new AudioListenerAdapter(systemUtils, 0);
@@ -320,7 +319,6 @@ public class AiSystem {
     //show the output text and play the matching output sound
     final void setOutput(String str) {
         comment.setCommentText(str, true);
-        SoundPlayer systemUtils = this.systemUtils;
         Context context = systemUtils.context;
         try {
             String soundOutput = SoundPlayer.findClosestKey("I lazy", SoundPlayer.SOUND_PATHS);
@@ -590,7 +588,6 @@ public class AiSystem {
     public void setLoadingAnimation() {
         Integer animationID = 24;
         manager.resetModelMatrix();
-        SoundPlayer systemUtils = this.systemUtils;
         Context context = systemUtils.context;
         try {
             String soundOutput = SoundPlayer.findClosestKey("A yes", SoundPlayer.SOUND_PATHS);
@@ -615,7 +612,7 @@ public class AiSystem {
                 } else {
                     String file = ConfigReader.read(AssetPathHelper.open(context, "Sound/".concat(soundOutput))).fileName;
                     //swap the number after "yes" in the file name for the loading sound
-                    String loadingFile = file.replace(file.substring(file.indexOf("yes") + 3, file.indexOf(".wav")), String.valueOf(24));
+                    String loadingFile = file.replace(file.substring(file.indexOf("yes") + 3, file.indexOf(".wav")), String.valueOf(animationID));
                     AssetPathHelper.readText(context, textOutput, animationID);
                     systemUtils.playAssetSound(soundOutput, loadingFile);
                 }

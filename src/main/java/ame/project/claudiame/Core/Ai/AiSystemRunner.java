@@ -11,15 +11,13 @@ public final class AiSystemRunner implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        AiSystem aiSystem = this.system;
         // Mode 0 starts message rotation; any other value starts audio rotation.
         switch (mode) {
             case 0:
-                AiSystem.startMessageRotation(aiSystem);
+                AiSystem.startMessageRotation(system);
                 return;
             default:
-                AiSystem.startAudioRotation(aiSystem);
+                AiSystem.startAudioRotation(system);
                 return;
         }
     }

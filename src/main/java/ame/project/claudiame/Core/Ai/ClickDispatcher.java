@@ -25,8 +25,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        Object target = this.target;
         // One listener class serves several targets; kind picks the branch and the cast of target,
         // so kind and target type must match.
         switch (kind) {
@@ -44,7 +42,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 2:
                 n_2 picker = (n_2) target;
-                int ignored = n_2.H0;
                 picker.M();
                 // This branch always throws after M() returns, so it never completes normally.
                 throw null;

@@ -13,9 +13,6 @@ public final class StringTaskRunner implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        String text = this.text;
-        AiSystem.ReplyHandler owner = this.owner;
         // Mode 0 replies with a translation; any other mode replies with the raw output.
         switch (mode) {
             case 0:

@@ -284,9 +284,8 @@ public class TextToSpeech {
 
             try {
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                TimeUnit unit = TimeUnit.SECONDS;
-                clientBuilder.connectTimeout(60L, unit);
-                clientBuilder.readTimeout(60L, unit);
+                clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
                 OkHttpClient client = clientBuilder.build();
 
                 // Locale.US keeps the decimal point as '.', so the numbers stay valid JSON on
@@ -312,7 +311,7 @@ public class TextToSpeech {
                     Log.d(TAG, "Response code: " + response.code());
                     // Only 2xx replies return a body; other statuses return null, which onPostExecute
                     // reports to the listener on the main thread.
-                    if (response.code() >= 200 && response.code() < 300) {
+                    if (response.isSuccessful()) {
                         return response.body().string();
                     } else {
                         Log.e(TAG, "Error response: " + response);

@@ -80,7 +80,7 @@ public class TranslateJP {
         history.add(ContentKt.content("user", TranslateJP::addNameTranslatePrompt));
         history.add(ContentKt.content("model", TranslateJP::addNamePromptJapanese));
         history.add(ContentKt.content("user", TranslateJP::addIndonesianTranslatePrompt));
-        history.add(ContentKt.content("model", TranslateJP::addHotWeatherPrompt));
+        history.add(ContentKt.content("model", TranslateJP::addIndonesianPromptJapanese));
 
         return history;
     }
@@ -110,7 +110,7 @@ public class TranslateJP {
         return Unit.INSTANCE;
     }
 
-    private static Unit addHotWeatherPrompt(Content.Builder builder) {
+    private static Unit addIndonesianPromptJapanese(Content.Builder builder) {
         builder.addText("今日はどうだったか、とても素敵でしょう？");
         return Unit.INSTANCE;
     }
