@@ -1,5 +1,5 @@
-// Stand-in for an obfuscated library result box (a channel result) that UiUtils.awaitValue unboxes through
-// config.ConfigStore.value; no served jar has it under this name.
+// Stand-in for an obfuscated library result box (a channel result) that UiUtils.awaitValue unboxes; no
+// served jar has it under this name.
 package result;
 
 public final class ResultHolder {

@@ -1,11 +1,15 @@
 package assets;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,6 +17,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Paths and texts of the bundled assets, and the lip-sync texts of the last TTS reply.
@@ -52,40 +58,40 @@ public final class AssetPathHelper {
         }
     }
 
-    // --- member called by the Live2D files (owner B) ---
+    // --- member called by the Live2D files ---
 
     /**
      * Uploads a picture as a GL texture (RGBA, premultiplied as Android decodes it, linear filtering, edges
      * clamped) and returns the texture's id. The stream is closed.
      */
-    public static int loadTexture(javax.microedition.khronos.opengles.GL10 gl, InputStream in) throws IOException {
+    public static int loadTexture(GL10 gl, InputStream in) throws IOException {
         if (in == null) {
             throw new IOException("no picture to load");
         }
-        android.graphics.Bitmap bitmap;
+        Bitmap bitmap;
         try {
-            bitmap = android.graphics.BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
         } finally {
             in.close();
         }
         if (bitmap == null) {
             throw new IOException("not a picture");
         }
-        if (bitmap.getConfig() != android.graphics.Bitmap.Config.ARGB_8888) {
-            bitmap = bitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, false);
+        if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
-        java.nio.ByteBuffer pixels = java.nio.ByteBuffer.allocateDirect(bitmap.getByteCount()).order(java.nio.ByteOrder.nativeOrder());
+        ByteBuffer pixels = ByteBuffer.allocateDirect(bitmap.getByteCount()).order(ByteOrder.nativeOrder());
         bitmap.copyPixelsToBuffer(pixels);
         pixels.position(0);
         int[] ids = new int[1];
         gl.glGenTextures(1, ids, 0);
-        gl.glBindTexture(javax.microedition.khronos.opengles.GL10.GL_TEXTURE_2D, ids[0]);
-        gl.glTexParameterf(javax.microedition.khronos.opengles.GL10.GL_TEXTURE_2D, javax.microedition.khronos.opengles.GL10.GL_TEXTURE_MIN_FILTER, javax.microedition.khronos.opengles.GL10.GL_LINEAR);
-        gl.glTexParameterf(javax.microedition.khronos.opengles.GL10.GL_TEXTURE_2D, javax.microedition.khronos.opengles.GL10.GL_TEXTURE_MAG_FILTER, javax.microedition.khronos.opengles.GL10.GL_LINEAR);
-        gl.glTexParameterf(javax.microedition.khronos.opengles.GL10.GL_TEXTURE_2D, javax.microedition.khronos.opengles.GL10.GL_TEXTURE_WRAP_S, javax.microedition.khronos.opengles.GL10.GL_CLAMP_TO_EDGE);
-        gl.glTexParameterf(javax.microedition.khronos.opengles.GL10.GL_TEXTURE_2D, javax.microedition.khronos.opengles.GL10.GL_TEXTURE_WRAP_T, javax.microedition.khronos.opengles.GL10.GL_CLAMP_TO_EDGE);
-        gl.glTexImage2D(javax.microedition.khronos.opengles.GL10.GL_TEXTURE_2D, 0, javax.microedition.khronos.opengles.GL10.GL_RGBA, bitmap.getWidth(), bitmap.getHeight(), 0,
-                javax.microedition.khronos.opengles.GL10.GL_RGBA, javax.microedition.khronos.opengles.GL10.GL_UNSIGNED_BYTE, pixels);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, ids[0]);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, bitmap.getWidth(), bitmap.getHeight(), 0,
+                GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixels);
         bitmap.recycle();
         return ids[0];
     }

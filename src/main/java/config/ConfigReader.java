@@ -2,12 +2,20 @@ package config;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
+
+import audio.SoundEntry;
 
 import values.ConfigValue;
 
@@ -17,11 +25,10 @@ import values.ConfigValue;
  */
 public final class ConfigReader {
     public static Context appContext;
-    public static Context context;
     static File file;
 
     public static void init(Context ctx) {
-        appContext = context = ctx.getApplicationContext();
+        appContext = ctx.getApplicationContext();
         file = new File(new File(appContext.getFilesDir(), "Core"), "config.ame");
         ConfigStore.values.clear();
         ConfigStore.values.putAll(load());
@@ -70,15 +77,15 @@ public final class ConfigReader {
         save();
     }
 
-    // --- member called by the sound files (owner C) ---
+    // --- member called by the sound files ---
 
     /**
      * Picks one voice line at random from a sound table (config.ame, lines "file # mouth text"):
      * its file and its text id, the number in the file name (body2.wav -> 2), else its line number.
      */
-    public static audio.SoundEntry read(java.io.InputStream in) throws IOException {
-        java.util.List<String> files = new java.util.ArrayList<>();
-        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8))) {
+    public static SoundEntry read(InputStream in) throws IOException {
+        List<String> files = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!line.trim().isEmpty()) {
@@ -89,9 +96,9 @@ public final class ConfigReader {
         if (files.isEmpty()) {
             throw new IOException("empty sound table");
         }
-        int index = new java.util.Random().nextInt(files.size());
+        int index = new Random().nextInt(files.size());
         String file = files.get(index);
         String digits = file.replaceAll("\\.[^.]*$", "").replaceAll("[^0-9]", "");
-        return new audio.SoundEntry(file, digits.isEmpty() ? index + 1 : Integer.parseInt(digits));
+        return new SoundEntry(file, digits.isEmpty() ? index + 1 : Integer.parseInt(digits));
     }
 }

@@ -1,8 +1,17 @@
 package config;
 
+import android.content.Context;
+
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+
+import live2d.Live2DLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's settings: a key-value store kept in memory and written through to the settings file of
@@ -44,37 +53,19 @@ public final class ConfigStore {
         put(key, value);
     }
 
-    public static void save(String key, String value) {
-        put(key, value);
-    }
-
     public static void setInt(String key, int value) {
         put(key, String.valueOf(value));
     }
 
-    // --- members called by the sound / TTS / mod-helper files (owner C) ---
-
-    /** The setting stored under a hex-encoded key (the "Model" file name is kept under 4D6F64656C). */
-    public static String fromHex(String hexKey) {
-        return get(hexKey);
-    }
-
-    /** The current model's JSON file name, stored under the hex form of "Model". */
-    public static String toFileName(String hexKey) {
-        return get(hexKey);
-    }
-
-    public static Class<?> javaClassOf(kotlin.reflect.KClass<?> kClass) {
-        return kotlin.jvm.JvmClassMappingKt.getJavaClass(kClass);
-    }
+    // --- members called by the sound and TTS files ---
 
     /**
      * The mouth text of a voice line for the Live2D lip sync: one character per 0.2 s slot of the
      * envelope, the next letter of the message where the slot has energy, a space (mouth closed)
      * where it has none.
      */
-    public static String findText(java.util.HashMap<String, double[]> envelopes, String message) {
-        String letters = message == null ? "" : message.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z]", "");
+    public static String findText(HashMap<String, double[]> envelopes, String message) {
+        String letters = message == null ? "" : message.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "");
         if (letters.isEmpty()) {
             letters = "a";
         }
@@ -90,25 +81,25 @@ public final class ConfigStore {
 
     /** The lip-sync entry of the TTS reply as JSON: {"audio.wav": mouth text of text along envelope}. */
     public static String processAudio(double[] envelope, String text) {
-        java.util.HashMap<String, double[]> envelopes = new java.util.HashMap<>();
+        HashMap<String, double[]> envelopes = new HashMap<>();
         envelopes.put("audio.wav", envelope);
         try {
-            return new org.json.JSONObject().put("audio.wav", findText(envelopes, text)).toString();
-        } catch (org.json.JSONException e) {
+            return new JSONObject().put("audio.wav", findText(envelopes, text)).toString();
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    // --- members called by the Live2D files (owner B) ---
+    // --- members called by the Live2D files ---
 
     /** The Live2D side's platform access (model files, log); the manager sets it when it is created. */
-    public static live2d.Live2DLogger logger;
+    public static Live2DLogger logger;
 
     /**
      * The view matrix saved for a model: 16 comma-separated floats stored under the model's settings name
      * (its JSON file name). Null when none is stored or it does not hold 16 numbers.
      */
-    public static float[] getFloatArray(android.content.Context context, String key) {
+    public static float[] getFloatArray(Context context, String key) {
         String stored = get(key);
         if (stored == null) {
             return null;
@@ -126,15 +117,5 @@ public final class ConfigStore {
             return null;
         }
         return matrix;
-    }
-
-    /** The next result of the channel (UiUtils.awaitValue), waiting for it. */
-    public static Object readSuspend(io.ktor.utils.io.v_2 channel) throws InterruptedException {
-        return channel.next();
-    }
-
-    /** The value a result holds; null for a failed or closed one. */
-    public static Object value(result.ResultHolder holder) {
-        return holder.value;
     }
 }

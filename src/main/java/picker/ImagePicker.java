@@ -32,7 +32,7 @@ public class ImagePicker {
 
     /** The copy of the picked picture. */
     public static File imageFile() {
-        return new File(new File(ConfigReader.context.getFilesDir(), "Core"), "background");
+        return new File(new File(ConfigReader.appContext.getFilesDir(), "Core"), "background");
     }
 
     /** The picked picture, or null when none was picked. */
@@ -42,14 +42,6 @@ public class ImagePicker {
         } catch (FileNotFoundException e) {
             return null;
         }
-    }
-
-    public static InputStream openStream() {
-        return openImageStream();
-    }
-
-    public static InputStream getImageStream() {
-        return openImageStream();
     }
 
     /**

@@ -134,7 +134,7 @@ public final class SoundPlayer {
     }
 
     public final void playAssetSound(String assetPath, String assetName) {
-        AudioPlayer audioSession = AudioSessionHolder.getSharedConfig();
+        AudioPlayer audioSession = AudioSessionHolder.getSharedPlayer();
         HashMap soundMessages = new HashMap();
         Context context = this.context;
         AssetManager assetManager = context.getAssets();
@@ -224,7 +224,7 @@ public final class SoundPlayer {
         }
         // The session listener is replaced even when the 3000 ms gate skipped playback.
         AudioListenerAdapter assetAudioCallback = new AudioListenerAdapter(this, 1);
-        AudioSessionHolder.getSharedConfig().listener = assetAudioCallback;
+        AudioSessionHolder.getSharedPlayer().listener = assetAudioCallback;
         if (audioSession.isPlaying) {
             Log.d("SystemUtils", "setAudioPlayer: is playing");
         }
@@ -232,7 +232,7 @@ public final class SoundPlayer {
 
     public final void playModSound(String fileHash, String message) {
         long premise;
-        AudioPlayer audioSession = AudioSessionHolder.getSharedConfig();
+        AudioPlayer audioSession = AudioSessionHolder.getSharedPlayer();
         Context context = this.context;
         CacheConfig manager = this.live2DManager;
         if (manager == null) {
@@ -287,7 +287,7 @@ public final class SoundPlayer {
 
         // Kind 1 forwards start and completion events to this player's listener field.
         AudioListenerAdapter adapter = new AudioListenerAdapter(this, 1);
-        AudioSessionHolder.getSharedConfig().listener = adapter;
+        AudioSessionHolder.getSharedPlayer().listener = adapter;
         if (audioSession.isPlaying) {
             Log.d("SystemUtils", "setAudioPlayer: is playing");
         }
@@ -389,7 +389,7 @@ public final class SoundPlayer {
             for (byte b : wholeInt) {
                 stringBuilder.append(String.format("%02X", b));
             }
-            String nolay = ConfigStore.fromHex(stringBuilder.toString());
+            String nolay = ConfigStore.get(stringBuilder.toString());
             String rootnode = soundUtils.getRoot_node();
             String namenode = soundUtils.getName_node();
 

@@ -175,10 +175,10 @@ abstract class UiUtils : ViewListener {
 
         @JvmStatic
         suspend fun awaitValue(channel: v_2): Any? {
-            val value = ConfigStore.readSuspend(channel)
+            val value = channel.next()
             // The suspended result is cast to ResultHolder; any other type throws
             // ClassCastException.
-            return ConfigStore.value(value as ResultHolder)
+            return (value as ResultHolder).value
         }
     }
 

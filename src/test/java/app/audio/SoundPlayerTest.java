@@ -109,7 +109,7 @@ public class SoundPlayerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
 
-        AudioPlayer shared = AudioSessionHolder.getSharedConfig();
+        AudioPlayer shared = AudioSessionHolder.getSharedPlayer();
         assertTrue(shared.isPlaying);
         assertTrue(shadowOf(shared.player).isReallyPlaying());
         assertTrue(model.lipSyncActive);
@@ -133,7 +133,7 @@ public class SoundPlayerTest {
         AudioPlayer.lastPlayTime = 0;
         home.soundPlayer.handleController("T bust");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AudioSessionHolder.getSharedConfig().isPlaying);
+        assertTrue(AudioSessionHolder.getSharedPlayer().isPlaying);
         String text = comment(home);
         assertTrue(text, text.equals("Kyaa! Where do you think you're touching?!") || text.equals("Hands off, please!"));
     }
@@ -152,7 +152,7 @@ public class SoundPlayerTest {
         assertTrue(comment(home).startsWith("Good ")); // the greeting for the time of day
         AudioPlayer.lastPlayTime = 0;
         home.soundPlayer.handleController("I lazy");
-        AudioPlayer shared = AudioSessionHolder.getSharedConfig();
+        AudioPlayer shared = AudioSessionHolder.getSharedPlayer();
         Object lazy = shared.player;
         assertEquals("There you go. Anything else?", comment(home));
         home.soundPlayer.handleController("A error");

@@ -1,5 +1,5 @@
 // Stand-in for an obfuscated Ktor I/O channel type (named v_2 in io.ktor.utils.io), which no served jar has
-// under this name: UiUtils.awaitValue waits for its next result (config.ConfigStore.readSuspend).
+// under this name: UiUtils.awaitValue waits for its next result.
 package io.ktor.utils.io;
 
 import java.util.concurrent.LinkedBlockingQueue;

@@ -16,12 +16,12 @@ import android.view.animation.AnimationUtils
 import androidx.annotation.ColorInt
 import androidx.fragment.R
 import androidx.fragment.app.Fragment
-import app.live2d.support.FragmentAnim
+import androidx.fragment.app.FragmentTransaction
 import app.audio.AudioPlayer
-import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry as FontEntry
-import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry as FontFamily
-import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry as FontFamilyFiles
-import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry as FontFamilyResult
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry
+import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry
 import androidx.core.graphics.drawable.DrawableCompat
 import json.JsonNode
 import json.JsonParser
@@ -31,7 +31,6 @@ import model.ModFileInfo
 import androidx.core.provider.FontRequest
 import render.DrawTarget
 import config.ConfigStore
-import androidx.core.R.styleable as FontStyleables
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -52,7 +51,7 @@ abstract class AudioSessionHolder {
 
     companion object {
         @JvmField
-        var sharedConfig: AudioPlayer? = null
+        var sharedPlayer: AudioPlayer? = null
         @JvmField
         var cachedDeclaredField: Field? = null
         @JvmField
@@ -109,11 +108,11 @@ abstract class AudioSessionHolder {
             // other than the three listed becomes -1, which is not 0, so the lookup below still
             // runs.
             if (nextAnim == 0 && transit != 0) {
-                // Default animators for the open (4097), fade (4099) and close (8194) transitions
+                // Default animators for the open, fade and close transitions
                 nextAnim = when (transit) {
-                    4097 -> if (enter) 2130837511 else 2130837512
-                    4099 -> if (enter) 2130837509 else 2130837510
-                    8194 -> if (enter) 2130837507 else 2130837508
+                    FragmentTransaction.TRANSIT_FRAGMENT_OPEN -> if (enter) 2130837511 else 2130837512
+                    FragmentTransaction.TRANSIT_FRAGMENT_FADE -> if (enter) 2130837509 else 2130837510
+                    FragmentTransaction.TRANSIT_FRAGMENT_CLOSE -> if (enter) 2130837507 else 2130837508
                     else -> -1
                 }
             }
@@ -173,15 +172,15 @@ abstract class AudioSessionHolder {
         }
 
         @JvmStatic
-        fun getSharedConfig(): AudioPlayer {
+        fun getSharedPlayer(): AudioPlayer {
             // The instance is created on first use with isPlaying false. Later calls return that
-            // same instance until sharedConfig is reassigned.
-            if (sharedConfig == null) {
-                sharedConfig = AudioPlayer().apply {
+            // same instance until sharedPlayer is reassigned.
+            if (sharedPlayer == null) {
+                sharedPlayer = AudioPlayer().apply {
                     isPlaying = false
                 }
             }
-            return sharedConfig!!
+            return sharedPlayer!!
         }
 
         @JvmStatic
@@ -317,7 +316,7 @@ abstract class AudioSessionHolder {
                     // Each byte becomes two uppercase hex digits, so 'M' (0x4D) gives "4D".
                     key.append(String.format("%02X", b))
                 }
-                val encodedPath = ConfigStore.toFileName(key.toString())
+                val encodedPath = ConfigStore.get(key.toString())
                 val scanDir = File(context.getExternalFilesDir(null), "Assets/"+encodedPath)
 
                 // The file is parsed twice, once for this check and again for the result. Any
@@ -399,7 +398,7 @@ abstract class AudioSessionHolder {
         }
 
         @JvmStatic
-        fun parseFontFamily(parser: XmlResourceParser, resources: Resources): FontFamilyResult? {
+        fun parseFontFamily(parser: XmlResourceParser, resources: Resources): FamilyResourceEntry? {
             var type: Int
             while (parser.next().also { type = it } != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
             }
@@ -414,7 +413,7 @@ abstract class AudioSessionHolder {
                 skipElement(parser)
             } else {
                 val attrs = resources.obtainAttributes(
-                    Xml.asAttributeSet(parser), FontStyleables.FontFamily
+                    Xml.asAttributeSet(parser), androidx.core.R.styleable.FontFamily
                 )
                 val authority = attrs.getString(0)
                 val providerPackage = attrs.getString(4)
@@ -435,12 +434,12 @@ abstract class AudioSessionHolder {
                         skipElement(parser)
                     }
                     val certs = loadBase64Arrays(certsId, resources)
-                    return FontFamily(
+                    return ProviderResourceEntry(
                         FontRequest(authority, providerPackage, query, certs as List<List<ByteArray>>),
                         strategy, timeoutMs, systemFontFamily
                     )
                 } else {
-                    val fonts = ArrayList<FontEntry>()
+                    val fonts = ArrayList<FontFileResourceEntry>()
                     while (parser.next() != XmlPullParser.END_TAG) {
                         if (parser.eventType != XmlPullParser.START_TAG) {
                             continue
@@ -450,7 +449,7 @@ abstract class AudioSessionHolder {
                             continue
                         }
                         val fontAttrs = resources.obtainAttributes(
-                            Xml.asAttributeSet(parser), FontStyleables.FontFamilyFont
+                            Xml.asAttributeSet(parser), androidx.core.R.styleable.FontFamilyFont
                         )
                         var weightAttr = 8
                         // Each attribute is read from the higher index when present and falls back
@@ -489,7 +488,7 @@ abstract class AudioSessionHolder {
                         }
 
                         fonts.add(
-                            FontEntry(
+                            FontFileResourceEntry(
                                 requestFile.orEmpty(),
                                 weight,
                                 italic,
@@ -501,9 +500,9 @@ abstract class AudioSessionHolder {
                     }
 
                     // A font-family with no <font> children gives null rather than an empty
-                    // FontFamilyFiles.
+                    // FontFamilyFilesResourceEntry.
                     return if (fonts.isNotEmpty()) {
-                        FontFamilyFiles(fonts.toTypedArray())
+                        FontFamilyFilesResourceEntry(fonts.toTypedArray())
                     } else {
                         null
                     }
@@ -594,7 +593,7 @@ abstract class AudioSessionHolder {
                     "Unsupported type classifier: $typeReference"
                 )
             }
-            val javaClass: Class<*> = ConfigStore.javaClassOf(classifier)
+            val javaClass: Class<*> = classifier.java
             var javaType: Type = javaClass
             val arguments = typeReference.arguments
             // With no type arguments the raw class is returned as is.

@@ -242,14 +242,14 @@ public class SettingsSheetTest {
         assertEquals(Intent.ACTION_PICK + " " + MediaStore.Images.Media.EXTERNAL_CONTENT_URI + " 1",
                 pick.intent.getAction() + " " + pick.intent.getData() + " " + pick.requestCode);
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertNull(ImagePicker.getImageStream());
+        assertNull(ImagePicker.openImageStream());
 
         byte[] png = Files.readAllBytes(new File("src/main/res/drawable/gemini.png").toPath());
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(home.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
         idle();
-        try (InputStream picked = ImagePicker.getImageStream()) {
+        try (InputStream picked = ImagePicker.openImageStream()) {
             assertArrayEquals(png, picked.readAllBytes());
         }
         assertNotNull(((ImageView) home.findViewById(R.id.background)).getDrawable());

@@ -222,9 +222,9 @@ public class AiSystem {
      */
     private void playTTS() {
         try {
-            AudioSessionHolder.getSharedConfig().play(systemUtils.context, systemUtils.live2DManager);
+            AudioSessionHolder.getSharedPlayer().play(systemUtils.context, systemUtils.live2DManager);
             AudioListenerAdapter callback = new AudioListenerAdapter(systemUtils, 0);
-            AudioSessionHolder.getSharedConfig().listener = callback;
+            AudioSessionHolder.getSharedPlayer().listener = callback;
         } catch (Exception e) {
             Log.d("SystemUtils", "setAudioTTS ERROR: " + e);
         }

@@ -29,7 +29,7 @@ public class ImageLoader extends AsyncTask<String, Void, Drawable> {
     public Drawable doInBackground(String... url) {
         // Produces a null result when the stream cannot be decoded, which shows the error
         // background.
-        try (InputStream inputStream = ImagePicker.openStream()) {
+        try (InputStream inputStream = ImagePicker.openImageStream()) {
             return Drawable.createFromStream(inputStream, null);
         } catch (IOException e) {
             return null;

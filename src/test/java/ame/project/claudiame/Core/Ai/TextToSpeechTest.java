@@ -92,11 +92,11 @@ public class TextToSpeechTest {
         ((EditText) home.findViewById(R.id.question)).setText("What is your name?");
         home.findViewById(R.id.keyboard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Object loadingSound = AudioSessionHolder.getSharedConfig().player;
+        Object loadingSound = AudioSessionHolder.getSharedPlayer().player;
         AudioPlayer.lastPlayTime = 0; // the loading sound is over 3 s old when the answer comes
 
-        await(() -> AudioSessionHolder.getSharedConfig().player != loadingSound);
-        AudioPlayer shared = AudioSessionHolder.getSharedConfig();
+        await(() -> AudioSessionHolder.getSharedPlayer().player != loadingSound);
+        AudioPlayer shared = AudioSessionHolder.getSharedPlayer();
         assertTrue(shared.isPlaying);
         assertTrue(ttsWav(home).length() > 44);
         String mouth = AssetPathHelper.audioTexts.get("audio.wav");
