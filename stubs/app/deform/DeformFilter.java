@@ -30,7 +30,7 @@ public abstract class DeformFilter {
     public abstract void transformPoints(FilterState state, float[] src, float[] dst, int count);
 
     /** The deformer's kind: 1 affine, 2 grid. */
-    public abstract int getChannels();
+    public abstract int getType();
 
     public abstract void readState(DataReader input) throws Exception;
 }

@@ -3,7 +3,9 @@ package live2d;
 import ame.project.claudiame.Activity.HomeScreen;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import app.audio.SoundPlayer;
@@ -11,7 +13,6 @@ import app.solver.SolverFlags;
 import app.sensor.SensorTracker;
 import app.ui.UiUtils;
 
-import time.ErrorFactory;
 import math.Matrix4x4;
 import model.DragState;
 import model.ModelBase;
@@ -61,7 +62,7 @@ public final class CacheConfig {
      * Every character of text becomes one entry in each of two float arrays. Both arrays always
      * have text.length() entries, so index i in one pairs with index i in the other.
      */
-    public final void startLipSync(int soundRes, String text) {
+    public final void startLipSync(int durationMs, String text) {
         // The flag is cleared before join, so any read of it by the running task already sees
         // false while this thread waits. Once join returns, the old thread has ended and
         // lipSyncActive can be reset.
@@ -186,7 +187,7 @@ public final class CacheConfig {
             return;
         }
         firstModel.lipSyncActive = true;
-        Thread lipSyncThread = new Thread(new LipSyncTask(this, firstModel, openRate, openPattern, soundRes));
+        Thread lipSyncThread = new Thread(new LipSyncTask(this, firstModel, openRate, openPattern, durationMs));
         // voicePlaying is set before start(), so the new thread sees true from its first read.
         voiceThread = lipSyncThread;
         voicePlaying = true;
@@ -194,15 +195,14 @@ public final class CacheConfig {
     }
 
     /**
-     * Marks the model for a rebuild on the next frame, hides the scale control (8 is View.GONE),
-     * and restores the view matrix from settings.
+     * Marks the model for a rebuild on the next frame, hides the scale control, and restores the
+     * view matrix from settings.
      */
     public final void resetModelMatrix() {
         needsReload = true;
-        LAppView view = this.view;
         if (HomeScreen.getScale() != null) {
             // posted: onSurfaceChanged calls this on the GL thread, and a view changes only on its own
-            HomeScreen.getScale().post(() -> HomeScreen.getScale().setVisibility(8));
+            HomeScreen.getScale().post(() -> HomeScreen.getScale().setVisibility(View.GONE));
         }
         float[] defaultMatrix = new float[]{
                 1.0f, 0.0f, 0.0f, 0.0f,
@@ -249,7 +249,6 @@ public final class CacheConfig {
      */
     public final void onSurfaceChanged(int width, int height) {
         System.out.println("Live2DManageronSurfaceChanged " + width + " " + height);
-        LAppView view = this.view;
         // height is cast before the division, so the result is fractional. For 1080x1920, ratio is
         // 1.778, giving top 1.778 and bottom -1.778, while x stays at ±1.
         float ratio = (float) height / width;
@@ -263,7 +262,7 @@ public final class CacheConfig {
         Matrix4x4 projection = view.projection;
         // i % 5 == 0 picks indices 0, 5, 10 and 15, the diagonal, so this loads identity.
         for (int i = 0; i < 16; i++) {
-            ((float[]) projection.values)[i] = (i % 5 == 0) ? 1.0f : 0.0f;
+            projection.values[i] = (i % 5 == 0) ? 1.0f : 0.0f;
         }
 
         // Shifts by half the screen size, so the centre of the screen is the origin.
@@ -273,7 +272,7 @@ public final class CacheConfig {
                 0.0f, 0.0f, 1.0f, 0.0f,
                 -width / 2.0f, -height / 2.0f, 0.0f, 1.0f
         };
-        Matrix4x4.multiply(positionInverse, (float[]) view.projection.values, (float[]) view.projection.values);
+        Matrix4x4.multiply(positionInverse, view.projection.values, view.projection.values);
 
         // The same factor is used on both axes, which keeps the aspect ratio; y is negated because
         // device y grows downward and view y upward. For width 1080 it is 2/1080 ≈ 0.00185, so the
@@ -285,7 +284,7 @@ public final class CacheConfig {
                 0.0f, 0.0f, 1.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 1.0f
         };
-        Matrix4x4.multiply(scaleInverse, (float[]) view.projection.values, (float[]) view.projection.values);
+        Matrix4x4.multiply(scaleInverse, view.projection.values, view.projection.values);
 
         // Only the first surface change with no model loaded starts a load. Later resizes keep the
         // loaded models.
@@ -337,8 +336,7 @@ public final class CacheConfig {
                         // services and stores "0". Otherwise it posts "head".
                         if (bgService.equals("11")) {
                             if (HomeScreen.getHeadStatus().getStatus()) {
-                                // Duration 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(context, "voice services stopped", 0).show();
+                                Toast.makeText(context, "voice services stopped", Toast.LENGTH_SHORT).show();
                                 EventBus.getDefault().post(new UtilsEvent("liveSystem", "stop_services"));
                                 byte[] bytes = "HeadTap".getBytes();
                                 StringBuilder hex = new StringBuilder();
@@ -358,7 +356,7 @@ public final class CacheConfig {
                             }
                             ConfigStore.putString(hex.toString(), "1");
                         } else {
-                            Toast.makeText(context, "voice stopped", 0).show();
+                            Toast.makeText(context, "voice stopped", Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new UtilsEvent("liveSystem", "stop_voice"));
                         }
                     }
@@ -393,14 +391,13 @@ public final class CacheConfig {
      * fires shake motions, and rebuilds the model when needsReload is set.
      */
     public final void updateFrame(GL10 gl) {
-        LAppView view = this.view;
         DragState drag = view.drag;
         // A lastTime of 0 means this is the first frame: only the time is stamped and nothing
         // moves.
         if (drag.lastTime == 0) {
-            drag.lastTime = ErrorFactory.nowMillis();
+            drag.lastTime = SystemClock.uptimeMillis();
         } else {
-            long now = ErrorFactory.nowMillis();
+            long now = SystemClock.uptimeMillis();
             // Elapsed time measured in 60 fps frames. A 33 ms gap gives 1.98.
             float delta = (float)(now - drag.lastTime) * 60f / 1000f;
             drag.lastTime = now;
@@ -473,7 +470,7 @@ public final class CacheConfig {
         SensorTracker.maxGravityX += dx;
         SensorTracker.maxGravityY += dy;
         SensorTracker.maxGravityZ += dz;
-        long now = ErrorFactory.nowMillis();
+        long now = SystemClock.uptimeMillis();
         long dtMillis = now - SensorTracker.lastUpdateTime;
         SensorTracker.lastUpdateTime = now;
         // At 60 fps (16.7 ms) this is 0.2. The 0.5 cap keeps the old value's weight (1 −
@@ -505,8 +502,6 @@ public final class CacheConfig {
 
         CacheConfig manager3 = view.manager;
         float vx = view.sensor.scratchValues[0];
-        float vy = view.sensor.scratchValues[1];
-        float vz = view.sensor.scratchValues[2];
         for (int i = 0; i < manager3.models.size(); i++) {
             ((LAppModel) manager3.models.get(i)).accelX = vx;
         }
@@ -530,11 +525,11 @@ public final class CacheConfig {
             LAppModel newModel = new LAppModel();
             newModel.motionManager = null;
             newModel.modelData = null;
-            newModel.initialized = false;
+            newModel.debugMode = false;
             newModel.visible = false;
-            newModel.paused = false;
-            newModel.scale = 1.0f;
-            newModel.fadeTime = 0.0f;
+            newModel.loading = false;
+            newModel.alpha = 1.0f;
+            newModel.alphaStep = 0.0f;
             newModel.lipSyncActive = false;
             newModel.accelX = 0.0f;
             newModel.dragX = 0.0f;
@@ -544,15 +539,15 @@ public final class CacheConfig {
             newModel.expressions = new HashMap();
             newModel.name = "Animation ";
             newModel.tag = null;
-            newModel.initialized = true;
+            newModel.debugMode = true;
 
             models.add(newModel);
 
             ((LAppModel) models.get(0)).load(gl);
             LAppModel animModel = (LAppModel) models.get(0);
-            // Set after load, replacing the scale of 1.0 assigned above.
-            animModel.scale = 0.0f;
-            animModel.fadeTime = 0.1f;
+            // Set after load, replacing the alpha of 1.0 assigned above.
+            animModel.alpha = 0.0f;
+            animModel.alphaStep = 0.1f;
             if (welcome != null) {
                 view.post(welcome);
                 welcome = null;

@@ -2,6 +2,7 @@ package live2d;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.File;
@@ -20,7 +21,6 @@ import model.ModelBase;
 import motion.ExpressionMotion;
 import motion.Live2DMotion;
 import motion.MotionManager;
-import time.ErrorFactory;
 import util.GlUtil;
 import util.HexFormatter;
 
@@ -58,7 +58,7 @@ public final class LAppModel extends ModelBase {
 
     /** Reads the model files; on success the model is visible. A failure is logged and leaves it hidden. */
     public final void load(GL10 gl) {
-        paused = true;
+        loading = true;
         visible = false;
         try {
             byte[] keyBytes = "Model".getBytes();
@@ -114,11 +114,11 @@ public final class LAppModel extends ModelBase {
         } catch (Exception e) {
             Log.e("LAppModel", "load failed: " + e);
         }
-        paused = false;
+        loading = false;
     }
 
     void log(String message) {
-        if (initialized) {
+        if (debugMode) {
             ConfigStore.logger.log(name + message);
         }
     }
@@ -143,7 +143,7 @@ public final class LAppModel extends ModelBase {
         data.addWeightedValue("PARAM_BODY_ANGLE_X", dragX * 10, 1);
         data.addWeightedValue("PARAM_EYE_BALL_X", dragX, 1);
         data.addWeightedValue("PARAM_EYE_BALL_Y", dragY, 1);
-        double t = ErrorFactory.nowMillis() / 1000.0 * 2 * Math.PI;
+        double t = SystemClock.uptimeMillis() / 1000.0 * 2 * Math.PI;
         data.addWeightedValue("PARAM_BREATH", (float) (0.5 + 0.5 * Math.sin(t / 3.2345)), 1);
         data.addWeightedValue("PARAM_ANGLE_Z", 90 * accelX, 1);
 
@@ -161,28 +161,28 @@ public final class LAppModel extends ModelBase {
             return;
         }
         data.setGL(gl);
-        scale += fadeTime;
-        if (scale >= 1) {
-            scale = 1;
-            fadeTime = 0;
-        } else if (scale < 0) {
-            scale = 0;
-            fadeTime = 0;
+        alpha += alphaStep;
+        if (alpha >= 1) {
+            alpha = 1;
+            alphaStep = 0;
+        } else if (alpha < 0) {
+            alpha = 0;
+            alphaStep = 0;
         }
-        if (scale < 0.001f) {
+        if (alpha < 0.001f) {
             return;
         }
-        boolean offscreen = scale < 0.999f && GlUtil.frameBuffer != 0;
+        boolean offscreen = alpha < 0.999f && GlUtil.frameBuffer != 0;
         if (offscreen) {
             GlUtil.setOffscreen(gl);
         }
         gl.glPushMatrix();
         gl.glMultMatrixf(modelMatrix.values, 0);
-        data.draw(offscreen ? 1 : scale);
+        data.draw(offscreen ? 1 : alpha);
         gl.glPopMatrix();
         if (offscreen) {
             GlUtil.setOnscreen(gl);
-            GlUtil.drawDisplay(gl, scale);
+            GlUtil.drawDisplay(gl, alpha);
         }
     }
 
@@ -192,7 +192,7 @@ public final class LAppModel extends ModelBase {
      */
     public final boolean hitTest(String area, float x, float y) {
         Live2DModel data = modelData;
-        if (data == null || scale < 1) {
+        if (data == null || alpha < 1) {
             return false;
         }
         JsonValue areas = ((JsonValue) tag.host).getField("hit_areas");

@@ -32,7 +32,6 @@ public final class Live2DRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onDrawFrame(GL10 gl) {
-        CacheConfig manager = this.manager;
 
         try {
             gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
@@ -74,12 +73,12 @@ public final class Live2DRenderer implements GLSurfaceView.Renderer {
 
             // apply camera view matrix
             ViewMatrix viewMatrix = manager.view.getViewMatrix();
-            gl.glMultMatrixf((float[]) viewMatrix.values, 0);
+            gl.glMultMatrixf(viewMatrix.values, 0);
 
             for (int i = 0; i < manager.models.size(); i++) {
                 LAppModel model = manager.getModel(i);
-                // Only models that are visible and not paused are updated and drawn.
-                if (model.visible && !model.paused) {
+                // Only models that are visible and not loading are updated and drawn.
+                if (model.visible && !model.loading) {
                     model.update();
                     model.draw(gl);
                 }
@@ -94,7 +93,6 @@ public final class Live2DRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onSurfaceChanged(GL10 gl, int width, int height) {
-        CacheConfig manager = this.manager;
 
         try {
             // Runs first so the view bounds are set before glOrthof reads them.
@@ -131,10 +129,10 @@ public final class Live2DRenderer implements GLSurfaceView.Renderer {
         try {
 
             // Uses the picked image if there is one, otherwise the bundled installer image.
-            InputStream bgStream = ImagePicker.getImageStream();
+            InputStream bgStream = ImagePicker.openImageStream();
             if (bgStream == null) {
                 try {
-                    bgStream = ConfigReader.context.getAssets().open("image/installer.jpg");
+                    bgStream = ConfigReader.appContext.getAssets().open("image/installer.jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

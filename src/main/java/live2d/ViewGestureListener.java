@@ -11,7 +11,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
 
     public final LAppView view;
 
-    public ViewGestureListener(live2d.LAppView view) {
+    public ViewGestureListener(LAppView view) {
         this.view = view;
     }
 
@@ -29,7 +29,6 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
         System.out.println("I DOUBLE TAP");
         Log.d("LAppView", "onDoubleTapEvent: ");
 
-        LAppView view = this.view;
         // The position comes from the view's stored touch, not from e.
         float viewX = view.toViewX(view.touch.touchX);
         float viewY = view.toViewY(view.touch.touchY);
@@ -47,7 +46,6 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        LAppView view = this.view;
         float viewX = view.toViewX(view.touch.touchX);
         float viewY = view.toViewY(view.touch.touchY);
         view.manager.onTapEvent(viewX, viewY);

@@ -14,15 +14,15 @@ public abstract class ModelBase {
     /** The core model loaded from the model file; null until load. */
     public Live2DModel modelData;
     /** Logs the steps of load when set. */
-    public boolean initialized;
+    public boolean debugMode;
     /** Loaded and ready to draw. */
     public boolean visible;
     /** A load is in progress. */
-    public boolean paused;
+    public boolean loading;
     /** Opacity of the whole model, 0 to 1. */
-    public float scale;
+    public float alpha;
     /** Added to the opacity on every draw until it reaches 1 (the fade-in). */
-    public float fadeTime;
+    public float alphaStep;
     /** The mouth follows the lip-sync values. */
     public boolean lipSyncActive;
     /** Horizontal tilt of the device, from the sensors. */

@@ -1,9 +1,10 @@
 package motion;
 
+import android.os.SystemClock;
+
 import java.util.ArrayList;
 
 import model.Live2DModel;
-import time.ErrorFactory;
 
 /**
  * Plays motions on one core model. A new motion fades in while the ones before it fade out; the priority of
@@ -41,7 +42,7 @@ public final class MotionManager {
     }
 
     public synchronized void startMotion(Motion motion, int priority) {
-        long now = ErrorFactory.nowMillis();
+        long now = SystemClock.uptimeMillis();
         for (Entry e : entries) {
             if (e.endStart < 0) {
                 e.endStart = now;
@@ -60,7 +61,7 @@ public final class MotionManager {
 
     /** Applies every playing motion at the current time and drops the ones that have ended. */
     public synchronized void updateParam() {
-        long now = ErrorFactory.nowMillis();
+        long now = SystemClock.uptimeMillis();
         for (int i = 0; i < entries.size(); i++) {
             Entry e = entries.get(i);
             long elapsed = now - e.start;

@@ -160,10 +160,10 @@ public class CharacterTest {
         assertEquals("Built-in", ((app.json.JsonValue) model.tag.host).getField("name").format(""));
         assertEquals(7, Collections.frequency(gl, "glTexImage2D 3553,0,6408,16,16,0,6408,5121,_"));
         assertTrue(gl.contains("glDrawElements 4,6,5123,_"));
-        assertEquals(0.1f, model.scale, 0.001f);
+        assertEquals(0.1f, model.alpha, 0.001f);
         assertFalse(model.hitTest("body", 0, -0.8f));
         frames(10);
-        assertEquals(1f, model.scale, 0);
+        assertEquals(1f, model.alpha, 0);
         assertTrue(model.hitTest("body", 0, -0.8f));
         assertEquals(9, Collections.frequency(gl, "glDrawArrays 6,0,4"));
         assertTrue(gl.contains("glColor4f 1.0,1.0,1.0,1.0"));

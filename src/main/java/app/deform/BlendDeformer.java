@@ -323,7 +323,7 @@ public final class BlendDeformer extends DeformFilter {
     }
 
     @Override
-    public final int getChannels() {
+    public final int getType() {
         return 1;
     }
 
@@ -375,8 +375,8 @@ public final class BlendDeformer extends DeformFilter {
             ep[0] = epsilonX;
             ep[1] = epsilonY;
             // The probe starts as a short step straight down (negative y). If the base filter
-            // reports one channel, a longer step of 10 is used instead.
-            switch (baseState.filter.getChannels()) {
+            // is of kind 1 (affine), a longer step of 10 is used instead.
+            switch (baseState.filter.getType()) {
             case 1:
                 ep[1] = -10;
                 break;

@@ -40,7 +40,7 @@ public final class BoxGridFilter
 
    // the deformer kind: 2 is the grid (BlendDeformer, the affine kind, is 1)
    @Override
-   public final int getChannels()
+   public final int getType()
    {
       return 2;
    }

@@ -20,7 +20,6 @@ public final class OrientationListener implements SensorEventListener {
     @Override
     public final void onSensorChanged(SensorEvent event) {
         int type = event.sensor.getType();
-        SensorTracker tracker = this.tracker;
         // Type 1 is the accelerometer and type 2 the magnetic field sensor; other types only fall
         // through to the check below.
         if (type != 1) {

@@ -78,18 +78,17 @@ public final class TexturedQuad {
         sb.put(indices);
         sb.position(0);
         indexBuffer = sb;
-        // 3042 is GL_BLEND, and 770/771 are SRC_ALPHA and ONE_MINUS_SRC_ALPHA, standard alpha
-        // blending turned off again after the draw.
-        gl10.glEnable(3042);
-        gl10.glBlendFunc(770, 771);
-        // 5126 is GL_FLOAT with two components per vertex; 5123 below is GL_UNSIGNED_SHORT for the
-        // indices. The vertex fields hold the texture coordinates (0 to 1, as the renderer sets
-        // them) and left, top, right and bottom the quad's corners (as updateBounds sets them).
-        gl10.glTexCoordPointer(2, 5126, 0, vertexBuffer);
-        gl10.glVertexPointer(2, 5126, 0, texCoordBuffer);
-        gl10.glBindTexture(3553, this.textureId);
-        gl10.glDrawElements(4, 6, 5123, indexBuffer);
-        gl10.glDisable(3042);
+        // Standard alpha blending, turned off again after the draw.
+        gl10.glEnable(GL10.GL_BLEND);
+        gl10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        // Two components per vertex. The vertex fields hold the texture coordinates (0 to 1, as the
+        // renderer sets them) and left, top, right and bottom the quad's corners (as updateBounds
+        // sets them).
+        gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
+        gl10.glVertexPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+        gl10.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+        gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+        gl10.glDisable(GL10.GL_BLEND);
     }
 
     public final void updateBounds() {

@@ -14,7 +14,6 @@ public abstract class ValueSetterBase {
      */
     public final void addWeightedValue(String slotName, float length, float factor) {
         VariableId slot = VariableId.get(slotName);
-        Solver solver = this.solver;
         int index = solver.findOrAddVariable(slot);
         solver.clampValue(index, solver.values[index] + length * factor);
     }
@@ -27,7 +26,6 @@ public abstract class ValueSetterBase {
      */
     public final void setValue(String name, float value) {
         VariableId slot = VariableId.get(name);
-        Solver solver = this.solver;
         solver.clampValue(solver.findOrAddVariable(slot), value);
     }
 
@@ -41,7 +39,6 @@ public abstract class ValueSetterBase {
      */
     public final void blendValue(String name, float value, float weight) {
         VariableId slot = VariableId.get(name);
-        Solver solver = this.solver;
         int index = solver.findOrAddVariable(slot);
         // A weight of 1 gives value, a weight of 0 keeps the current value, and 0.25 moves a
         // quarter of the way; the result is clamped.

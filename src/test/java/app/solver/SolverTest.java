@@ -39,7 +39,7 @@ public class SolverTest {
                 dst[0] = src[0];
                 dst[1] = Math.max(src[1], 0);
             }
-            public int getChannels() { return 2; }
+            public int getType() { return 2; }
             public void readState(DataReader input) {}
         };
         parent.ref = FilterRef.get("PARENT");

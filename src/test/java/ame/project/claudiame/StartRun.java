@@ -258,7 +258,7 @@ public class StartRun {
         frames(view, gl10, 1);
         LAppModel model = view.manager.getModel(0);
         print("frame 12: model " + ((app.json.JsonValue) model.tag.host).getField("name").format("") + " visible " + model.visible
-                + " opacity " + model.scale + "; drawn: background quads " + Collections.frequency(gl, "glDrawElements")
+                + " opacity " + model.alpha + "; drawn: background quads " + Collections.frequency(gl, "glDrawElements")
                 + ", model meshes " + Collections.frequency(gl, "glDrawArrays"));
         TextView comment = home.findViewById(R.id.comment_text);
         idle(1000); // the greeting types itself
@@ -274,7 +274,7 @@ public class StartRun {
         tapMesh(view, "D_REF.HEAD");
         print("tap head again: toast \"" + ShadowToast.getTextOfLatestToast() + "\", HeadTap " + ConfigStore.get("48656164546170"));
         frames(view, gl10, 60);
-        AudioPlayer shared = AudioSessionHolder.getSharedConfig();
+        AudioPlayer shared = AudioSessionHolder.getSharedPlayer();
         tapMesh(view, "D_REF.BODY");
         print("tap body: motion priority " + model.motionManager.currentPriority + ", playing " + shared.isPlaying
                 + ", mouth values " + mouthValues(view, model));
@@ -299,7 +299,7 @@ public class StartRun {
         idle(500);
         view.renderer.onSurfaceCreated(gl10, null);
         print("background picked (request " + pick.requestCode + "): " + picture.getWidth() + "x" + picture.getHeight() + " picture, the renderer reads "
-                + (picker.ImagePicker.getImageStream() != null ? "it" : "nothing"));
+                + (picker.ImagePicker.openImageStream() != null ? "it" : "nothing"));
         step("background picked", home);
         for (int tab : new int[]{R.id.ai, R.id.mod, R.id.tts, R.id.voice, R.id.theme}) {
             home.findViewById(tab).performClick();
