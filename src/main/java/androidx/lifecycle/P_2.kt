@@ -2,7 +2,6 @@
 
 package androidx.lifecycle
 
-import androidx.lifecycle.ViewModelStoreOwner as b0_2
 import client.plugins.DispatchLambda
 import descriptors.ContextDescriptor
 import descriptors.SerialDescriptor
@@ -19,7 +18,7 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.PolymorphicKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor as BaseDescriptor
-import okhttp3.Connection as Holder
+import okhttp3.Connection
 import providers.ProviderHolder
 import serializers.BaseClassSerializer as SerialContext
 import state.Holder as RHolder
@@ -41,7 +40,7 @@ class P_2(
             else -> {
                 // The !! fails whenever the holder has no handshake; each certificate is cast to
                 // X509Certificate.
-                val chain = (f as Holder).handshake()!!
+                val chain = (f as Connection).handshake()!!
                 chain.peerCertificates.map { it as X509Certificate }
             }
         }
@@ -50,7 +49,7 @@ class P_2(
     override fun invoke(): Any? =
         when (e) {
             0 -> {
-                f as b0_2
+                f as ViewModelStoreOwner
                 O_2.c(f)
             }
             1 -> {
@@ -92,7 +91,7 @@ class P_2(
                 31 * f.serialName.hashCode() + f.parameters.contentHashCode()
             }
             // Cases 8 and any unknown value both route to a(), whose own else branch treats f as a
-            // Holder.
+            // Connection.
             8 -> a()
             else -> a()
         }

@@ -1,15 +1,15 @@
 package app.channel
 
 import callbacks.ReadCallback
-import io.ktor.utils.io.WriterScope as z_2
+import io.ktor.utils.io.WriterScope
 import io.ktor.utils.io.write
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.internal.Ref.LongRef as r_2
+import kotlin.jvm.internal.Ref.LongRef
 import kotlinx.coroutines.isActive
-import java.nio.channels.ReadableByteChannel as ReadableSource
+import java.nio.channels.ReadableByteChannel
 
 class ChannelCopyLambda(
-    private val source: ReadableSource,
+    private val source: ReadableByteChannel,
     private val baseContext: CoroutineContext,
     private val block: ReadCallback
 ) {
@@ -18,10 +18,10 @@ class ChannelCopyLambda(
      * Copies from the source until it closes, the context is cancelled or the counter goes
      * negative, and always closes the source before returning.
      */
-    suspend operator fun invoke(scope: z_2) {
+    suspend operator fun invoke(scope: WriterScope) {
         var exception: Throwable? = null
         try {
-            val consumed = r_2()
+            val consumed = LongRef()
 
             // Keep copying while the source is open, the job is alive and the counter has not gone negative.
             while (source.isOpen && baseContext.isActive && consumed.element >= 0L) {

@@ -14,19 +14,15 @@ import android.util.AttributeSet
 import android.util.Log
 import android.util.TypedValue
 import android.widget.AutoCompleteTextView
-import androidx.appcompat.content.res.AppCompatResources as ContextColors
-import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
-import androidx.appcompat.widget.AppCompatDrawableManager as DrawableManager
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.content.res.ResourcesCompat.FontCallback
-import androidx.lifecycle.HasDefaultViewModelProviderFactory as i_2
-import androidx.lifecycle.ViewModel as V_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProvider.Factory as L_2
-import androidx.lifecycle.ViewModelProvider.Factory as Y_2
-import androidx.lifecycle.ViewModelProvider.NewInstanceFactory as W_2
-import androidx.lifecycle.ViewModelStore as a0_2
-import androidx.lifecycle.ViewModelStoreOwner as b0_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
 import app.store.EventStore
 import apikeys.ApiKey
 import backend.BackendContext
@@ -124,21 +120,21 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
         this.second = second
     }
 
-    constructor(store: a0_2, factory: L_2) : this(store, factory, EmptyCreationParams.instance)
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory) : this(store, factory, EmptyCreationParams.instance)
 
-    constructor(store: a0_2, factory: L_2, variant: Int) : this(store, factory)
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, variant: Int) : this(store, factory)
 
     /**
-     * Without a default-factory owner a new-instance factory is used. The served lifecycle (2.2.0)
-     * has no creation extras, so the extras are always empty.
+     * Without a default-factory owner a new-instance factory is used. Lifecycle 2.2.0 has no
+     * creation extras, so the extras are always empty.
      */
-    constructor(owner: b0_2) : this(
+    constructor(owner: ViewModelStoreOwner) : this(
         owner.viewModelStore,
-        if (owner is i_2) owner.defaultViewModelProviderFactory else W_2(),
+        if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelProviderFactory else ViewModelProvider.NewInstanceFactory(),
         EmptyCreationParams.instance
     )
 
-    constructor(owner: b0_2, factory: InitializerFactory) : this(
+    constructor(owner: ViewModelStoreOwner, factory: InitializerFactory) : this(
         owner.viewModelStore,
         factory,
         EmptyCreationParams.instance
@@ -174,7 +170,7 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
         this.second = second
     }
 
-    constructor(first: a0_2, second: Y_2, third: CreationParams) {
+    constructor(first: ViewModelStore, second: ViewModelProvider.Factory, third: CreationParams) {
         this.kind = 9
         this.first = first
         this.second = second
@@ -344,7 +340,7 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
         encoder.encode(payload, writer)
     }
 
-    fun <T : V_2> getViewModel(modelClass: Class<T>): T {
+    fun <T : ViewModel> getViewModel(modelClass: Class<T>): T {
         val canonicalName = modelClass.canonicalName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key is fixed per class name, so every call for the same class shares one stored
@@ -352,12 +348,12 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
         return getViewModelForKey(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName")
     }
 
-    fun <T : V_2> getViewModelForKey(modelClass: Class<T>, key: String): T {
-        val store = first as a0_2
+    fun <T : ViewModel> getViewModelForKey(modelClass: Class<T>, key: String): T {
+        val store = first as ViewModelStore
         // The real ViewModelProvider keeps one model per key in the store: a stored model of the
         // wrong type is not returned; a new one is created by the factory, replaces it, and the
         // replaced one is cleared.
-        return ViewModelProvider(store, second as Y_2).get(key, modelClass)
+        return ViewModelProvider(store, second as ViewModelProvider.Factory).get(key, modelClass)
     }
 
     /**
@@ -515,7 +511,7 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
         if ((second as TypedArray).hasValue(index)) {
             val resourceId = (second as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
-                val value = ContextColors.getColorStateList(first as Context, resourceId)
+                val value = AppCompatResources.getColorStateList(first as Context, resourceId)
                 if (value != null) return value
             }
         }
@@ -530,7 +526,7 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
         if ((second as TypedArray).hasValue(index)) {
             val resourceId = (second as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
-                return DrawableLoader.getDrawable(first as Context, resourceId)
+                return AppCompatResources.getDrawable(first as Context, resourceId)
             }
         }
         return (second as TypedArray).getDrawable(index)
@@ -540,7 +536,7 @@ class CompatHelper : ContentInfoImpl, Contract, InstanceProvider {
         if ((second as TypedArray).hasValue(index)) {
             val resourceId = (second as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
-                val manager = DrawableManager.get()
+                val manager = AppCompatDrawableManager.get()
                 val context = first as Context
                 // Access to the shared drawable manager is serialized on the manager itself.
                 val drawable = synchronized(manager) {

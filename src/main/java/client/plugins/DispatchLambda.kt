@@ -23,13 +23,10 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
-import kotlinx.serialization.descriptors.SerialDescriptor as DescriptorImpl
-import kotlinx.serialization.descriptors.SerialDescriptor as GeneratedDescriptor
-import kotlin.ranges.IntRange as IntegerRange
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
 import resources.Releasable
-import java.io.Closeable as Resource
+import java.io.Closeable
 import serializers.BaseClassSerializer
 
 /**
@@ -43,18 +40,18 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
         return when (kind) {
             // Kinds 15 and 17 share this method, but each reads a different descriptor type.
             15 -> {
-                val descriptor = captured as DescriptorImpl
+                val descriptor = captured as SerialDescriptor
                 descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             else -> {
-                val descriptor = captured as GeneratedDescriptor
+                val descriptor = captured as SerialDescriptor
                 descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun buildDescriptor(builder: DescriptorBuilder) {
+    fun buildDescriptor(builder: ClassSerialDescriptorBuilder) {
         val captured = this.captured
         when (kind) {
             // Kind 14 describes a polymorphic value as a "type" string plus a contextual "value"
@@ -67,7 +64,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
                     buildSerialDescriptor(
                         "kotlinx.serialization.Polymorphic<" + (serializer.baseClass as kotlin.jvm.internal.ClassReference).simpleName + ">",
                         SerialKind.CONTEXTUAL,
-                        *arrayOf<Descriptor>(),
+                        *arrayOf<SerialDescriptor>(),
                         builder = {}
                     )
                 )
@@ -166,25 +163,25 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
                 StringBuilder().append(captured as String).append(line).toString()
             }
             13 -> {
-                val range = value as IntegerRange
+                val range = value as IntRange
                 val sequence = captured as CharSequence
-                // IntegerRange.last is inclusive and subSequence's end is exclusive: the range
+                // IntRange.last is inclusive and subSequence's end is exclusive: the range
                 // 2..4 gives subSequence(2, 5).
                 val end = range.last + 1
                 sequence.subSequence(range.first, end).toString()
             }
             14 -> {
-                buildDescriptor(value as DescriptorBuilder)
+                buildDescriptor(value as ClassSerialDescriptorBuilder)
                 Unit
             }
             15 -> describeElement((value as Number).toInt())
             16 -> {
-                buildDescriptor(value as DescriptorBuilder)
+                buildDescriptor(value as ClassSerialDescriptorBuilder)
                 Unit
             }
             17 -> describeElement((value as Number).toInt())
             18 -> {
-                buildDescriptor(value as DescriptorBuilder)
+                buildDescriptor(value as ClassSerialDescriptorBuilder)
                 Unit
             }
             else -> captured as KSerializer<*>
@@ -204,7 +201,7 @@ class DispatchLambda(@JvmField val kind: Int, @JvmField val captured: Any?) : La
                 (captured as Job).cancel(CancellationException(cause.message))
             }
             // A null resource is skipped.
-            3 -> (captured as Resource?)?.close()
+            3 -> (captured as Closeable?)?.close()
             4 -> (captured as Releasable as ReleasableHandle).release()
             8 -> (captured as ByteWriteChannel).close(cause)
             else -> if (cause != null) {

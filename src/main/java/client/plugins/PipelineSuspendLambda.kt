@@ -1,7 +1,7 @@
 package client.plugins
 
-import io.ktor.client.call.HttpClientCall as ClientCall
-import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.utils.HttpResponseReceiveFail
 import io.ktor.client.utils.HttpResponseReceiveFailed
 import io.ktor.util.pipeline.PipelineContext
@@ -44,7 +44,7 @@ class PipelineSuspendLambda(
         } catch (cause: Throwable) {
             val monitor = (owner as Client).monitor
             val definition = HttpResponseReceiveFailed
-            val event = HttpResponseReceiveFail((context.context as ClientCall).response, cause)
+            val event = HttpResponseReceiveFail((context.context as HttpClientCall).response, cause)
             val head = monitor.handlers.get(definition) as LockFreeLinkedListHead?
             if (head != null) {
                 var node = head.next as LockFreeLinkedListNode
@@ -62,7 +62,7 @@ class PipelineSuspendLambda(
         val transformer = owner as RequestTransformer
         // A null transform result returns without calling proceedWith, so the subject is not
         // replaced.
-        val transformed = transformer.transform(context.context as RequestBuilder, context.subject) ?: return
+        val transformed = transformer.transform(context.context as HttpRequestBuilder, context.subject) ?: return
         context.proceedWith(transformed)
     }
 }
