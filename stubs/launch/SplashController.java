@@ -1,7 +1,7 @@
 /*
  * Stand-in for core-splashscreen's SplashScreen (its pre-API-31 implementation), which needs
  * resources of API 31 that this build's aapt cannot link. install() keeps the activity's theme;
- * setListener holds the first frame of the content, as the real one does, while the condition
+ * setKeepOnScreenCondition holds the first frame of the content, as the real one does, while the condition
  * says to keep the splash on screen.
  */
 package launch;
@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import splash.ExitCondition;
+import splash.KeepOnScreenCondition;
 
 public class SplashController {
     protected final Activity activity;
@@ -22,12 +22,12 @@ public class SplashController {
     public void install() {
     }
 
-    public void setListener(final ExitCondition condition) {
+    public void setKeepOnScreenCondition(final KeepOnScreenCondition condition) {
         final View content = activity.findViewById(android.R.id.content);
         content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (condition.isSplashDismissed()) {
+                if (condition.shouldKeepOnScreen()) {
                     return false;
                 }
                 content.getViewTreeObserver().removeOnPreDrawListener(this);

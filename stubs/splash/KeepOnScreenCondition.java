@@ -1,9 +1,9 @@
 /*
  * Stand-in for core-splashscreen's keep-on-screen condition (SplashScreen.KeepOnScreenCondition),
- * under the name the code uses: true keeps the splash on screen.
+ * true keeps the splash on screen.
  */
 package splash;
 
-public interface ExitCondition {
-    boolean isSplashDismissed();
+public interface KeepOnScreenCondition {
+    boolean shouldKeepOnScreen();
 }

@@ -10,12 +10,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public final class BackgroundViewModel extends ViewModel {
+public final class SplashViewModel extends ViewModel {
 	public final LiveData liveData;
 	public final LiveData state;
 	public final ScheduledExecutorService executor;
 
-	public BackgroundViewModel() {
+	public SplashViewModel() {
 		LiveData mutableLiveData = new MutableLiveData(Boolean.TRUE);
 		this.liveData = mutableLiveData;
 		// Both fields refer to the same object.

@@ -158,9 +158,9 @@ public final class TaskRunnable implements Runnable {
                                 MotionEvent cancelEvent;
                                 helper.needsCancel = false;
                                 uptimeMillis = SystemClock.uptimeMillis();
-                                // Action 3 is ACTION_CANCEL. It is sent once, so the target drops
-                                // its current touch gesture before the list scrolls under it.
-                                cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                                // Sent once, so the target drops its current touch gesture before
+                                // the list scrolls under it.
+                                cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                                 helper.target.onTouchEvent(cancelEvent);
                                 // Obtained events come from a pool and are recycled once
                                 // dispatched.
@@ -226,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                 // sheet is still in state 2.
                 if (dragHelper == null || !dragHelper.continueSettling()) {
                     bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
-                    if (bottomSheetBehavior.getState() == 2) {
+                    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING) {
                         bottomSheetBehavior.setState(tracker.targetState);
                         return;
                     }

@@ -18,13 +18,13 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.store.EventStore;
 import app.store.Transform;
 import com.google.android.gms.tasks.OnFailureListener;
-import splash.ExitCondition;
+import splash.KeepOnScreenCondition;
 import app.transport.ContextRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DbTaskHandler implements PurchasesUpdatedListener, OnApplyWindowInsetsListener, OnFailureListener, Transform, ExitCondition {
+public final class DbTaskHandler implements PurchasesUpdatedListener, OnApplyWindowInsetsListener, OnFailureListener, Transform, KeepOnScreenCondition {
     public final int kind;
 
     public DbTaskHandler(int kind) {
@@ -150,8 +150,7 @@ public final class DbTaskHandler implements PurchasesUpdatedListener, OnApplyWin
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int i = ame.project.claudiame.Error.none;
-        Insets rect = insets.getInsets(7);
+        Insets rect = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         int paddingLeft = rect.left;
         int paddingTop = rect.top;
         int paddingRight = rect.right;
@@ -161,7 +160,7 @@ public final class DbTaskHandler implements PurchasesUpdatedListener, OnApplyWin
     }
 
     @Override
-    public final boolean isSplashDismissed() {
+    public final boolean shouldKeepOnScreen() {
         return false;
     }
 }

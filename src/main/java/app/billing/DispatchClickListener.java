@@ -5,7 +5,6 @@ import ame.project.claudiame.Activity.ActionView;
 
 import android.view.View;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -46,15 +45,15 @@ public final class DispatchClickListener implements View.OnClickListener {
             default:
                 // For kinds other than 0, target must be a Snackbar and payload a non-null
                 // listener, or the casts and call fail.
-                BaseTransientBottomBar selectionHolder = (Snackbar) target;
+                Snackbar snackbar = (Snackbar) target;
                 View.OnClickListener onClickListener = (View.OnClickListener) payload;
-                selectionHolder.getClass();
+                snackbar.getClass();
 
                 onClickListener.onClick(view);
 
                 // The wrapped listener runs before the snackbar is dismissed, so it sees state from
                 // before the dismissal.
-                selectionHolder.dismiss();
+                snackbar.dismiss();
                 return;
         }
     }

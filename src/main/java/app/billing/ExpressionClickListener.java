@@ -19,10 +19,8 @@ public final class ExpressionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ExpressionHolder holder = this.holder;
         // Taps do nothing while the adapter has no listener.
-        int i = holder.adapter.listener != null ? 1 : 0;
-        if (i != 0) {
+        if (holder.adapter.listener != null) {
             int adapterPosition = holder.getAdapterPosition();
             // -1 means the holder is no longer tied to an adapter position, for example during a
             // removal.

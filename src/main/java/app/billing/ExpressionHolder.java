@@ -1,5 +1,7 @@
 package app.billing;
 
+import ame.project.claudiame.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,8 +19,8 @@ public final class ExpressionHolder extends RecyclerView.ViewHolder {
     public ExpressionHolder(ExpressionAdapter expressionAdapter, View view) {
         super(view);
         this.adapter = expressionAdapter;
-        this.nameView = (TextView) view.findViewById(2131231024);
-        this.iconView = (ImageView) view.findViewById(2131230965);
+        this.nameView = view.findViewById(R.id.expression_name);
+        this.iconView = view.findViewById(R.id.expression_icon);
         // The whole item view acts as the tap target.
         view.setOnClickListener(new ExpressionClickListener(this));
     }

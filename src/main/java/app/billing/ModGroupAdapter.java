@@ -1,5 +1,7 @@
 package app.billing;
 
+import ame.project.claudiame.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -49,18 +51,18 @@ public final class ModGroupAdapter extends RecyclerView.Adapter {
         ModGroupHolder modGroupHolder = (ModGroupHolder) holder;
         View recycler = modGroupHolder.recycler;
         if (recycler != null) {
-            recycler.setTag(Integer.valueOf(2131231027));
+            recycler.setTag(Integer.valueOf(R.id.model_list));
         }
         RecyclerView recyclerView = modGroupHolder.nestedRecycler;
         if (recyclerView != null) {
-            recyclerView.setTag(Integer.valueOf(2131230923));
-            recyclerView.setTag(Integer.valueOf(2131230923));
+            recyclerView.setTag(Integer.valueOf(R.id.expression_list));
+            recyclerView.setTag(Integer.valueOf(R.id.expression_list));
             Context context = modGroupHolder.itemView.getContext();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
             // Same rule as the mod grid but with another item width; for example, 1080 px over 270
             // px gives 4 columns.
-            int floor = (int) Math.floor(((float) displayMetrics.widthPixels) / ((float) context.getResources().getDimensionPixelSize(2131100223)));
+            int floor = (int) Math.floor(((float) displayMetrics.widthPixels) / ((float) context.getResources().getDimensionPixelSize(R.dimen.expression_item_width)));
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(context, floor);
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);

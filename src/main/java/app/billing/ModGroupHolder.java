@@ -3,6 +3,7 @@ package app.billing;
 import ame.project.claudiame.Core.Mod.DataStore;
 import ame.project.claudiame.Core.Mod.Model;
 import ame.project.claudiame.Core.Mod.ModelAdapter;
+import ame.project.claudiame.R;
 
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  */
 public final class ModGroupHolder extends RecyclerView.ViewHolder {
     public final ModGroupAdapter adapter;
-    public final MutableLiveData lifecycleHelper = new MutableLiveData();
+    public final MutableLiveData modelListData = new MutableLiveData();
     public ModelAdapter modelAdapter;
     public final RecyclerView recycler;
     /**
@@ -36,18 +37,18 @@ public final class ModGroupHolder extends RecyclerView.ViewHolder {
     public ModGroupHolder(ModGroupAdapter modGroupAdapter, View view) {
         super(view);
         this.adapter = modGroupAdapter;
-        this.recycler = (RecyclerView) view.findViewById(2131231027);
-        this.nestedRecycler = (RecyclerView) view.findViewById(2131230923);
+        this.recycler = view.findViewById(R.id.model_list);
+        this.nestedRecycler = view.findViewById(R.id.expression_list);
         // The view's context is cast to LifecycleOwner, so this holder only works when inflated
         // under such a context.
-        this.lifecycleHelper.observe((LifecycleOwner) view.getContext(), new MultiTaskHandler(0, this));
+        this.modelListData.observe((LifecycleOwner) view.getContext(), new MultiTaskHandler(0, this));
         if (this.recycler != null) {
             // Span count: how many items of the fixed item width fit across the screen
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) this.itemView.getContext().getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
             // Floor keeps every column at least the item width wide; for example, a 1080 px screen
             // with 200 px items gives 5 columns. A screen narrower than one item gives 0.
-            int spanCount = (int) Math.floor(((float) displayMetrics.widthPixels) / ((float) this.itemView.getContext().getResources().getDimensionPixelSize(2131100224)));
+            int spanCount = (int) Math.floor(((float) displayMetrics.widthPixels) / ((float) this.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.model_item_width)));
             this.itemView.getContext();
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.itemView.getContext(), spanCount);
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

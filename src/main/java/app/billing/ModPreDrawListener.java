@@ -25,7 +25,6 @@ public final class ModPreDrawListener implements ViewTreeObserver.OnPreDrawListe
 
     @Override
     public final boolean onPreDraw() {
-        ModGroupHolder holder = this.holder;
         // Removes itself first so later draw passes do not add the same models and data stores
         // again.
         holder.recycler.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -33,7 +32,7 @@ public final class ModPreDrawListener implements ViewTreeObserver.OnPreDrawListe
         // A fixed entry is added ahead of the stored mods, so the list is never empty even with no
         // mod files.
         arrayList.add(new Model("test", "claudia"));
-        for (String str : (ArrayList<String>) AudioSessionHolder.listModelSettingFiles(holder.itemView.getContext())) {
+        for (String str : AudioSessionHolder.listModelSettingFiles(holder.itemView.getContext())) {
             ModFileInfo info = AudioSessionHolder.loadModelInfo(holder.itemView.getContext(), str);
             Log.d("TAG", "Name: " + info.name + ", JSON: " + str + ", Image: " + info.image);
             arrayList.add(new Model(info.image, info.name));

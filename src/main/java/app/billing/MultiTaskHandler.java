@@ -47,7 +47,6 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import app.encoding.StoreEncoding;
 import app.scheduling.WorkStarter;
 import app.store.EventStore;
 import app.store.Transform;
@@ -109,7 +108,6 @@ public final class MultiTaskHandler implements Observer, ModelAdapter.OnItemClic
         case 7: {
             // Reads the dropped-event counters inside one transaction
             EventStore eventStore = (EventStore) payload;
-            int defaultValue = Settings.NONE;
             MetricsBuilder factory = new MetricsBuilder();
             HashMap map = new HashMap<>();
             SQLiteDatabase database = eventStore.getDatabase();
@@ -236,7 +234,7 @@ public final class MultiTaskHandler implements Observer, ModelAdapter.OnItemClic
         ClipData clipData = new ClipData(content.getDescription(),
                 new ClipData.Item(content.getContentUri()));
         // The builder picks the platform (API 31+) or compat implementation itself.
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(content.getLinkUri());
         builder.setExtras(bundle);
         // True only when the view consumed all of the content and nothing is left over.
@@ -338,7 +336,6 @@ public final class MultiTaskHandler implements Observer, ModelAdapter.OnItemClic
                     // Groups the (name, value) rows of the cursor by event id
                     Map map = (Map) payload;
                     Cursor cursor = (Cursor) o;
-                    StoreEncoding encoding = EventStore.ENCODING;
                     // Column 0 is the event id, and columns 1 and 2 are the name and value added
                     // to that id's set.
                     while (cursor.moveToNext()) {

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.background.BackgroundViewModel;
+import app.background.SplashViewModel;
 import kotlin.jvm.internal.Intrinsics;
 import dragging.DragHelper;
 import app.recreate.ActivityCompatHelper;
@@ -126,9 +126,8 @@ public final class UiTask implements Runnable {
                 toast.show();
                 return;
             case 2: {
-                Object receiver3 = target;
-                BackgroundViewModel receiver4 = (BackgroundViewModel) receiver3;
-                receiver4.getClass();
+                SplashViewModel viewModel = (SplashViewModel) target;
+                viewModel.getClass();
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -137,8 +136,8 @@ public final class UiTask implements Runnable {
 
                 // The state is a MutableLiveData (TRUE at first); FALSE is posted to the main
                 // thread, where the splash's keep-on-screen check reads it.
-                MutableLiveData activity2 = (MutableLiveData) receiver4.state;
-                activity2.postValue(Boolean.FALSE);
+                MutableLiveData state = (MutableLiveData) viewModel.state;
+                state.postValue(Boolean.FALSE);
                 return;
             }
             case 13:

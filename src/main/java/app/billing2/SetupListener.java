@@ -107,7 +107,7 @@ import app.audio.AudioCallback;
 import app.audio.SoundPlayer;
 import app.audio.BillingResult;
 
-import splash.ExitCondition;
+import splash.KeepOnScreenCondition;
 
 import config.ConfigStore;
 
@@ -120,7 +120,7 @@ import util.HexFormatter;
 import views.InsetsView;
 
 public class SetupListener implements BillingStateListener, PurchaseQueryListener,
-        AudioCallback, ItemAttributes, ExitCondition, HoverListener,
+        AudioCallback, ItemAttributes, KeepOnScreenCondition, HoverListener,
         PresenterCallback, PageListener, MenuCallback, ChangeObserver, AccessibilityViewCommand,
         ActivityResultCallback, ScrollCallback, ValueSupplier, OnApplyWindowInsetsListener, ValueSource {
     public Object host;
@@ -390,7 +390,7 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
     public final void onLayoutCompleted(ExpressionAdapter expressionAdapter) {
         // The toolbar's menu-mode callback: while the overflow menu is closed it prepares its menu
         // providers, a list appcompat 1.2.0's Toolbar does not keep (and the app registers none).
-        ((Toolbar) ((SetupListener) this).host).getClass();
+        ((Toolbar) this.host).getClass();
     }
 
     public boolean onTransact(int i, int i3, Bundle bundle) {
@@ -439,7 +439,7 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
     }
 
     @Override
-    public final boolean isSplashDismissed() {
+    public final boolean shouldKeepOnScreen() {
         Object value = ((SplashScreen) this.host).viewModel.state.getValue();
         return Boolean.TRUE.equals(value);
     }

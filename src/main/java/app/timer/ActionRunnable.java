@@ -244,27 +244,27 @@ public final class ActionRunnable implements Runnable {
             case 14: {
                 u0.e_2 connection = (u0.e_2) target;
                 // If no entry exists for this key, the whole branch is skipped.
-                n_2 apiState = (n_2) ((n1.d_2) connection.j).j.get(connection.g);
+                n_2 apiState = (n_2) connection.j.j.get(connection.g);
                 if (apiState != null) {
                     // A field value of 0 takes the success path. Any other value is passed to
                     // apiState as given.
-                    if (((ConnectionResult) arg).getErrorCode() == 0) {
+                    if (((ConnectionResult) arg).getErrorCode() == ConnectionResult.SUCCESS) {
                         connection.e = true;
-                        if (((m1.b_2) connection.f).d()) {
+                        if (connection.f.d()) {
                             if (connection.e) {
                                 IAccountAccessor accountAccessor = (IAccountAccessor) connection.h;
                                 if (accountAccessor != null) {
-                                    ((m1.b_2) connection.f).e(accountAccessor, connection.i);
+                                    connection.f.e(accountAccessor, connection.i);
                                 }
                             }
                         } else {
                             try {
-                                m1.b_2 client = ((u0.e_2) target).f;
-                                ((m1.b_2) client).e(null, ((m1.b_2) client).a());
+                                m1.b_2 client = connection.f;
+                                client.e(null, client.a());
                             } catch (SecurityException e2) {
                                 Log.e("GoogleApiManager", "Failed to get service from broker. ", e2);
-                                ((m1.b_2) connection.f).c("Failed to get service from broker.");
-                                apiState.o(new ConnectionResult(10), null);
+                                connection.f.c("Failed to get service from broker.");
+                                apiState.o(new ConnectionResult(ConnectionResult.DEVELOPER_ERROR), null);
                             }
                         }
                     } else {
@@ -281,11 +281,11 @@ public final class ActionRunnable implements Runnable {
                 u0.e_2 connection = signInCoordinator.g;
                 // The outer status must be 0 and so must the nested one. Either failing is passed
                 // to connection.b.
-                if (status.getErrorCode() == 0) {
+                if (status.getErrorCode() == ConnectionResult.SUCCESS) {
                     o1.r_2 authAccountResult = signInResponse.g;
                     Preconditions.checkNotNull(authAccountResult);
                     ConnectionResult status2 = authAccountResult.g;
-                    if (status2.getErrorCode() != 0) {
+                    if (status2.getErrorCode() != ConnectionResult.SUCCESS) {
                         Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(status2)), new Exception());
                         connection.b(status2);
                     } else {
@@ -298,18 +298,17 @@ public final class ActionRunnable implements Runnable {
                         }
                         connection.getClass();
                         // Both the accessor and signInCoordinator.d are needed, and a missing one
-                        // is reported as a ConnectionResult with code 4.
+                        // is reported as a ConnectionResult with SIGN_IN_REQUIRED.
                         if (accountAccessor == null || signInCoordinator.d == null) {
                             Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                            connection.b(new ConnectionResult(4));
+                            connection.b(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
                         } else {
                             connection.h = accountAccessor;
                             connection.i = signInCoordinator.d;
                             // The stored accessor is used now only if connection.e is already set.
                             // Otherwise it waits in connection.h.
                             if (connection.e) {
-                                IAccountAccessor accountAccessor2 = accountAccessor;
-                                ((m1.b_2) connection.f).e(accountAccessor2, signInCoordinator.d);
+                                connection.f.e(accountAccessor, signInCoordinator.d);
                             }
                         }
                     }

@@ -40,7 +40,7 @@ abstract class UiUtils : ViewListener {
         fun emptyState(): Placeholder = Placeholder(0)
 
         @JvmStatic
-        fun applyLoadingAnimation(pool: LAppModel) {
+        fun applyLoadingAnimation(model: LAppModel) {
             val expr = ConfigStore.read("expression")
             var anim = ConfigStore.read("loading_animation")
             // Only the literal text "null" is replaced; a missing setting (Kotlin null) passes
@@ -54,7 +54,7 @@ abstract class UiUtils : ViewListener {
                     anim = expr
                 }
             }
-            pool.setExpression(anim)
+            model.setExpression(anim)
         }
 
         @JvmStatic

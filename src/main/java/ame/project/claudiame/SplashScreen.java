@@ -24,7 +24,7 @@ import app.billing2.SetupListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.background.BackgroundViewModel;
+import app.background.SplashViewModel;
 import app.background.TaskRunnable;
 
 import values.ConfigValue;
@@ -37,7 +37,7 @@ import config.ConfigStore;
 
 public class SplashScreen extends AppCompatActivity {
     
-    public BackgroundViewModel viewModel;
+    public SplashViewModel viewModel;
     /**
      * Returns the installed versionName, or an empty string if the package lookup fails.
      */
@@ -167,11 +167,11 @@ public class SplashScreen extends AppCompatActivity {
             return;
         } else {
             Log.d("SplashScreen", "showSplashScreen: ");
-            viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
+            viewModel = new ViewModelProvider(this).get(SplashViewModel.class);
             // API 31 and above get their own controller.
             SplashController splashController = Build.VERSION.SDK_INT >= 31 ? new SplashController31(this) : new SplashController(this);
             splashController.install();
-            splashController.setListener(new SetupListener(this));
+            splashController.setKeepOnScreenCondition(new SetupListener(this));
 
             setContentView(R.layout.activity_splash);
             // getExternalFilesDir can return null when external storage is unavailable, and the

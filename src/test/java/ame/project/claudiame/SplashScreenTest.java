@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import ame.project.claudiame.Activity.HomeScreen;
 
-import app.background.BackgroundViewModel;
+import app.background.SplashViewModel;
 import app.billing2.SetupListener;
 
 import config.ConfigStore;
@@ -32,12 +32,12 @@ public class SplashScreenTest {
         Launch.glEs(0x20000);
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
         SplashScreen splash = controller.get();
-        splash.viewModel = new BackgroundViewModel();
+        splash.viewModel = new SplashViewModel();
         SetupListener keepOnScreen = new SetupListener(splash);
-        assertTrue(keepOnScreen.isSplashDismissed());
+        assertTrue(keepOnScreen.shouldKeepOnScreen());
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(keepOnScreen.isSplashDismissed());
+        assertFalse(keepOnScreen.shouldKeepOnScreen());
         assertEquals("4", ConfigStore.get("4D6F64656C"));
         assertEquals("enable", ConfigStore.get("54696D6572"));
         assertEquals("English", ConfigStore.get("Language Input"));

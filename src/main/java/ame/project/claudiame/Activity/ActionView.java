@@ -809,7 +809,7 @@ public class ActionView {
             modGroupHolder.dataStores.add(new DataStore(info.name,modName));
         }
         modelList.sort(new ModelComparator(0));
-        modGroupHolder.lifecycleHelper.setValue(modelList);
+        modGroupHolder.modelListData.setValue(modelList);
     }
 
     private void updateExp() {
