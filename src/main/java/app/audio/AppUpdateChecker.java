@@ -83,24 +83,24 @@ public final class AppUpdateChecker {
         if (viewGroup != null) {
             // make inflates material's snackbar layout into the parent: 0x7f0b002e when the theme
             // lacks the snackbar button style, 0x7f0b0066 when it has it.
-            Snackbar selectionController = Snackbar.make(viewGroup, "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
+            Snackbar snackbar = Snackbar.make(viewGroup, "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
             // Duration -2 keeps the snackbar shown until it is dismissed or replaced.
-            selectionController.setDuration(-2);
+            snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
             ClickDispatcher clickDispatcher = new ClickDispatcher(1, this);
             String string = "Install";
-            Button actionView = ((SnackbarContentLayout) ((ViewGroup) selectionController.getView()).getChildAt(0)).getActionView();
+            Button actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
             // The label is a non-empty constant, so in practice only the branch with the action
             // button runs.
             if (TextUtils.isEmpty(string)) {
-                actionView.setVisibility(8);
+                actionView.setVisibility(View.GONE);
                 actionView.setOnClickListener(null);
             } else {
-                actionView.setVisibility(0);
+                actionView.setVisibility(View.VISIBLE);
                 actionView.setText(string);
-                actionView.setOnClickListener(new DispatchClickListener(1, selectionController, clickDispatcher));
+                actionView.setOnClickListener(new DispatchClickListener(1, snackbar, clickDispatcher));
             }
             // The snackbar manager shows it now, or after the snackbar shown before it.
-            selectionController.show();
+            snackbar.show();
             return;
         }
         throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");

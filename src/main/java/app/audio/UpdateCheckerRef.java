@@ -9,7 +9,7 @@ import com.google.android.play.core.install.model.InstallStatus;
  * checker, which shows the install snackbar once the update is downloaded.
  */
 public final class UpdateCheckerRef implements InstallStateUpdatedListener {
-    public final /* synthetic */ AppUpdateChecker checker;
+    public final AppUpdateChecker checker;
 
     public UpdateCheckerRef(AppUpdateChecker appUpdateChecker) {
         this.checker = appUpdateChecker;

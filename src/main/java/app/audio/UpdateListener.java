@@ -15,37 +15,35 @@ import android.util.Log;
  * Success listener shared by two flows; kind selects which: 0 launches an available update, any
  * other value reacts to install status.
  */
-public final class UpdateListener implements OnSuccessListener {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ AppUpdateChecker checker;
+public final class UpdateListener implements OnSuccessListener<AppUpdateInfo> {
+    public final int kind;
+    public final AppUpdateChecker checker;
 
     public UpdateListener(AppUpdateChecker appUpdateChecker, int i) {
         this.kind = i;
         this.checker = appUpdateChecker;
     }
 
-    @Override // com.google.android.gms.tasks.OnSuccessListener
-    public final void onSuccess(Object obj) {
-        int i = this.kind;
+    @Override
+    public final void onSuccess(AppUpdateInfo updateInfo) {
         AppUpdateChecker appUpdateChecker = this.checker;
-        AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
         appUpdateChecker.getClass();
-        switch (i) {
+        switch (kind) {
             case 0:
                 // Only proceeds when an update is available and the flexible flow is allowed for it.
                 if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         && updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
                     try {
                         AppUpdateManager updateManager = appUpdateChecker.manager;
-                        Activity compatActivity = appUpdateChecker.activity;
+                        Activity activity = appUpdateChecker.activity;
                         updateManager.getClass();
                         AppUpdateOptions defaults = AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE);
                         // The manager starts the flow at most once for the same AppUpdateInfo;
                         // request code 500 identifies this flow's result in the activity.
-                        updateManager.startUpdateFlowForResult(updateInfo, compatActivity, defaults, 500);
+                        updateManager.startUpdateFlowForResult(updateInfo, activity, defaults, 500);
                         return;
-                    } catch (Exception e10) {
-                        Log.e("AppUpdateChecker", "Error starting app update: " + e10.getMessage());
+                    } catch (Exception e) {
+                        Log.e("AppUpdateChecker", "Error starting app update: " + e.getMessage());
                         return;
                     }
                 }

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The in-app update check HomeScreen runs at its start (issue 11). */
+/** The in-app update check HomeScreen runs at its start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateCheckTest {
     public static View withText(View view, String text) {
