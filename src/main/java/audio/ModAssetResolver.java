@@ -1,7 +1,5 @@
 package audio;
 
-import util.HexFormatter;
-
 import fft.RealFft;
 
 import android.content.Context;
@@ -92,7 +90,7 @@ public final class ModAssetResolver {
      */
     public ModAssetResolver(Context context, String audioLocation) throws IOException {
 
-        File file = new File(context.getExternalFilesDir(null), HexFormatter.concat("Assets/", audioLocation));
+        File file = new File(context.getExternalFilesDir(null), "Assets/" + audioLocation);
 
         if (!file.getParentFile().exists()) {
             System.out.println("FileListerDirectory not found, creating new directory...");
@@ -130,7 +128,7 @@ public final class ModAssetResolver {
     public static double roundValue(double value) {
         // Locale.US fixes '.' as the decimal separator so Double.parseDouble can read the text
         // back. DecimalFormat rounds half-even, so 0.25 becomes 0.2 and 0.37 becomes 0.4.
-        DecimalFormat decimalFormat = new DecimalFormat(HexFormatter.concat("#.", "0"), DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         String roundedValueText = decimalFormat.format(value);
         return Double.parseDouble(roundedValueText);
     }
@@ -328,7 +326,7 @@ public final class ModAssetResolver {
                     fft.twiddleCount = twiddleCount;
                     CommonUtils.makewt(twiddleCount, bitReversal, twiddles);
                     CommonUtils.makect(fft.cosineCount = padded >> 2, twiddles, twiddleCount, bitReversal);
-                    double angleStep = 3.141592653589793 / nInt;
+                    double angleStep = Math.PI / nInt;
                     chirp[0] = 1.0;
                     chirp[1] = 0.0;
                     int phase = 0;
@@ -586,7 +584,7 @@ public final class ModAssetResolver {
                 fft.twiddleCountLarge = twiddleCount;
                 CommonUtils.makewt(twiddleCount, bitReversal, twiddles);
                 CommonUtils.makect(fft.cosineCountLarge = padded >> 2, twiddles, twiddleCount, bitReversal);
-                double angleStep = 3.141592653589793 / n;
+                double angleStep = Math.PI / n;
                 chirp.set(0L, 1.0);
                 chirp.set(1L, 0.0);
                 long phase = 0L;
@@ -895,7 +893,7 @@ public final class ModAssetResolver {
     public final double getAssetDuration(String audioLocation) {
         File filesDir = context.getExternalFilesDir(null);
 
-        File file = new File(filesDir, HexFormatter.concat("Assets/", audioLocation));
+        File file = new File(filesDir, "Assets/" + audioLocation);
 
         MediaPlayer mediaPlayer = new MediaPlayer();
 

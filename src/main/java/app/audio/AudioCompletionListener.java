@@ -7,15 +7,15 @@ import android.media.MediaPlayer;
  * the finished player.
  */
 public final class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ AudioPlayer player;
+    public final int kind;
+    public final AudioPlayer player;
 
     public AudioCompletionListener(AudioPlayer audioPlayer, int i) {
         this.kind = i;
         this.player = audioPlayer;
     }
 
-    @Override // android.media.MediaPlayer.OnCompletionListener
+    @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         AudioPlayer audioPlayer = this.player;
         switch (this.kind) {

@@ -2,8 +2,6 @@ package app.audio;
 
 import android.util.Log;
 
-import java.util.HashMap;
-
 /**
  * Bridges AudioCallback events either to a debug log or to the owning SoundPlayer's listener.
  */
@@ -24,8 +22,6 @@ public final class AudioListenerAdapter implements AudioCallback {
     public final void onAudioCompleted() {
         switch (kind) {
             case 0:
-                HashMap hashMap = SoundPlayer.SOUND_PATHS;
-
                 Log.d("SystemUtils", "onAudioCompleted: ");
                 return;
             default:
@@ -44,8 +40,6 @@ public final class AudioListenerAdapter implements AudioCallback {
     public final void onAudioStarted() {
         switch (kind) {
             case 0:
-                HashMap hashMap = SoundPlayer.SOUND_PATHS;
-
                 Log.d("SystemUtils", "onAudioStarted: ");
                 return;
             default:

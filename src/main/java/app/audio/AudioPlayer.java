@@ -81,7 +81,7 @@ public final class AudioPlayer {
             return;
         }
 
-        String entry = (String) comparator.cache.get("audio.wav");
+        String entry = comparator.cache.get("audio.wav");
 
         try {
             this.modelManager.startLipSync(duration, entry);

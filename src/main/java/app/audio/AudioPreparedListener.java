@@ -7,15 +7,15 @@ import android.media.MediaPlayer;
  * and notifying the callback.
  */
 public final class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ AudioPlayer player;
+    public final int kind;
+    public final AudioPlayer player;
 
     public AudioPreparedListener(AudioPlayer audioPlayer, int i) {
         this.kind = i;
         this.player = audioPlayer;
     }
 
-    @Override // android.media.MediaPlayer.OnPreparedListener
+    @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         AudioPlayer audioPlayer = this.player;
         switch (this.kind) {

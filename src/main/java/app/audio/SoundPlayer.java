@@ -136,7 +136,6 @@ public final class SoundPlayer {
     public final void playAssetSound(String assetPath, String assetName) {
         AudioPlayer audioSession = AudioSessionHolder.getSharedPlayer();
         HashMap soundMessages = new HashMap();
-        Context context = this.context;
         AssetManager assetManager = context.getAssets();
         long duration = 0;
         try {
@@ -160,18 +159,18 @@ public final class SoundPlayer {
             Log.e("SoundMessageUtils", "Failed to load sound messages from config file", e);
         }
 
-        CacheConfig gameManager2 = this.live2DManager;
-        if (gameManager2 == null) {
+        CacheConfig manager = this.live2DManager;
+        if (manager == null) {
             audioSession.modelManager = HomeScreen.live2DManager();
         } else {
-            audioSession.modelManager = gameManager2;
+            audioSession.modelManager = manager;
         }
 
-        long currentTimeMillis2 = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // Both play methods share this static timestamp, so any request within 3000 ms of the last
         // accepted one skips playback setup and only installs the listener.
-        if (currentTimeMillis2 - AudioPlayer.lastPlayTime >= 3000) {
-            AudioPlayer.lastPlayTime = currentTimeMillis2;
+        if (currentTime - AudioPlayer.lastPlayTime >= 3000) {
+            AudioPlayer.lastPlayTime = currentTime;
             if (audioSession.isPlaying) {
                 audioSession.stop();
             } else if (audioSession.player != null) {
@@ -179,8 +178,7 @@ public final class SoundPlayer {
             }
             audioSession.player = new MediaPlayer();
             // The listeners are attached before prepare(), so the prepared listener starts playback.
-            AudioPreparedListener listener = new AudioPreparedListener(audioSession, 2);
-            audioSession.player.setOnPreparedListener(listener);
+            audioSession.player.setOnPreparedListener(new AudioPreparedListener(audioSession, 2));
             audioSession.player.setOnCompletionListener(new AudioCompletionListener(audioSession, 2));
             try {
                 AssetManager assets = context.getAssets();
@@ -193,8 +191,7 @@ public final class SoundPlayer {
 
                 AssetFileDescriptor afd = assets.openFd(soundPath);
                 FileDescriptor fd = afd.getFileDescriptor();
-                String str = "continueAudioFromAssets: " + soundPath;
-                Log.d("Audio", str);
+                Log.d("Audio", "continueAudioFromAssets: " + soundPath);
                 audioSession.player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
                 afd.close();
                 audioSession.player.prepare();
@@ -214,26 +211,24 @@ public final class SoundPlayer {
             }
             // The text is only spoken when the sound file exists
             if (soundAvailable) {
-                String str = (String) soundMessages.get(assetName);
+                String text = (String) soundMessages.get(assetName);
                 try {
-                    audioSession.modelManager.startLipSync((int) duration, str);
+                    audioSession.modelManager.startLipSync((int) duration, text);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
             }
         }
         // The session listener is replaced even when the 3000 ms gate skipped playback.
-        AudioListenerAdapter assetAudioCallback = new AudioListenerAdapter(this, 1);
-        AudioSessionHolder.getSharedPlayer().listener = assetAudioCallback;
+        AudioSessionHolder.getSharedPlayer().listener = new AudioListenerAdapter(this, 1);
         if (audioSession.isPlaying) {
             Log.d("SystemUtils", "setAudioPlayer: is playing");
         }
     }
 
     public final void playModSound(String fileHash, String message) {
-        long premise;
+        long duration;
         AudioPlayer audioSession = AudioSessionHolder.getSharedPlayer();
-        Context context = this.context;
         CacheConfig manager = this.live2DManager;
         if (manager == null) {
             audioSession.modelManager = HomeScreen.live2DManager();
@@ -243,9 +238,8 @@ public final class SoundPlayer {
 
         long timestamp = System.currentTimeMillis();
 
-        long premise2 = timestamp;
-        if (premise2 - AudioPlayer.lastPlayTime >= 3000) {
-            AudioPlayer.lastPlayTime = premise2;
+        if (timestamp - AudioPlayer.lastPlayTime >= 3000) {
+            AudioPlayer.lastPlayTime = timestamp;
             if (audioSession.isPlaying) {
                 audioSession.stop();
             } else if (audioSession.player != null) {
@@ -253,10 +247,8 @@ public final class SoundPlayer {
             }
             audioSession.player = new MediaPlayer();
             // The listeners are attached before prepare(), so the prepared listener starts playback.
-            AudioPreparedListener prepListener = new AudioPreparedListener(audioSession, 0);
-            audioSession.player.setOnPreparedListener(prepListener);
-            AudioCompletionListener compListener = new AudioCompletionListener(audioSession, 0);
-            audioSession.player.setOnCompletionListener(compListener);
+            audioSession.player.setOnPreparedListener(new AudioPreparedListener(audioSession, 0));
+            audioSession.player.setOnCompletionListener(new AudioCompletionListener(audioSession, 0));
             try {
                 String audioPath2 = "Assets/" + fileHash;
                 File audioFile = new File(context.getExternalFilesDir(null), audioPath2);
@@ -267,18 +259,18 @@ public final class SoundPlayer {
                     audioSession.player.setDataSource(fd2);
                 }
                 audioSession.player.prepare();
-                premise = (long) audioSession.player.getDuration();
+                duration = audioSession.player.getDuration();
             } catch (IOException e) {
                 Log.e("Audio", "continueAudioFromMod: " + e);
                 // On failure the text is still spoken, with a duration of 0.
-                premise = 0L;
+                duration = 0L;
             }
             try {
                 ModAssetResolver loader = new ModAssetResolver(context, fileHash);
                 HashMap assetMap = loader.load(fileHash);
                 String text = ConfigStore.findText(assetMap, message);
 
-                audioSession.modelManager.startLipSync((int) premise, text);
+                audioSession.modelManager.startLipSync((int) duration, text);
             } catch (Exception e2) {
                 Log.e("Audio", "continueAudioFromMod: " + e2);
             }
@@ -363,13 +355,12 @@ public final class SoundPlayer {
     /**
      * Throws on an empty list. The caller checks for that first.
      */
-    public static ame.project.claudiame.Core.Mod.SoundMod.AudioItem pickRandom(List list) {
+    public static SoundMod.AudioItem pickRandom(List list) {
         Random random = new Random();
-        return (ame.project.claudiame.Core.Mod.SoundMod.AudioItem) list.get(random.nextInt(list.size()));
+        return (SoundMod.AudioItem) list.get(random.nextInt(list.size()));
     }
 
     public final void handleController(String controller) {
-        Context context = this.context;
         try {
             // The resolved value is a path, not a map key, and is used directly under "Sound/".
             String soundKey = findClosestKey(controller, SOUND_PATHS);
@@ -384,16 +375,16 @@ public final class SoundPlayer {
             SoundUtils soundUtils = findSoundUtils(controller);
 
             // Prefer a random sound from the installed mod
-            byte[] wholeInt = "Model".getBytes();
+            byte[] keyBytes = "Model".getBytes();
             StringBuilder stringBuilder = new StringBuilder();
-            for (byte b : wholeInt) {
+            for (byte b : keyBytes) {
                 stringBuilder.append(String.format("%02X", b));
             }
-            String nolay = ConfigStore.get(stringBuilder.toString());
+            String modelFile = ConfigStore.get(stringBuilder.toString());
             String rootnode = soundUtils.getRoot_node();
             String namenode = soundUtils.getName_node();
 
-            List<SoundMod.AudioItem> audioItemList = SoundMod.readAudioSetting(context, nolay, rootnode, namenode);
+            List<SoundMod.AudioItem> audioItemList = SoundMod.readAudioSetting(context, modelFile, rootnode, namenode);
 
             // A mod sound takes precedence, and the bundled assets are used only when the mod has
             // no items.

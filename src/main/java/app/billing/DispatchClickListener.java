@@ -22,7 +22,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         this.payload = payload;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int i = this.kind;
         Object payload = this.payload;

@@ -20,7 +20,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         this.anchorView = viewGroup;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public final boolean onLongClick(View view) {
         ItemHolder itemHolder = this.holder;
         ActionViewHolder actionHolder = this.action;
