@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 
 import app.billing.DbTaskHandler;
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,7 +20,7 @@ public static final int none=0;
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        m_2.a(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_error);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.error), new DbTaskHandler(4));
         TextView textView = findViewById(R.id.glText);

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 
 import app.billing2.SetupListener;
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,7 +56,7 @@ public class SplashScreen extends AppCompatActivity {
         // ConfigReader is initialised before anything else so ConfigStore reads and writes below
         // see the stored config.
         ConfigReader.init(this);
-        m_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(bdl);
         boolean splashShownBefore = getPreferences(MODE_PRIVATE).getBoolean("splashScreenShown", false);
         // An empty stored version compared to the current versionName marks the app as updated, so

@@ -10,11 +10,11 @@ import android.view.Window;
 
 import androidx.core.view.WindowCompat;
 
-public final class m_2 {
-    private m_2() {
+public final class EdgeToEdge {
+    private EdgeToEdge() {
     }
 
-    public static void a(ComponentActivity activity) {
+    public static void enable(ComponentActivity activity) {
         Window window = activity.getWindow();
         WindowCompat.setDecorFitsSystemWindows(window, false);
         window.setStatusBarColor(Color.TRANSPARENT);
