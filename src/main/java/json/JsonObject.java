@@ -1,9 +1,9 @@
 package json;
 
-import jsoninternal.MemberMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 public final class JsonObject extends JsonElement {
-    public final MemberMap members = new MemberMap();
+    public final LinkedTreeMap<String, JsonElement> members = new LinkedTreeMap<>();
 
     public JsonObject() {
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.math.BigInteger;
 import java.util.Objects;
 
-import jsoninternal.LazyNumber;
+import com.google.gson.internal.LazilyParsedNumber;
 
 public final class JsonPrimitive extends JsonElement {
     public final Serializable value;
@@ -18,7 +18,7 @@ public final class JsonPrimitive extends JsonElement {
         this.value = bool;
     }
 
-    public JsonPrimitive(LazyNumber number) {
+    public JsonPrimitive(LazilyParsedNumber number) {
         this.value = number;
     }
 
@@ -60,7 +60,7 @@ public final class JsonPrimitive extends JsonElement {
             throw new UnsupportedOperationException("Primitive is neither a number nor a string");
         }
         str = (String) serializable;
-        return new LazyNumber(str);
+        return new LazilyParsedNumber(str);
     }
 
 

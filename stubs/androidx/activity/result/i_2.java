@@ -1,63 +1,11 @@
-// Stand-in for a renamed library class that the first commit uses under this one obfuscated name. The part
-// here is the Live2D framework's JSON reader of model settings (Json.parseFromBytes), which is not served:
-// d(bytes) parses UTF-8 JSON into app.json.JsonValue nodes (objects as Map, arrays as ArrayList, numbers as
-// Double, strings as String), through org.json. Other members of this name (Play Billing's update params)
-// belong to the billing stand-in.
+// Stand-in for Play Billing's SubscriptionUpdateParams under the obfuscated name the billing code uses
+// (billingapi.BillingFlowParams.e).
 package androidx.activity.result;
 
-import app.json.JsonValue;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.json.JSONTokener;
-
-import java.io.Serializable;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-
 public class i_2 {
-    // Play Billing's SubscriptionUpdateParams (billingapi.BillingFlowParams.e): e and f the replacement
-    // modes, g the old purchase token, h the original external transaction id.
+    // e and f the replacement modes, g the old purchase token, h the original external transaction id.
     public int e;
     public int f;
     public String g;
     public String h;
-
-    public static JsonValue d(byte[] bytes) {
-        try {
-            return toValue(new JSONTokener(new String(bytes, StandardCharsets.UTF_8)).nextValue());
-        } catch (JSONException e) {
-            throw new IllegalArgumentException("model settings are not JSON: " + e.getMessage(), e);
-        }
-    }
-
-    static JsonValue toValue(Object o) throws JSONException {
-        if (o instanceof JSONObject) {
-            JSONObject obj = (JSONObject) o;
-            LinkedHashMap<String, JsonValue> map = new LinkedHashMap<>();
-            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
-                String key = it.next();
-                map.put(key, toValue(obj.get(key)));
-            }
-            return new JsonValue(map);
-        }
-        if (o instanceof JSONArray) {
-            JSONArray arr = (JSONArray) o;
-            ArrayList<JsonValue> list = new ArrayList<>();
-            for (int i = 0; i < arr.length(); i++) {
-                list.add(toValue(arr.get(i)));
-            }
-            return new JsonValue(list);
-        }
-        if (o instanceof Number) {
-            return new JsonValue(((Number) o).doubleValue());
-        }
-        if (o == JSONObject.NULL) {
-            return new JsonValue(null);
-        }
-        return new JsonValue((Serializable) o);
-    }
 }

@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**
- * invoke ignores its scope argument and builds a fresh S_2 on every call.
+ * invoke ignores its scope argument and builds a fresh SavedStateHandlesVM on every call.
  */
-class N_2(arity: Int) : Lambda<S_2>(arity), Function1<InitializerScope, S_2> {
-    override fun invoke(initialChecker: InitializerScope): S_2 {
-        return S_2()
+class N_2(arity: Int) : Lambda<SavedStateHandlesVM>(arity), Function1<InitializerScope, SavedStateHandlesVM> {
+    override fun invoke(initialChecker: InitializerScope): SavedStateHandlesVM {
+        return SavedStateHandlesVM()
     }
 
     companion object {

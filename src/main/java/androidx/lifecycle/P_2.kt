@@ -50,7 +50,7 @@ class P_2(
         when (e) {
             0 -> {
                 f as ViewModelStoreOwner
-                O_2.c(f)
+                SavedStateHandleSupport.getSavedStateHandlesVM(f)
             }
             1 -> {
                 f as ContextSource

@@ -50,14 +50,14 @@ public final class UiTask implements Runnable {
             case 12: {
                 SettleTracker sheetDelegate = (SettleTracker) target;
                 sheetDelegate.posted = false;
-                DragHelper gestureDetector = ((SideSheetBehavior) sheetDelegate.behavior).i;
-                if (gestureDetector != null && gestureDetector.continueSettling()) {
+                DragHelper dragHelper = ((SideSheetBehavior) sheetDelegate.behavior).viewDragHelper;
+                if (dragHelper != null && dragHelper.continueSettling()) {
                     sheetDelegate.settleTo(sheetDelegate.targetState);
                     return;
                 } else {
                     SideSheetBehavior delegate = (SideSheetBehavior) sheetDelegate.behavior;
-                    if (delegate.h == 2) {
-                        delegate.r(sheetDelegate.targetState);
+                    if (delegate.state == SideSheetBehavior.STATE_SETTLING) {
+                        delegate.setStateInternal(sheetDelegate.targetState);
                     }
                     return;
                 }

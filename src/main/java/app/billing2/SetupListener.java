@@ -57,6 +57,7 @@ import components.ExpressionPanel;
 import components.HoverListener;
 import components.PageListener;
 
+import app.json.Json;
 import app.json.JsonValue;
 
 import di.Cached;
@@ -178,7 +179,7 @@ public class SetupListener implements BillingStateListener, PurchaseQueryListene
             }
             byteArrayOutputStream.flush();
             byteArrayOutputStream.close();
-            this.host = androidx.activity.result.i_2.d(byteArray);
+            this.host = Json.parseFromBytes(byteArray);
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

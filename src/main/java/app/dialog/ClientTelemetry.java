@@ -13,7 +13,7 @@ public final class ClientTelemetry extends AbstractSafeParcelable {
     /**
      * The creator must be public static CREATOR so Parcelable can rebuild instances.
      */
-    public static final Parcelable.Creator<ClientTelemetry> CREATOR = new androidx.activity.result.a(24);
+    public static final Parcelable.Creator<ClientTelemetry> CREATOR = new ClientTelemetryCreator();
     public final String name;
     public final long version;
     public final int fallbackVersion;

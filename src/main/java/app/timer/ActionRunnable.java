@@ -43,6 +43,9 @@ import billingcore.BillingResults;
 
 import org.greenrobot.eventbus.EventBus;
 
+import eventbus.PendingPost;
+import eventbus.PendingPostQueue;
+
 import app.billing2.BillingManager;
 import app.billing2.PurchaseListener;
 
@@ -81,7 +84,7 @@ public final class ActionRunnable implements Runnable {
         // Kind 20 has no case of its own, so it always runs the default branch.
         this.kind = 20;
         this.target = target;
-        this.arg = new M1.m_2();
+        this.arg = new PendingPostQueue();
     }
 
     @Override
@@ -363,7 +366,7 @@ public final class ActionRunnable implements Runnable {
             // The default branch processes one pending post per run and throws
             // IllegalStateException when none is pending.
             default: {
-                V3.j_2 postToProcess = ((M1.m_2) arg).e();
+                PendingPost postToProcess = ((PendingPostQueue) arg).poll();
                 if (postToProcess != null) {
                     EventBus eventBus = (EventBus) target;
                     // The bus's own delivery to a subscriber is not public: the event is posted.

@@ -1,17 +1,19 @@
 /*
  * Stand-in for Material's SideSheetBehavior, which only Material versions newer than this build's
- * have, with the members its settle step uses under the names R8 left in the code: i is the view
- * drag helper, h the sheet's state (2 = settling), r(state) sets the state.
+ * have, with the members its settle step uses: the view drag helper, the sheet's state and
+ * setStateInternal(state), which sets it.
  */
 package com.google.android.material.sidesheet;
 
 import dragging.DragHelper;
 
 public class SideSheetBehavior {
-    public DragHelper i;
-    public int h;
+    public static final int STATE_SETTLING = 2;
 
-    public void r(int state) {
-        h = state;
+    public DragHelper viewDragHelper;
+    public int state;
+
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 }

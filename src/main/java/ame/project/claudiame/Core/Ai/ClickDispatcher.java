@@ -1,6 +1,8 @@
 package ame.project.claudiame.Core.Ai;
 
-import U1.u_2;
+import app.textfield.ClearTextDelegate;
+import app.textfield.DropdownDelegate;
+import app.textfield.PasswordToggleDelegate;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
@@ -46,7 +48,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // This branch always throws after M() returns, so it never completes normally.
                 throw null;
             case 3:
-                U1.d_2 textDelegate = (U1.d_2) target;
+                ClearTextDelegate textDelegate = (ClearTextDelegate) target;
                 EditText editText = textDelegate.i;
                 if (editText != null) {
                     Editable text = editText.getText();
@@ -58,10 +60,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 4:
-                ((U1.k_2) target).u();
+                ((DropdownDelegate) target).showHideDropdown();
                 return;
             default:
-                u_2 toggleDelegate = (u_2) target;
+                PasswordToggleDelegate toggleDelegate = (PasswordToggleDelegate) target;
                 TextView textView = toggleDelegate.f;
                 if (textView != null) {
                     // The cursor position is saved before switching the transformation method,

@@ -1,14 +1,14 @@
 package ame.project.claudiame.Core.Mod;
 
-import sensor.SensorSet;
+import model.ModelSetting;
 
 public class ModelSet {
     public String modelHomeDir;
-    public SensorSet modelSet;
+    public ModelSetting modelSet;
     /**
-     * Holds a model's home directory together with its SensorSet.
+     * Holds a model's home directory together with its ModelSetting.
      */
-    public ModelSet(String modelHomeDir,SensorSet modelSet){
+    public ModelSet(String modelHomeDir,ModelSetting modelSet){
         this.modelHomeDir = modelHomeDir;
         this.modelSet = modelSet;
     }
@@ -17,7 +17,7 @@ public class ModelSet {
         return modelHomeDir;
     }
 
-    public SensorSet getModelSet() {
+    public ModelSetting getModelSet() {
         return modelSet;
     }
 }

@@ -1,13 +1,12 @@
 /*
- * Stand-in for Material's password-toggle end-icon delegate (R8 name U1.u_2; the real class is not
- * public): f is the text field whose password masking it toggles, q() refreshes the end icon.
+ * Stand-in for Material's password-toggle end-icon delegate (the real class is not public): f is the text field whose password masking it toggles, q() refreshes the end icon.
  */
-package U1;
+package app.textfield;
 
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
-public class u_2 {
+public class PasswordToggleDelegate {
     public EditText f;
     public boolean passwordShown;
 

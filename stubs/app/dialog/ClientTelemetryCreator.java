@@ -1,29 +1,18 @@
 /*
- * Stand-in for the merged Parcelable creator (R8 named it androidx.activity.result.a, one class
- * for several creators picked by kind) that app.dialog.ClientTelemetry uses as its CREATOR: kind 24
- * reads a ClientTelemetry back from the safe-parcel fields that its writeToParcel writes.
+ * Stand-in for Play services' Parcelable creator that app.dialog.ClientTelemetry uses as its
+ * CREATOR: it reads a ClientTelemetry back from the safe-parcel fields that its writeToParcel
+ * writes.
  */
-package androidx.activity.result;
+package app.dialog;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import app.dialog.ClientTelemetry;
-
-public final class a implements Parcelable.Creator {
-    public final int kind;
-
-    public a(int kind) {
-        this.kind = kind;
-    }
-
+public final class ClientTelemetryCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        if (kind != 24) {
-            throw new IllegalStateException("No creator for kind " + kind);
-        }
         int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         int fallbackVersion = 0;

@@ -1,12 +1,11 @@
 /*
- * Stand-in for Material's clear-text end-icon delegate (R8 name U1.d_2; the real class is not
- * public): i is the text field it clears, q() refreshes the end icon.
+ * Stand-in for Material's clear-text end-icon delegate (the real class is not public): i is the text field it clears, q() refreshes the end icon.
  */
-package U1;
+package app.textfield;
 
 import android.widget.EditText;
 
-public class d_2 {
+public class ClearTextDelegate {
     public EditText i;
     public boolean iconVisible;
 
