@@ -1,7 +1,7 @@
 // Stand-in for the Live2D core model (Live2DModelAndroid), which is not served and whose model file format is
 // not public. It reads a plain-text model file (format below), builds the core's model data (model.Model,
-// parts, deformers, meshes), keeps the parameters in the first commit's app.solver.Solver (through
-// ValueSetterBase), runs the first commit's deformers on every update, and draws each mesh as a textured quad
+// parts, deformers, meshes), keeps the parameters in the app's app.solver.Solver (through
+// ValueSetterBase), runs the app's deformers on every update, and draws each mesh as a textured quad
 // through GL10. No real Live2D rendering.
 //
 // Model file, one item a line ('#' starts a comment; numbers in canvas units, y down):
