@@ -1,6 +1,7 @@
 package app.billing;
 
 import ame.project.claudiame.Core.Mod.EXP;
+import ame.project.claudiame.R;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -108,37 +109,37 @@ public final class ExpressionAdapter extends RecyclerView.Adapter {
         }
         ImageView imageView = expressionHolder.iconView;
         // Fallback icon, also used when an Assets file is missing.
-        int i2 = 2131165305;
+        int icon = R.drawable.exp_unknown;
         switch (i) {
             case 0:
-                i2 = 2131165320;
+                icon = R.drawable.exp_default;
                 break;
             case 1:
-                i2 = 2131165376;
+                icon = R.drawable.exp_happy;
                 break;
             case 2:
-                i2 = 2131165377;
+                icon = R.drawable.exp_cry;
                 break;
             case 3:
-                i2 = 2131165457;
+                icon = R.drawable.exp_shock;
                 break;
             case 4:
-                i2 = 2131165442;
+                icon = R.drawable.exp_nothing;
                 break;
             case 5:
-                i2 = 2131165391;
+                icon = R.drawable.exp_angry;
                 break;
             case 6:
-                i2 = 2131165461;
+                icon = R.drawable.exp_lazy;
                 break;
             case 7:
-                i2 = 2131165462;
+                icon = R.drawable.exp_sleep;
                 break;
             case 8:
-                i2 = 2131165463;
+                icon = R.drawable.exp_who;
                 break;
             case 9:
-                i2 = 2131165378;
+                icon = R.drawable.exp_loading;
                 break;
             // Custom icons are read from the app's external files directory; a null directory or
             // an unreadable file is only logged, leaving the previous icon in place.
@@ -150,7 +151,7 @@ public final class ExpressionAdapter extends RecyclerView.Adapter {
                     if (file.exists()) {
                         imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
                     } else {
-                        imageView.setImageResource(2131165305);
+                        imageView.setImageResource(R.drawable.exp_unknown);
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "loadImageFromExternalStorage: " + e);
@@ -159,11 +160,11 @@ public final class ExpressionAdapter extends RecyclerView.Adapter {
                 // bitmap.
                 return;
         }
-        imageView.setImageResource(i2);
+        imageView.setImageResource(icon);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ExpressionHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(2131427387, viewGroup, false));
+        return new ExpressionHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.expression_item, viewGroup, false));
     }
 }
