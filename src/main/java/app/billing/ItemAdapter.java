@@ -1,6 +1,7 @@
 package app.billing;
 
 import ame.project.claudiame.Activity.ActionViewHolder;
+import ame.project.claudiame.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * bound last, so setters act on those views only.
  */
 public final class ItemAdapter extends RecyclerView.Adapter {
-    public TextView textViewTitle;
+    public TextView geminiKey;
     public ImageView previewImage;
     public TextView fileNameText;
     public TextView responseActionStatus;
@@ -30,7 +31,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
     public TextView backgroundServiceStatus;
     public ActionViewHolder leftAction;
     public ActionViewHolder rightAction;
-    public TextView textViewSubstitle;
+    public TextView openAiKey;
 
     /**
      * Fails until iconView has been set: the creator hands in the provider icon (HomeScreen: the ai
@@ -53,7 +54,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
      * has been bound.
      */
     public final void getApi(String key) {
-        TextView textView = this.textViewTitle;
+        TextView textView = this.geminiKey;
         if (textView != null) {
             textView.setText(key);
         }
@@ -62,7 +63,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
      * Shows the OpenAI key the same way.
      */
     public final void getApiOpenAi(String key) {
-        TextView textView = this.textViewSubstitle;
+        TextView textView = this.openAiKey;
         if (textView != null) {
             textView.setText(key);
         }
@@ -82,106 +83,106 @@ public final class ItemAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemHolder itemHolder = (ItemHolder) holder;
-        View childItemLayout1 = itemHolder.childItemLayout1;
-        TextView textViewTitle = itemHolder.textViewTitle;
-        if (childItemLayout1 != null) {
+        View gemini = itemHolder.gemini;
+        TextView geminiKey = itemHolder.geminiKey;
+        if (gemini != null) {
             // These keyed tags store the position, so click handlers can read which row a view
             // belongs to.
-            childItemLayout1.setTag(2131231084, Integer.valueOf(position));
-            this.textViewTitle = textViewTitle;
+            gemini.setTag(R.id.Gemini, Integer.valueOf(position));
+            this.geminiKey = geminiKey;
         }
 
-        TextView textViewSubstitle = itemHolder.textViewSubstitle;
-        View childItemLayoutAlt2 = itemHolder.childItemLayoutAlt2;
-        if (childItemLayoutAlt2 != null) {
-            childItemLayoutAlt2.setTag(2131231107, Integer.valueOf(position));
-            this.textViewSubstitle = textViewSubstitle;
+        TextView openAiKey = itemHolder.openAiKey;
+        View openAi = itemHolder.openAi;
+        if (openAi != null) {
+            openAi.setTag(R.id.OpenAI, Integer.valueOf(position));
+            this.openAiKey = openAiKey;
         }
 
-        if (textViewTitle != null) {
-            textViewTitle.setTag(2131231085, Integer.valueOf(position));
+        if (geminiKey != null) {
+            geminiKey.setTag(R.id.gemini_key, Integer.valueOf(position));
         }
 
-        if (textViewSubstitle != null) {
-            textViewSubstitle.setTag(2131231106, Integer.valueOf(position));
+        if (openAiKey != null) {
+            openAiKey.setTag(R.id.openai_key, Integer.valueOf(position));
         }
 
-        RelativeLayout relativeLayout = itemHolder.childItemLayout4;
+        RelativeLayout relativeLayout = itemHolder.ttsSwitch;
         if (relativeLayout != null) {
-            relativeLayout.setTag(2131231260, Integer.valueOf(position));
+            relativeLayout.setTag(R.id.tts_switch, Integer.valueOf(position));
         }
 
-        TextView textView = itemHolder.dateView;
+        TextView textView = itemHolder.ttsStatus;
         if (textView != null) {
-            textView.setTag(2131231262, Integer.valueOf(position));
+            textView.setTag(R.id.tts_status, Integer.valueOf(position));
             this.ttsStatus = textView;
         }
 
-        RelativeLayout relativeLayout2 = itemHolder.childItemLayout5;
+        RelativeLayout relativeLayout2 = itemHolder.voiceRecognizer;
         if (relativeLayout2 != null) {
             // From here on the unkeyed tag holds a fixed number rather than the position.
-            relativeLayout2.setTag(Integer.valueOf(2131231278));
+            relativeLayout2.setTag(Integer.valueOf(R.id.voice_recognizer));
         }
 
-        RelativeLayout relativeLayout3 = itemHolder.childItemLayout6;
+        RelativeLayout relativeLayout3 = itemHolder.backgroundServices;
         if (relativeLayout3 != null) {
-            relativeLayout3.setTag(Integer.valueOf(2131230814));
+            relativeLayout3.setTag(Integer.valueOf(R.id.background_services));
         }
 
-        RelativeLayout relativeLayout4 = itemHolder.childItemLayout7;
+        RelativeLayout relativeLayout4 = itemHolder.languageInput;
         if (relativeLayout4 != null) {
-            relativeLayout4.setTag(Integer.valueOf(2131230978));
+            relativeLayout4.setTag(Integer.valueOf(R.id.language_input));
         }
 
-        RelativeLayout relativeLayout5 = itemHolder.childItemLayout2;
+        RelativeLayout relativeLayout5 = itemHolder.responseAction;
         if (relativeLayout5 != null) {
-            relativeLayout5.setTag(Integer.valueOf(2131231130));
+            relativeLayout5.setTag(Integer.valueOf(R.id.response_action));
         }
 
-        TextView textView2 = itemHolder.uidText;
+        TextView textView2 = itemHolder.voiceRecognizerStatus;
         if (textView2 != null) {
-            textView2.setTag(Integer.valueOf(2131231127));
+            textView2.setTag(Integer.valueOf(R.id.voice_recognizer_status));
             this.voiceRecognizerStatus = textView2;
         }
 
-        TextView textView3 = itemHolder.versionText;
+        TextView textView3 = itemHolder.backgroundServiceStatus;
         if (textView3 != null) {
-            textView3.setTag(Integer.valueOf(2131230815));
+            textView3.setTag(Integer.valueOf(R.id.background_services_status));
             this.backgroundServiceStatus = textView3;
         }
 
-        TextView textView4 = itemHolder.childItemText7;
+        TextView textView4 = itemHolder.languageInputStatus;
         if (textView4 != null) {
-            textView4.setTag(Integer.valueOf(2131230979));
+            textView4.setTag(Integer.valueOf(R.id.language_input_status));
             this.languageInputStatus = textView4;
         }
 
-        TextView textView5 = itemHolder.descriptionText;
+        TextView textView5 = itemHolder.responseActionStatus;
         if (textView5 != null) {
-            textView5.setTag(Integer.valueOf(2131231131));
+            textView5.setTag(Integer.valueOf(R.id.response_action_status));
             this.responseActionStatus = textView5;
         }
 
-        ImageView imageView = itemHolder.iconView;
+        ImageView imageView = itemHolder.previewImage;
         if (imageView != null) {
-            imageView.setTag(Integer.valueOf(2131230813));
+            imageView.setTag(Integer.valueOf(R.id.background));
             this.previewImage = imageView;
         }
 
-        LinearLayout linearLayout = itemHolder.linearLayout;
-        if (linearLayout != null) {
-            linearLayout.setTag(Integer.valueOf(2131231022));
+        LinearLayout pickZip = itemHolder.pickZip;
+        if (pickZip != null) {
+            pickZip.setTag(Integer.valueOf(R.id.pick_zip));
         }
 
-        TextView textView6 = itemHolder.methodView;
+        TextView textView6 = itemHolder.fileNameText;
         if (textView6 != null) {
-            textView6.setTag(Integer.valueOf(2131231025));
+            textView6.setTag(Integer.valueOf(R.id.mod_file_name));
             this.fileNameText = textView6;
         }
 
         TextView textView7 = itemHolder.pickFileText;
         if (textView7 != null) {
-            textView7.setTag(Integer.valueOf(2131231118));
+            textView7.setTag(Integer.valueOf(R.id.pick_file_text));
             this.pickFileText = textView7;
             // Binding always resets the pick-file text, replacing any description set through
             // setDescription earlier.
@@ -200,47 +201,47 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         ActionViewHolder leftAction = this.leftAction;
         ActionViewHolder rightAction = this.rightAction;
         ItemHolder holder = new ItemHolder(itemView);
-        RelativeLayout childItemLayout1 = itemView.findViewById(2131231084);
-        holder.childItemLayout1 = childItemLayout1;
-        RelativeLayout childItemLayoutAlt2 = itemView.findViewById(2131231107);
-        holder.childItemLayoutAlt2 = childItemLayoutAlt2;
-        holder.textViewTitle = itemView.findViewById(2131231085);
-        holder.textViewSubstitle = itemView.findViewById(2131231106);
-        holder.childItemLayout4 = itemView.findViewById(2131231260);
-        holder.dateView = itemView.findViewById(2131231262);
-        holder.childItemLayout5 = itemView.findViewById(2131231278);
-        holder.childItemLayout6 = itemView.findViewById(2131230814);
-        holder.childItemLayout7 = itemView.findViewById(2131230978);
-        holder.childItemLayout2 = itemView.findViewById(2131231130);
-        holder.uidText = itemView.findViewById(2131231127);
-        holder.versionText = itemView.findViewById(2131230815);
-        holder.childItemText7 = itemView.findViewById(2131230979);
-        holder.descriptionText = itemView.findViewById(2131231131);
-        holder.iconView = itemView.findViewById(2131230813);
-        LinearLayout linearLayout = itemView.findViewById(2131231022);
-        holder.linearLayout = linearLayout;
-        holder.methodView = itemView.findViewById(2131231025);
-        holder.pickFileText = itemView.findViewById(2131231118);
+        RelativeLayout gemini = itemView.findViewById(R.id.Gemini);
+        holder.gemini = gemini;
+        RelativeLayout openAi = itemView.findViewById(R.id.OpenAI);
+        holder.openAi = openAi;
+        holder.geminiKey = itemView.findViewById(R.id.gemini_key);
+        holder.openAiKey = itemView.findViewById(R.id.openai_key);
+        holder.ttsSwitch = itemView.findViewById(R.id.tts_switch);
+        holder.ttsStatus = itemView.findViewById(R.id.tts_status);
+        holder.voiceRecognizer = itemView.findViewById(R.id.voice_recognizer);
+        holder.backgroundServices = itemView.findViewById(R.id.background_services);
+        holder.languageInput = itemView.findViewById(R.id.language_input);
+        holder.responseAction = itemView.findViewById(R.id.response_action);
+        holder.voiceRecognizerStatus = itemView.findViewById(R.id.voice_recognizer_status);
+        holder.backgroundServiceStatus = itemView.findViewById(R.id.background_services_status);
+        holder.languageInputStatus = itemView.findViewById(R.id.language_input_status);
+        holder.responseActionStatus = itemView.findViewById(R.id.response_action_status);
+        holder.previewImage = itemView.findViewById(R.id.background);
+        LinearLayout pickZip = itemView.findViewById(R.id.pick_zip);
+        holder.pickZip = pickZip;
+        holder.fileNameText = itemView.findViewById(R.id.mod_file_name);
+        holder.pickFileText = itemView.findViewById(R.id.pick_file_text);
         // Tap views call the left action; long-press views call the right action. A null action
         // leaves listeners in place that do nothing.
-        holder.bindClick(leftAction, childItemLayout1);
-        if (childItemLayout1 != null) {
-            childItemLayout1.setOnLongClickListener(new ItemLongClickListener(holder, rightAction, childItemLayout1));
+        holder.bindClick(leftAction, gemini);
+        if (gemini != null) {
+            gemini.setOnLongClickListener(new ItemLongClickListener(holder, rightAction, gemini));
         }
-        if (childItemLayoutAlt2 != null) {
-            childItemLayoutAlt2.setOnLongClickListener(new ItemLongClickListener(holder, rightAction, childItemLayoutAlt2));
+        if (openAi != null) {
+            openAi.setOnLongClickListener(new ItemLongClickListener(holder, rightAction, openAi));
         }
-        holder.bindClick(leftAction, childItemLayoutAlt2);
-        holder.bindClick(leftAction, holder.childItemLayout4);
-        holder.bindClick(leftAction, linearLayout);
-        if (linearLayout != null) {
-            linearLayout.setOnLongClickListener(new ItemLongClickListener(holder, rightAction, linearLayout));
+        holder.bindClick(leftAction, openAi);
+        holder.bindClick(leftAction, holder.ttsSwitch);
+        holder.bindClick(leftAction, pickZip);
+        if (pickZip != null) {
+            pickZip.setOnLongClickListener(new ItemLongClickListener(holder, rightAction, pickZip));
         }
-        holder.bindClick(leftAction, holder.childItemLayout5);
-        holder.bindClick(leftAction, holder.childItemLayout6);
-        holder.bindClick(leftAction, holder.childItemLayout7);
-        holder.bindClick(leftAction, holder.childItemLayout2);
-        holder.bindClick(leftAction, holder.iconView);
+        holder.bindClick(leftAction, holder.voiceRecognizer);
+        holder.bindClick(leftAction, holder.backgroundServices);
+        holder.bindClick(leftAction, holder.languageInput);
+        holder.bindClick(leftAction, holder.responseAction);
+        holder.bindClick(leftAction, holder.previewImage);
         return holder;
     }
 }

@@ -15,24 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
  * row layout lacks that id.
  */
 public final class ItemHolder extends RecyclerView.ViewHolder {
-    public RelativeLayout childItemLayout1;
-    public RelativeLayout childItemLayoutAlt2;
-    public TextView textViewTitle;
-    public TextView dateView;
-    public RelativeLayout childItemLayout4;
-    public TextView methodView;
-    public RelativeLayout childItemLayout5;
-    public RelativeLayout childItemLayout6;
-    public RelativeLayout childItemLayout7;
-    public TextView textViewSubstitle;
-    public TextView descriptionText;
-    public LinearLayout linearLayout;
-    public TextView uidText;
-    public RelativeLayout childItemLayout2;
-    public TextView versionText;
-    public TextView childItemText7;
+    public RelativeLayout gemini;
+    public RelativeLayout openAi;
+    public TextView geminiKey;
+    public TextView ttsStatus;
+    public RelativeLayout ttsSwitch;
+    public TextView fileNameText;
+    public RelativeLayout voiceRecognizer;
+    public RelativeLayout backgroundServices;
+    public RelativeLayout languageInput;
+    public TextView openAiKey;
+    public TextView responseActionStatus;
+    public LinearLayout pickZip;
+    public TextView voiceRecognizerStatus;
+    public RelativeLayout responseAction;
+    public TextView backgroundServiceStatus;
+    public TextView languageInputStatus;
     public TextView pickFileText;
-    public ImageView iconView;
+    public ImageView previewImage;
     public ItemHolder(View view) {
         super(view);
     }
