@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the bot sheet's expression page and model page, as HomeScreen joins them. */
+/** The bot sheet's expression page and model page, as HomeScreen joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class BotSheetTest {
     private static final String MODEL = "4D6F64656C";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bot sheet, model page: a tap on an installed mod goes through the purchase check (issue 10). */
+/** Bot sheet, model page: a tap on an installed mod goes through the purchase check. */
 @RunWith(RobolectricTestRunner.class)
 public class ModPurchaseCheckTest {
     static final String MODEL_KEY = "4D6F64656C"; // hex("Model")

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** "Buy mod support": the store button's purchase flow on the billing stand-in, and the purchase updates (issue 10). */
+/** "Buy mod support": the store button's purchase flow on the billing stand-in, and the purchase updates. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyModSupportTest {
     static boolean logged(String tag, String start) {
